@@ -1,0 +1,91 @@
+package io.clef.controllers;
+
+import android.support.v4.view.ViewPager;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.viewpagerindicator.CirclePageIndicator;
+
+import io.clef.util.Utils;
+
+/**
+ * Looks up each view by id, assigns it to the activity's field and attaches the tap, editor and
+ * text listeners.
+ */
+public class NewUserActivity$$ViewInjector<T extends NewUserActivity> implements ButterKnife.Injector<T> {
+    public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+        target.pager = (ViewPager) ButterKnife.Finder.a((View) finder.a(source, 2131493116, "field 'pager'"));
+        target.indicator = (CirclePageIndicator) ButterKnife.Finder.a((View) finder.a(source, 2131493117, "field 'indicator'"));
+        View view;
+        view = (View) finder.a(source, 2131493118, "field 'signUpButton' and method 'onSignUpTap'");
+        target.signUpButton = (Button) ButterKnife.Finder.a(view);
+        // The debouncing listener drops repeat taps that arrive before the first one is handled.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                ButterKnife.Finder.a((Object) p0);
+                // Submits the current text as is; the button is only meant to be enabled for a
+                // valid address.
+                target.checkRegistered(target.emailField.getText().toString());
+            }
+        });
+        View view1;
+        view1 = (View) finder.a(source, 2131492991, "field 'activateDeviceButton' and method 'onActivateDeviceTap'");
+        target.activateDeviceButton = (Button) ButterKnife.Finder.a(view1);
+        view1.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                ButterKnife.Finder.a((Object) p0);
+                target.goToReturningUser();
+            }
+        });
+        View view2;
+        view2 = (View) finder.a(source, 2131492990, "field 'emailField', method 'onEditorAction', and method 'onEmailChanged'");
+        target.emailField = (EditText) ButterKnife.Finder.a(view2);
+        ((TextView) view2).setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            public boolean onEditorAction(TextView p0, int p1, KeyEvent p2) {
+                // Done submits only a valid address. Returning false leaves the event unconsumed,
+                // so the keyboard's default Done handling still happens.
+                if (p1 == EditorInfo.IME_ACTION_DONE && Utils.isValidEmail(target.emailField.getText().toString())) {
+                    target.checkRegistered(target.emailField.getText().toString());
+                }
+                return false;
+            }
+        });
+        ((TextView) view2).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                // Re-evaluated on every edit, so clearing the field disables the button again.
+                target.signUpButton.setEnabled(Utils.isValidEmail(s.toString()));
+            }
+        });
+        target.progressBar = (ProgressBar) ButterKnife.Finder.a((View) finder.a(source, 2131492979, "field 'progress'"));
+    }
+
+    /**
+     * Drops all injected view references.
+     */
+    public void reset(T target) {
+        target.pager = null;
+        target.indicator = null;
+        target.signUpButton = null;
+        target.activateDeviceButton = null;
+        target.emailField = null;
+        target.progressBar = null;
+    }
+}

@@ -1,0 +1,51 @@
+package io.clef.controllers;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import io.clef.R;
+
+/**
+ * Binds the email field and the activate button and wires their listeners. reset nulls both
+ * fields.
+ */
+public class ReturningUserEmailActivity$$ViewInjector<T extends ReturningUserEmailActivity> implements ButterKnife.Injector<T> {
+  @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = (View) finder.a(source, R.id.auth_email, "field 'emailField' and method 'onEmailChanged'");
+    target.emailField = (EditText) ButterKnife.Finder.a(view);
+    ((TextView) view).addTextChangedListener(new TextWatcher() {
+      @Override public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3) {
+      }
+      @Override public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
+      }
+      @Override public void afterTextChanged(Editable p0) {
+        // Runs after every change, deletions included, so the button's enabled state always
+        // follows the current text.
+        target.updateButtonState(p0);
+      }
+    });
+    view = (View) finder.a(source, R.id.activate_button, "field 'activateDeviceButton' and method 'onActivateDeviceButtonTap'");
+    target.activateDeviceButton = (Button) ButterKnife.Finder.a(view);
+    // A DebouncingOnClickListener drops a tap that arrives before the previous one has been
+    // handled.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public final void doClick(View p0) {
+        ButterKnife.Finder.a((Object) p0);
+        target.onActivateDeviceButtonTap();
+      }
+    });
+  }
+
+  @Override public void reset(T target) {
+    target.emailField = null;
+    target.activateDeviceButton = null;
+  }
+}

@@ -1,0 +1,97 @@
+package io.clef.controllers;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.pnikosis.materialishprogress.ProgressWheel;
+import com.squareup.okhttp.Request;
+
+import io.clef.R;
+import io.clef.services.DataManager;
+import io.clef.tasks.JSONCallback;
+import io.clef.tasks.SignedAPIRequest;
+import io.clef.tasks.SignedFormEncodingBuilder;
+
+import org.json.JSONObject;
+
+import rx.functions.Action1;
+
+/**
+ * Binds the email field and three buttons, and implements the resend action inline.
+ */
+public class ReturningUserEmailWaitingActivity$$ViewInjector<T extends ReturningUserEmailWaitingActivity> implements ButterKnife.Injector<T> {
+  @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    // Tapping the email field leaves the screen, just as the change-email button does.
+    view = (View) finder.a(source, R.id.auth_email, "field 'emailField' and method 'changeEmailButtonTapped'");
+    target.emailField = (EditText) ButterKnife.Finder.a(view);
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public final void doClick(View p0) {
+        target.onChangeEmailTapped();
+      }
+    });
+    view = (View) finder.a(source, R.id.spinner, "field 'spinner'");
+    target.spinner = (ProgressWheel) ButterKnife.Finder.a(view);
+    view = (View) finder.a(source, R.id.change_email_button, "field 'changeEmailButton' and method 'changeEmailButtonTapped'");
+    target.changeEmailButton = (Button) ButterKnife.Finder.a(view);
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public final void doClick(View p0) {
+        target.onChangeEmailTapped();
+      }
+    });
+    view = (View) finder.a(source, R.id.resend_email_button, "field 'resendEmailButton' and method 'resendEmailButtonTapped'");
+    target.resendEmailButton = (Button) ButterKnife.Finder.a(view);
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public final void doClick(View view0) {
+        final T activity = target;
+        activity.analytics.track("tap_resend_email_button", null);
+        // Both buttons are disabled during the request, so neither a second resend nor leaving the
+        // screen can start before it ends.
+        activity.progressDialog.show();
+        activity.resendEmailButton.setEnabled(false);
+        activity.changeEmailButton.setEnabled(false);
+        activity.observeDataManager().b(new Action1<DataManager>() {
+          @Override public final void call(DataManager manager) {
+            // An activation id of 42 gives "activations/42/send/verification".
+            String path = String.format("activations/%s/send/verification", activity.deviceActivation.id);
+            new SignedAPIRequest(path, manager).execute(new JSONCallback() {
+              @Override public final void onFailure(Request req, SignedFormEncodingBuilder params, Exception ex) {
+                // hide() rather than dismiss() keeps the dialog built in onCreate available for
+                // the next resend.
+                activity.progressDialog.hide();
+                activity.changeEmailButton.setEnabled(true);
+                activity.resendEmailButton.setEnabled(true);
+                new MaterialDialog.Builder(activity).a(activity.getString(R.string.string_error_resend_title))
+                    .b(ex.getLocalizedMessage())
+                    .c(activity.getString(R.string.string_ok_button))
+                    .d();
+              }
+              // Success restores both buttons exactly as a failure does; only the dialog text
+              // differs.
+              @Override public final void onJsonSuccess(JSONObject body) {
+                activity.progressDialog.hide();
+                activity.changeEmailButton.setEnabled(true);
+                activity.resendEmailButton.setEnabled(true);
+                new MaterialDialog.Builder(activity).b(activity.getString(R.string.string_email_sent))
+                    .c(activity.getString(R.string.string_ok_button))
+                    .d();
+              }
+            });
+          }
+        });
+      }
+    });
+  }
+
+  @Override public void reset(T target) {
+    target.emailField = null;
+    target.spinner = null;
+    target.changeEmailButton = null;
+    target.resendEmailButton = null;
+  }
+}

@@ -1,0 +1,148 @@
+package io.clef.controllers;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import io.clef.R;
+import io.clef.models.DeviceActivation;
+import io.clef.services.DataManager;
+import io.clef.singletons.User;
+import io.clef.tasks.CallbackAsyncTask;
+import io.clef.tasks.SNTPSynchronizationTask;
+import io.clef.util.SecretEntry;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
+import org.jdeferred.Promise;
+import org.jdeferred.impl.DeferredObject;
+
+import timber.log.Timber;
+
+/**
+ * Confirms a returning user's PIN and submits it as the "secret" parameter of a device activation.
+ */
+public class ReturningUserVerificationActivity extends LockActivity {
+    ProgressDialog progressDialog;
+    DeviceActivation deviceActivation;
+    private long syncedTime = 0;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // finish() does not return early, so the rest of onCreate still runs for a registered
+        // user.
+        if (User.isRegistered(this)) {
+            this.finish();
+        }
+        deviceActivation = DeviceActivation.create("secret");
+        progressDialog = new ProgressDialog(this);
+        temporarySecret = User.getTemporarySecret(this.getApplicationContext());
+        // The PIN is entered once, with no second confirmation pass.
+        secretEntry.needsConfirmation = false;
+        headerText.setCurrentText(getString(R.string.passwordEntered));
+        textDisplay.setCurrentText(getString(R.string.enter_pin));
+        resetSecretEntry();
+        Intent clearIntent = new Intent();
+        clearIntent.setAction("CLEAR_TASKS");
+        LocalBroadcastManager.getInstance(this).a(clearIntent);
+        registerClearTasksReceiver();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        analytics.track("view_reactivation_confirm_pin_screen", null);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Each resume starts a new SNTP synchronization, and the result overwrites syncedTime.
+        // syncedTime stays 0 until the first result arrives.
+        CallbackAsyncTask task = new SNTPSynchronizationTask();
+        task.listener = time -> {
+            syncedTime = (Long) time;
+            return null;
+        };
+        task.start();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Leaving here abandons reactivation and the email must be confirmed again, so back asks
+        // first.
+        new MaterialDialog.Builder(this)
+                .a("Start over?")
+                .b("Are you sure you want to start the reactivation process over? You'll need to re-confirm your email.")
+                .c("Start over")
+                .e("Stay here")
+                .a(new MaterialDialog.ButtonCallback() {
+                    @Override
+                    public final void a(MaterialDialog dialog) {
+                        ReturningUserVerificationActivity.this.finish();
+                        ReturningUserVerificationActivity.this.overridePendingTransition(R.animator.fade_in, R.animator.fade_out);
+                    }
+                })
+                .d();
+    }
+
+    // Every state transition is accepted.
+    @Override
+    public final Promise<Boolean, Void, Void> transition(SecretEntry.State fromState, SecretEntry.State toState) {
+        // The deferred is resolved before it is returned, so callers see the transition accepted
+        // at once.
+        DeferredObject<Boolean, Void, Void> deferredObject = new DeferredObject<>();
+        deferredObject.a(true);
+        return deferredObject;
+    }
+
+    /**
+     * transition() accepts every change, so any state change submits the current buffer as the
+     * PIN.
+     */
+    @Override
+    public final void onStateChanged(SecretEntry.State fromState, SecretEntry.State toState) {
+        progressDialog.setTitle(getString(R.string.verifying_pin));
+        progressDialog.setMessage(getString(R.string.verifying_pin_progress));
+        progressDialog.show();
+        observeDataManager().b(emitted -> {
+            DataManager dataManager = (DataManager) emitted;
+            Map<String, String> parameters = new HashMap<>();
+            parameters.put("secret", secretEntry.currentBuffer().toString());
+            deviceActivation.submit(dataManager, parameters).a((DoneCallback) response -> {
+                if (deviceActivation.success) {
+                    // The password is set to the entered PIN before the device is activated and
+                    // the screen closes.
+                    dataManager.changePassword(secretEntry.currentBuffer().toString());
+                    deviceActivation.activate(ReturningUserVerificationActivity.this);
+                    progressDialog.dismiss();
+                    ReturningUserVerificationActivity.this.finish();
+                }
+            }).a((FailCallback) it -> {
+                Exception e = (Exception) it;
+                progressDialog.dismiss();
+                // After a failed submission the entry is cleared so the PIN can be typed again.
+                secretEntry.reset();
+                new MaterialDialog.Builder(ReturningUserVerificationActivity.this)
+                        .a(getString(R.string.oops))
+                        .b(e.getLocalizedMessage())
+                        .d(getString(R.string.try_again))
+                        .d();
+                Timber.a(e.getLocalizedMessage());
+            });
+        });
+    }
+
+}

@@ -1,0 +1,158 @@
+package io.clef.controllers;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import io.clef.ClefApplication;
+import io.clef.authenticators.FingerprintAuthenticator;
+import io.clef.services.DataManager;
+import io.clef.tasks.SignedAPIRequest;
+import io.clef.util.SecretEntry;
+
+import org.jdeferred.FailCallback;
+import org.jdeferred.Promise;
+import org.jdeferred.impl.DeferredObject;
+
+import rx.functions.Action1;
+
+import timber.log.Timber;
+
+/**
+ * Screen for changing the secret. The first entry must pass attemptUnlock. The second is taken as
+ * the new secret. The third must match it before DONE stores it.
+ */
+public class SetSecretActivity extends LockActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Both flags are set, so entry passes through CONFIRMATION and RECONFIRMATION before DONE.
+        secretEntry.needsConfirmation = true;
+        secretEntry.needsReconfirmation = true;
+        // setCurrentText shows the first prompts without running the switch animation; later
+        // prompts use setText and animate.
+        headerText.setCurrentText(getString(2131099733));
+        textDisplay.setCurrentText(getString(2131099721));
+    }
+
+    @Override
+    public final void onStateChanged(SecretEntry.State fromState, final SecretEntry.State toState) {
+        if (toState == SecretEntry.State.CONFIRMATION) {
+            headerText.setText(getString(2131099807));
+            textDisplay.setText(getString(2131099834));
+        } else if (toState == SecretEntry.State.RECONFIRMATION) {
+            headerText.setText(getString(2131099701));
+            textDisplay.setText(getString(2131099815));
+        } else if (toState == SecretEntry.State.DONE) {
+            observeDataManager().b(new Action1<DataManager>() {
+                @Override
+                public final void call(final DataManager dataManager) {
+                    // Done, so set the secret.
+                    String secretText = secretEntry.currentBuffer().toString();
+                    // The cached secret is set before the request is sent, not when it succeeds;
+                    // the callback receives the same text.
+                    dataManager.cachedSecret = secretText;
+                    // The request sends the new secret together with the current authPassword
+                    // under "secret".
+                    new SignedAPIRequest("user/secret/set", dataManager)
+                            .addSecureParam("newsecret", secretText)
+                            .addSecureParam("secret", dataManager.authPassword)
+                            .execute(new DataManager.SetCachedSecretCallback(dataManager, secretText));
+                    // A fingerprint key is re-saved only if one already exists. If saving the new
+                    // secret fails, the key is deleted rather than kept.
+                    if (FingerprintAuthenticator.hasStoredKey(getApplicationContext())) {
+                        FingerprintAuthenticator.saveKey(getApplicationContext(), secretText)
+                                .b(null)
+                                .a(new FailCallback<Exception>() {
+                                    @Override
+                                    public final void onFail(Exception rejection) {
+                                        // Failed to set the PIN for fingerprint. Disable fingerprint.
+                                        Timber.b(rejection, "Failed to set PIN for fingerprint - disabling altogether.");
+                                        FingerprintAuthenticator.deleteKey(getApplicationContext());
+                                    }
+                                });
+                    }
+                    // Both exits from this screen, success here and back in onBackPressed, call
+                    // markLaunching before leaving.
+                    ClefApplication.markLaunching();
+                    finish();
+                }
+            });
+        }
+        ((TextView) textDisplay.getCurrentView()).setTextColor(getResources().getColor(2131427372));
+    }
+
+    @Override
+    public final Promise<Boolean, Void, Void> transition(SecretEntry.State fromState, final SecretEntry.State toState) {
+        // The promise resolves true to accept the state change and false to refuse it. For
+        // CONFIRMATION it resolves inside the DataManager callback, not before this method
+        // returns.
+        final DeferredObject<Boolean, Void, Void> deferred = new DeferredObject<>();
+        if (toState == SecretEntry.State.CONFIRMATION) {
+            // Make sure that this is a valid pin.
+            final String pin = secretEntry.currentBuffer().toString();
+            observeDataManager().b(new Action1<DataManager>() {
+                @Override
+                public final void call(DataManager dataManager) {
+                    // A wrong current secret keeps the state and empties the entry so it can be
+                    // typed again.
+                    if (dataManager.attemptUnlock(pin)) {
+                        deferred.a(true);
+                    } else {
+                        textDisplay.setText(getString(2131099823));
+                        // Clear the entered pin and notify the listener.
+                        SecretEntry entry = secretEntry;
+                        StringBuilder buffer = entry.currentBuffer();
+                        buffer.setLength(0);
+                        // setLength does not notify anyone, so the listener is called by hand to
+                        // refresh the display.
+                        entry.bufferListener.onBufferChanged(buffer.toString());
+                        ((TextView) textDisplay.getCurrentView()).setTextColor(getResources().getColor(2131427352));
+                        deferred.a(false);
+                    }
+                }
+            });
+        } else if (toState == SecretEntry.State.RECONFIRMATION){
+            // Always accepted here; the comparison of the two new entries happens on the way to
+            // DONE.
+            deferred.a(true);
+
+        } else if (toState == SecretEntry.State.DONE) {
+            // The promise is resolved before the reset below runs.
+            boolean match = secretEntry.matchesState(fromState);
+            deferred.a(match);
+            if (!match) {
+                // Reconfirmation didn't match. Reset to CONFIRMATION state.
+                headerText.setInAnimation(this, 2130968598);
+                headerText.setOutAnimation(this, 2130968602);
+                textDisplay.setInAnimation(this, 2130968598);
+                textDisplay.setOutAnimation(this, 2130968602);
+                SecretEntry entry = secretEntry;
+                // Only the new secret is asked for again. The current secret already passed
+                // attemptUnlock and is not re-checked.
+                entry.currentState = SecretEntry.State.CONFIRMATION;
+                entry.previousState = SecretEntry.State.INITIAL;
+                entry.confirmationBuffer.setLength(0);
+                entry.entryBuffer.setLength(0);
+                // The listener is called after both buffers are cleared, so it sees an empty
+                // buffer.
+                entry.bufferListener.onBufferChanged(entry.currentBuffer().toString());
+                headerText.setText(getString(2131099807));
+                textDisplay.setText(getString(2131099826));
+                ((TextView) textDisplay.getCurrentView()).setTextColor(getResources().getColor(2131427352));
+                headerText.setInAnimation(this, 2130968596);
+                headerText.setOutAnimation(this, 2130968600);
+                textDisplay.setInAnimation(this, 2130968596);
+                textDisplay.setOutAnimation(this, 2130968600);
+            }
+        }
+        return deferred;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Backing out calls markLaunching, just as a completed change does.
+        ClefApplication.markLaunching();
+        super.onBackPressed();
+    }
+}

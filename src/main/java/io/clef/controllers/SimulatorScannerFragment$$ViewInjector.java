@@ -1,0 +1,35 @@
+package io.clef.controllers;
+
+import android.view.View;
+import android.widget.EditText;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Looks up sessionKeyInput and attaches onButtonTap to the button.
+ */
+public class SimulatorScannerFragment$$ViewInjector<T extends io.clef.controllers.SimulatorScannerFragment> implements ButterKnife.Injector<T> {
+  @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = (View) finder.a(source, 2131493076, "field 'sessionKeyInput'");
+    target.sessionKeyInput = (EditText) ButterKnife.Finder.a(view);
+    view = (View) finder.a(source, 2131493077, "method 'onButtonTap'");
+    // DebouncingOnClickListener ignores taps that arrive while a previous tap is still being
+    // handled.
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override public final void doClick(
+          android.view.View clickedView
+        ) {
+          ButterKnife.Finder.a((Object) clickedView);
+          target.onButtonTap(clickedView);
+        }
+      });
+  }
+
+  @Override public void reset(T target) {
+    // Only the field is cleared; the click listener stays on the view.
+    target.sessionKeyInput = null;
+  }
+}

@@ -1,0 +1,39 @@
+package io.clef.controllers;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.lucasr.twowayview.widget.TwoWayView;
+
+/**
+ * Looks up the list and the empty view, and attaches onBackButtonPress to the back button.
+ */
+public class SuggestedSitesActivity$$ViewInjector<T extends io.clef.controllers.SuggestedSitesActivity> implements ButterKnife.Injector<T> {
+  @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = (View) finder.a(source, 2131493004, "field 'suggestedSitesList'");
+    target.suggestedSitesList = (TwoWayView) ButterKnife.Finder.a(view);
+    view = (View) finder.a(source, 2131493005, "field 'emptyView'");
+    target.emptyView = (TextView) ButterKnife.Finder.a(view);
+    // The back button is not stored in a field; only its click listener is kept.
+    view = (View) finder.a(source, 2131493015, "method 'onBackButtonPress'");
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override public final void doClick(
+          android.view.View clickedView
+        ) {
+          ButterKnife.Finder.a((Object) clickedView);
+          target.onBackButtonPress(clickedView);
+        }
+      });
+  }
+
+  @Override public void reset(T target) {
+    // Only the two looked-up fields are cleared; the back button listener remains on its view.
+    target.suggestedSitesList = null;
+    target.emptyView = null;
+  }
+}

@@ -1,0 +1,35 @@
+package io.clef.controllers;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.daimajia.easing.R;
+
+/**
+ * Looks up the four text and image views of the site dialog. No click handlers are bound here.
+ */
+public class SuggestedSitesActivity$DialogViewHolder$$ViewInjector<T extends io.clef.controllers.SuggestedSitesActivity.DialogViewHolder> implements ButterKnife.Injector<T> {
+  @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = (View) finder.a(source, 2131493020, "field 'imageView'");
+    target.imageView = (ImageView) ButterKnife.Finder.a(view);
+    // titleText is looked up by R.id.title from com.daimajia.easing.R rather than a numeric id, so
+    // the dialog layout must hold a view with that id.
+    view = (View) finder.a(source, R.id.title, "field 'titleText'");
+    target.titleText = (TextView) ButterKnife.Finder.a(view);
+    view = (View) finder.a(source, 2131493058, "field 'descriptionText'");
+    target.descriptionText = (TextView) ButterKnife.Finder.a(view);
+    view = (View) finder.a(source, 2131493176, "field 'subdescriptionText'");
+    target.subdescriptionText = (TextView) ButterKnife.Finder.a(view);
+  }
+
+  @Override public void reset(T target) {
+    target.imageView = null;
+    target.titleText = null;
+    target.descriptionText = null;
+    target.subdescriptionText = null;
+  }
+}

@@ -1,0 +1,53 @@
+package io.clef.controllers.customWaveColors;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import io.clef.ClefApplication;
+import io.clef.views.ProgressBarView;
+import io.clef.views.ProgressCompletedButton;
+import io.clef.views.WaveView;
+
+import org.lucasr.twowayview.widget.TwoWayView;
+
+/**
+ * Binds the activity's views and wires the toolbar back button. findRequiredView fails fast in
+ * inject if the layout lacks any of these views.
+ */
+public class WaveColorPickerActivity$$ViewInjector<T extends io.clef.controllers.customWaveColors.WaveColorPickerActivity> implements ButterKnife.Injector<T> {
+  public void inject(ButterKnife.Finder finder, final T target, Object source) {
+    target.colorPickerView = (TwoWayView) ButterKnife.Finder.a((View) finder.findRequiredView(source, 2131493014, "field 'colorPickerView'"));
+    target.waveView = (WaveView) ButterKnife.Finder.a((View) finder.findRequiredView(source, 2131493006, "field 'wave'"));
+    target.rewardName = (TextView) ButterKnife.Finder.a((View) finder.findRequiredView(source, 2131493007, "field 'rewardName'"));
+    target.rewardDescription = (TextView) ButterKnife.Finder.a((View) finder.findRequiredView(source, 2131493008, "field 'rewardDescription'"));
+    target.bottomButton = (Button) ButterKnife.Finder.a((View) finder.findRequiredView(source, 2131493013, "field 'bottomButton'"));
+    target.progressBarView = (ProgressBarView) ButterKnife.Finder.a((View) finder.findRequiredView(source, 2131493010, "field 'progressBarView'"));
+    target.enableCustomizationButton = (ProgressCompletedButton) ButterKnife.Finder.a((View) finder.findRequiredView(source, 2131493011, "field 'enableCustomizationButton'"));
+    target.selectedCheckmark = (View) finder.findRequiredView(source, 2131493012, "field 'selectedCheckmark'");
+    ((View) finder.findRequiredView(source, 2131493015, "method 'onBackButtonPress'")).setOnClickListener(new DebouncingOnClickListener() {
+      public final void doClick(View view) {
+        ButterKnife.Finder.a((Object) view);
+        ClefApplication.markLaunching();
+        target.finish();
+      }
+    });
+  }
+
+  /**
+   * Only the field references are cleared. The back button's listener stays on that view.
+   */
+  public void reset(T target) {
+    target.colorPickerView = null;
+    target.waveView = null;
+    target.rewardName = null;
+    target.rewardDescription = null;
+    target.bottomButton = null;
+    target.progressBarView = null;
+    target.enableCustomizationButton = null;
+    target.selectedCheckmark = null;
+  }
+}

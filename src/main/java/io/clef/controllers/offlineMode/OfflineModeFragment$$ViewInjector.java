@@ -1,0 +1,23 @@
+package io.clef.controllers.offlineMode;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
+
+import butterknife.ButterKnife;
+
+/**
+ * Binds the pager and the flow's next button. That button is a separate view from the reminder
+ * page's own nextButton.
+ */
+public class OfflineModeFragment$$ViewInjector<T extends io.clef.controllers.offlineMode.OfflineModeFragment> implements ButterKnife.Injector<T> {
+  public void inject(ButterKnife.Finder finder, T target, Object source) {
+    target.pager = (ViewPager) ButterKnife.Finder.a((View) finder.findRequiredView(source, 2131493063, "field 'pager'"));
+    target.nextButton = (Button) ButterKnife.Finder.a((View) finder.findRequiredView(source, 2131493056, "field 'nextButton'"));
+  }
+
+  public void reset(T target) {
+    target.pager = null;
+    target.nextButton = null;
+  }
+}

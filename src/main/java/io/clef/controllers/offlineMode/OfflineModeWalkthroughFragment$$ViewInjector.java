@@ -1,0 +1,23 @@
+package io.clef.controllers.offlineMode;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+/**
+ * Binds the walkthrough image and its text. Both are required views, so inject throws if either is
+ * missing.
+ */
+public class OfflineModeWalkthroughFragment$$ViewInjector<T extends io.clef.controllers.offlineMode.OfflineModeWalkthroughFragment> implements ButterKnife.Injector<T> {
+  public void inject(ButterKnife.Finder finder, T target, Object source) {
+    target.walkthroughImage = (ImageView) ButterKnife.Finder.a((View) finder.findRequiredView(source, 2131493064, "field 'walkthroughImage'"));
+    target.walkthroughText = (TextView) ButterKnife.Finder.a((View) finder.findRequiredView(source, 2131493065, "field 'walkthroughText'"));
+  }
+
+  public void reset(T target) {
+    target.walkthroughImage = null;
+    target.walkthroughText = null;
+  }
+}

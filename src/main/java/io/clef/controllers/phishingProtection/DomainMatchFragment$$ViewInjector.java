@@ -1,0 +1,57 @@
+package io.clef.controllers.phishingProtection;
+
+import android.view.View;
+import android.widget.Button;
+
+import butterknife.ButterKnife;
+
+/**
+ * Binds the three buttons of overlay_two_button by resource id. Clicks go through
+ * DebouncingOnClickListener.
+ */
+public class DomainMatchFragment$$ViewInjector<T extends io.clef.controllers.phishingProtection.DomainMatchFragment> implements ButterKnife.Injector<T> {
+  @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.a(source, 2131493043, "field 'choice1Button' and method 'onConfirm'");
+    target.choice1Button = finder.a(view);
+    view.setOnClickListener(
+      new butterknife.internal.DebouncingOnClickListener() {
+        @Override public void a(
+          android.view.View p0
+        ) {
+          // The first two buttons submit their own label text as the answer.
+          target.onConfirm((Button) finder.a((Object) p0));
+        }
+      });
+    view = finder.a(source, 2131493044, "field 'choice2Button' and method 'onConfirm'");
+    target.choice2Button = finder.a(view);
+    view.setOnClickListener(
+      new butterknife.internal.DebouncingOnClickListener() {
+        @Override public void a(
+          android.view.View p0
+        ) {
+          target.onConfirm((Button) finder.a((Object) p0));
+        }
+      });
+    view = finder.a(source, 2131493045, "field 'choice3Button' and method 'onCancel'");
+    target.choice3Button = finder.a(view);
+    view.setOnClickListener(
+      new butterknife.internal.DebouncingOnClickListener() {
+        @Override public void a(
+          android.view.View p0
+        ) {
+          // The third button sends the fixed answer "invalid", not its label.
+          target.submitAnswer("invalid");
+        }
+      });
+  }
+
+  /**
+   * Only the fields are cleared; the click listeners stay on the views.
+   */
+  @Override public void reset(T target) {
+    target.choice1Button = null;
+    target.choice2Button = null;
+    target.choice3Button = null;
+  }
+}

@@ -1,0 +1,27 @@
+package io.clef.controllers.phishingProtection;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+/**
+ * Only a click is bound and no fields are set, so reset has nothing to clear.
+ */
+public class LoginDeniedFragment$$ViewInjector<T extends io.clef.controllers.phishingProtection.LoginDeniedFragment> implements ButterKnife.Injector<T> {
+  @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.a(source, 2131493056, "method 'onNext'");
+    view.setOnClickListener(
+      new butterknife.internal.DebouncingOnClickListener() {
+        @Override public void a(
+          android.view.View p0
+        ) {
+          // A static call, so it does not depend on the bound target.
+          LoginDeniedFragment.dismissAndResync();
+        }
+      });
+  }
+
+  @Override public void reset(T target) {
+  }
+}

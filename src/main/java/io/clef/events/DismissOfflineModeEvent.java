@@ -1,0 +1,6 @@
+package io.clef.events;
+
+/**
+ * Carries no data; subscribers react to its type alone.
+ */
+public class DismissOfflineModeEvent {}

@@ -1,0 +1,6 @@
+package io.clef.events;
+
+/**
+ * No payload; EventBus routes it by class alone.
+ */
+public class LockLoginStateEvent {}

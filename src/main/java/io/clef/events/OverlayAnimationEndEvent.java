@@ -1,0 +1,6 @@
+package io.clef.events;
+
+/**
+ * Payload-free signal; subscribers react to its type only.
+ */
+public class OverlayAnimationEndEvent {}

@@ -1,0 +1,6 @@
+package io.clef.events;
+
+/**
+ * No fields; posting it is the whole message.
+ */
+public class ReleaseLoginStateEvent {}

@@ -1,0 +1,375 @@
+package io.clef.models;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.builder.Condition;
+import com.raizlabs.android.dbflow.sql.builder.ConditionQueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.Model;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+
+import java.util.Date;
+
+/**
+ * Maps Action to the `Action` table, keyed on the TEXT column id.
+ */
+public final class Action$Adapter extends ModelAdapter {
+    public final Class<Action> b() {
+        return Action.class;
+    }
+
+    public final String c() {
+        return "Action";
+    }
+
+    public final Model a() {
+        return new Action();
+    }
+
+    /**
+     * Key values are read back as text, matching the TEXT id column.
+     */
+    public final Object a(Cursor cursor, int columnIndex) {
+        return cursor.getString(columnIndex);
+    }
+
+    public final Object a(Model model) {
+        return ((Action) model).id;
+    }
+
+    /**
+     * Every column gets a value or an explicit NULL, so an update clears columns whose fields are
+     * null.
+     */
+    public final void a(ContentValues contentValues, Model model) {
+        Action action = (Action) model;
+        if (action.id != null) {
+            contentValues.put("id", action.id);
+        } else {
+            contentValues.putNull("id");
+        }
+        if (action.kind != null) {
+            contentValues.put("kind", action.kind);
+        } else {
+            contentValues.putNull("kind");
+        }
+        // Dates are stored as Long in INTEGER columns; a null converted value writes NULL.
+        Object createdAt = FlowManager.c(Date.class).b(action.createdAt);
+        if (createdAt != null) {
+            contentValues.put("createdAt", (Long) createdAt);
+        } else {
+            contentValues.putNull("createdAt");
+        }
+        Object deniedAt = FlowManager.c(Date.class).b(action.deniedAt);
+        if (deniedAt != null) {
+            contentValues.put("deniedAt", (Long) deniedAt);
+        } else {
+            contentValues.putNull("deniedAt");
+        }
+        Object invalidatedAt = FlowManager.c(Date.class).b(action.invalidatedAt);
+        if (invalidatedAt != null) {
+            contentValues.put("invalidatedAt", (Long) invalidatedAt);
+        } else {
+            contentValues.putNull("invalidatedAt");
+        }
+        if (action.title != null) {
+            contentValues.put("title", action.title);
+        } else {
+            contentValues.putNull("title");
+        }
+        if (action.description != null) {
+            contentValues.put("description", action.description);
+        } else {
+            contentValues.putNull("description");
+        }
+        if (action.confirmedDescription != null) {
+            contentValues.put("confirmedDescription", action.confirmedDescription);
+        } else {
+            contentValues.putNull("confirmedDescription");
+        }
+        // rejectedDescription lives in the deniedDescription column, while the JSON key is
+        // rejected_description.
+        if (action.rejectedDescription != null) {
+            contentValues.put("deniedDescription", action.rejectedDescription);
+        } else {
+            contentValues.putNull("deniedDescription");
+        }
+        // An int is never null, so the white default is stored as its int value too.
+        contentValues.put("backgroundColor", Integer.valueOf(action.backgroundColor));
+        if (action.iconUrl != null) {
+            contentValues.put("iconURL", action.iconUrl);
+        } else {
+            contentValues.putNull("iconURL");
+        }
+        // This row keeps only payload.id in payload_id, a foreign key into the Payload table. The
+        // UserAccount goes into clefID the same way.
+        if (action.payload != null) {
+            action.payload.a();
+            if (action.payload.id != null) {
+                contentValues.put("payload_id", action.payload.id);
+            } else {
+                contentValues.putNull("payload_id");
+            }
+        } else {
+            contentValues.putNull("payload_id");
+        }
+        if (action.userAccount != null) {
+            action.userAccount.a();
+            if (action.userAccount.clefId != null) {
+                contentValues.put("clefID", action.userAccount.clefId);
+            } else {
+                contentValues.putNull("clefID");
+            }
+        } else {
+            contentValues.putNull("clefID");
+        }
+        // The boolean is stored as an Integer through the Boolean converter.
+        Object confirmable = FlowManager.c(Boolean.class).b(action.confirmable);
+        if (confirmable != null) {
+            contentValues.put("confirmable", (Integer) confirmable);
+        } else {
+            contentValues.putNull("confirmable");
+        }
+    }
+
+    /**
+     * A column missing from the cursor (index -1) leaves that field as it was, so partial
+     * projections keep defaults.
+     */
+    public final void a(Cursor cursor, Model model) {
+        Action action = (Action) model;
+        int columnIndex = cursor.getColumnIndex("id");
+        if (columnIndex != -1) {
+            if (cursor.isNull(columnIndex)) {
+                action.id = null;
+            } else {
+                action.id = cursor.getString(columnIndex);
+            }
+        }
+        columnIndex = cursor.getColumnIndex("kind");
+        if (columnIndex != -1) {
+            if (cursor.isNull(columnIndex)) {
+                action.kind = null;
+            } else {
+                action.kind = cursor.getString(columnIndex);
+            }
+        }
+        columnIndex = cursor.getColumnIndex("createdAt");
+        if (columnIndex != -1) {
+            if (cursor.isNull(columnIndex)) {
+                action.createdAt = null;
+            } else {
+                action.createdAt = (Date) FlowManager.c(Date.class).a(cursor.getLong(columnIndex));
+            }
+        }
+        columnIndex = cursor.getColumnIndex("deniedAt");
+        if (columnIndex != -1) {
+            if (cursor.isNull(columnIndex)) {
+                action.deniedAt = null;
+            } else {
+                action.deniedAt = (Date) FlowManager.c(Date.class).a(cursor.getLong(columnIndex));
+            }
+        }
+        columnIndex = cursor.getColumnIndex("invalidatedAt");
+        if (columnIndex != -1) {
+            if (cursor.isNull(columnIndex)) {
+                action.invalidatedAt = null;
+            } else {
+                action.invalidatedAt = (Date) FlowManager.c(Date.class).a(cursor.getLong(columnIndex));
+            }
+        }
+        columnIndex = cursor.getColumnIndex("title");
+        if (columnIndex != -1) {
+            if (cursor.isNull(columnIndex)) {
+                action.title = null;
+            } else {
+                action.title = cursor.getString(columnIndex);
+            }
+        }
+        columnIndex = cursor.getColumnIndex("description");
+        if (columnIndex != -1) {
+            if (cursor.isNull(columnIndex)) {
+                action.description = null;
+            } else {
+                action.description = cursor.getString(columnIndex);
+            }
+        }
+        columnIndex = cursor.getColumnIndex("confirmedDescription");
+        if (columnIndex != -1) {
+            if (cursor.isNull(columnIndex)) {
+                action.confirmedDescription = null;
+            } else {
+                action.confirmedDescription = cursor.getString(columnIndex);
+            }
+        }
+        columnIndex = cursor.getColumnIndex("deniedDescription");
+        if (columnIndex != -1) {
+            if (cursor.isNull(columnIndex)) {
+                action.rejectedDescription = null;
+            } else {
+                action.rejectedDescription = cursor.getString(columnIndex);
+            }
+        }
+        // Read without a null check, unlike the text columns.
+        columnIndex = cursor.getColumnIndex("backgroundColor");
+        if (columnIndex != -1) {
+            action.backgroundColor = cursor.getInt(columnIndex);
+        }
+        columnIndex = cursor.getColumnIndex("iconURL");
+        if (columnIndex != -1) {
+            if (cursor.isNull(columnIndex)) {
+                action.iconUrl = null;
+            } else {
+                action.iconUrl = cursor.getString(columnIndex);
+            }
+        }
+        // Each related object costs one extra query, matched on the stored key. A NULL key leaves
+        // the field unchanged.
+        columnIndex = cursor.getColumnIndex("payload_id");
+        if (columnIndex != -1 && !cursor.isNull(columnIndex)) {
+            action.payload = (Payload) new Select().a(Payload.class).e().a(Condition.b("id").a((Object) cursor.getString(columnIndex))).c();
+        }
+        columnIndex = cursor.getColumnIndex("clefID");
+        if (columnIndex != -1 && !cursor.isNull(columnIndex)) {
+            action.userAccount = (UserAccount) new Select().a(UserAccount.class).e().a(Condition.b("clefID").a((Object) cursor.getString(columnIndex))).c();
+        }
+        columnIndex = cursor.getColumnIndex("confirmable");
+        if (columnIndex != -1) {
+            action.confirmable = (Boolean) FlowManager.c(Boolean.class).a(cursor.getInt(columnIndex));
+        }
+    }
+
+    /**
+     * Bind indexes 1 to 14 follow the column order of the INSERT in g(). A new column must change
+     * both, and the ContentValues path as well.
+     */
+    public final void a(SQLiteStatement sQLiteStatement, Model model) {
+        Action action = (Action) model;
+        if (action.id != null) {
+            sQLiteStatement.bindString(1, action.id);
+        } else {
+            sQLiteStatement.bindNull(1);
+        }
+        if (action.kind != null) {
+            sQLiteStatement.bindString(2, action.kind);
+        } else {
+            sQLiteStatement.bindNull(2);
+        }
+        Object createdAt = FlowManager.c(Date.class).b(action.createdAt);
+        if (createdAt != null) {
+            sQLiteStatement.bindLong(3, (Long) createdAt);
+        } else {
+            sQLiteStatement.bindNull(3);
+        }
+        Object deniedAt = FlowManager.c(Date.class).b(action.deniedAt);
+        if (deniedAt != null) {
+            sQLiteStatement.bindLong(4, (Long) deniedAt);
+        } else {
+            sQLiteStatement.bindNull(4);
+        }
+        Object invalidatedAt = FlowManager.c(Date.class).b(action.invalidatedAt);
+        if (invalidatedAt != null) {
+            sQLiteStatement.bindLong(5, (Long) invalidatedAt);
+        } else {
+            sQLiteStatement.bindNull(5);
+        }
+        if (action.title != null) {
+            sQLiteStatement.bindString(6, action.title);
+        } else {
+            sQLiteStatement.bindNull(6);
+        }
+        if (action.description != null) {
+            sQLiteStatement.bindString(7, action.description);
+        } else {
+            sQLiteStatement.bindNull(7);
+        }
+        if (action.confirmedDescription != null) {
+            sQLiteStatement.bindString(8, action.confirmedDescription);
+        } else {
+            sQLiteStatement.bindNull(8);
+        }
+        if (action.rejectedDescription != null) {
+            sQLiteStatement.bindString(9, action.rejectedDescription);
+        } else {
+            sQLiteStatement.bindNull(9);
+        }
+        // Colors with alpha set are negative ints and stay negative: Color.WHITE is -1 and is
+        // bound as -1L.
+        sQLiteStatement.bindLong(10, (long) action.backgroundColor);
+        if (action.iconUrl != null) {
+            sQLiteStatement.bindString(11, action.iconUrl);
+        } else {
+            sQLiteStatement.bindNull(11);
+        }
+        if (action.payload != null) {
+            action.payload.a();
+            if (action.payload.id != null) {
+                sQLiteStatement.bindString(12, action.payload.id);
+            } else {
+                sQLiteStatement.bindNull(12);
+            }
+        } else {
+            sQLiteStatement.bindNull(12);
+        }
+        if (action.userAccount != null) {
+            action.userAccount.a();
+            if (action.userAccount.clefId != null) {
+                sQLiteStatement.bindString(13, action.userAccount.clefId);
+            } else {
+                sQLiteStatement.bindNull(13);
+            }
+        } else {
+            sQLiteStatement.bindNull(13);
+        }
+        Object confirmable = FlowManager.c(Boolean.class).b(action.confirmable);
+        if (confirmable != null) {
+            sQLiteStatement.bindLong(14, (long) ((Integer) confirmable).intValue());
+        } else {
+            sQLiteStatement.bindNull(14);
+        }
+    }
+
+    public final ConditionQueryBuilder<Action> d(Model model) {
+        return idQuery((Action) model);
+    }
+
+    /**
+     * "%1s" is a width, not a position, so the two placeholders take Payload's table name and then
+     * UserAccount's, in order. NO ACTION means deleting a Payload or UserAccount row does not
+     * touch Action rows.
+     */
+    public final String f() {
+        return String.format("CREATE TABLE IF NOT EXISTS `Action`(`id` TEXT, `kind` TEXT, `createdAt` INTEGER, `deniedAt` INTEGER, `invalidatedAt` INTEGER, `title` TEXT, `description` TEXT, `confirmedDescription` TEXT, `deniedDescription` TEXT, `backgroundColor` INTEGER, `iconURL` TEXT,  `payload_id` TEXT,  `clefID` TEXT, `confirmable` INTEGER, PRIMARY KEY(`id`), FOREIGN KEY(`payload_id`) REFERENCES `%1s` (`id`) ON UPDATE NO ACTION ON DELETE NO ACTION , FOREIGN KEY(`clefID`) REFERENCES `%1s` (`clefID`) ON UPDATE NO ACTION ON DELETE NO ACTION );", new Object[]{FlowManager.a(Payload.class), FlowManager.a(UserAccount.class)});
+    }
+
+    /**
+     * SQLite matches identifiers case-insensitively, so these uppercase names reach the mixed-case
+     * columns created in f().
+     */
+    protected final String g() {
+        return "INSERT INTO `Action` (`ID`, `KIND`, `CREATEDAT`, `DENIEDAT`, `INVALIDATEDAT`, `TITLE`, `DESCRIPTION`, `CONFIRMEDDESCRIPTION`, `DENIEDDESCRIPTION`, `BACKGROUNDCOLOR`, `ICONURL`, `payload_id`, `clefID`, `CONFIRMABLE`) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+    }
+
+    public final boolean e() {
+        return true;
+    }
+
+    public final boolean c(Model model) {
+        Action action = (Action) model;
+        return new Select().a(Action.class).a(idQuery(action)).f();
+    }
+
+    public final String d() {
+        return "id";
+    }
+
+    /**
+     * Matches on id alone. It serves both as the row target and in the existence check.
+     */
+    private static ConditionQueryBuilder<Action> idQuery(Action action) {
+        return new ConditionQueryBuilder<>(Action.class, Condition.b("id").a((Object) action.id));
+    }
+}

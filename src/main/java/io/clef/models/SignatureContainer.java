@@ -1,0 +1,13 @@
+package io.clef.models;
+
+import com.bluelinelabs.logansquare.annotation.JsonField;
+import com.bluelinelabs.logansquare.annotation.JsonObject;
+
+/**
+ * Server responses nest the signature object under a "data" key.
+ */
+@JsonObject
+public class SignatureContainer {
+  @JsonField(name = "data")
+  public Signature signature;
+}

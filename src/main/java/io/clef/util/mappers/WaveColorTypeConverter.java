@@ -1,0 +1,30 @@
+package io.clef.util.mappers;
+
+import com.bluelinelabs.logansquare.typeconverters.TypeConverter;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+
+import io.clef.util.mappers.WaveColor;
+
+import java.io.IOException;
+
+/**
+ * Lets WaveColor be used as a field type by delegating to WaveColor$$JsonObjectMapper.
+ */
+public class WaveColorTypeConverter implements TypeConverter {
+
+  @Override
+  public Object parse(JsonParser jsonParser) throws IOException {
+    return WaveColor$$JsonObjectMapper._parse(jsonParser);
+  }
+
+  @Override
+  public void serialize(Object obj, String fieldName, boolean writeFieldNameForObject, JsonGenerator generator) throws IOException {
+    WaveColor wc = (WaveColor) obj;
+    // The field name is written only here; _serialize is given just the object.
+    if (writeFieldNameForObject) {
+      generator.a(fieldName);
+    }
+    WaveColor$$JsonObjectMapper._serialize(wc, generator, writeFieldNameForObject);
+  }
+}

@@ -1,0 +1,29 @@
+package io.clef.views;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import io.clef.R;
+
+/**
+ * inject binds R.id.back_button and R.id.text. reset clears the same two fields, so both lists
+ * must stay in step.
+ */
+public class AppBar$$ViewInjector<T extends AppBar> implements ButterKnife.Injector<T> {
+  public void reset(T target) {
+    target.backButton = null;
+    target.textView = null;
+  }
+
+  @Override
+  public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = (View) finder.a(source, R.id.back_button, "field 'backButton'");
+    target.backButton = (Button) ButterKnife.Finder.a(view);
+    view = (View) finder.a(source, R.id.text, "field 'textView'");
+    target.textView = (TextView) ButterKnife.Finder.a(view);
+  }
+}

@@ -1,0 +1,62 @@
+package io.clef.views;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+
+import io.clef.controllers.MobileLoginActivity;
+
+import timber.log.Timber;
+
+public class MobileLoginFingerprintAuthenticatorFragment
+    extends FingerprintAuthenticatorFragment implements MobileLoginActivity.AuthenticatorFragment {
+
+  TextView appNameView;
+  ImageView appIconView;
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    return inflateView(2130903091, inflater, container);
+  }
+
+  /**
+   * Needs the view injected first; appNameView is null before that.
+   */
+  @Override
+  public final void setName(String appName) {
+    appNameView.setText(appName);
+  }
+
+  @Override
+  public final void setIcon(final Uri uri) {
+    Picasso.a(getContext())
+        .a(uri)
+        .a()
+        .a(appIconView, new Callback() {
+          @Override public void a() {
+            Timber.b("Loaded image %s into the fingerprint authenticator.", uri.toString());
+          }
+
+          @Override
+          public void b() {
+            Timber.b("Failed to load image %s into the fingerprint authenticator.", uri.toString());
+          }
+        });
+  }
+
+  /**
+   * getActivity() must be non-null here because its base context is used.
+   */
+  @Override
+  public void onPause() {
+    Picasso.a(getActivity().getBaseContext()).a(appIconView);
+    super.onPause();
+  }
+}

@@ -1,0 +1,156 @@
+package io.clef.views;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+
+import butterknife.ButterKnife;
+
+import com.daimajia.easing.Glider;
+import com.daimajia.easing.Skill;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
+
+import de.greenrobot.event.EventBus;
+
+import io.clef.events.OverlayAnimationEndEvent;
+import io.clef.events.OverlayOnDismissClickEvent;
+
+/**
+ * Overlay whose children all fill its bounds. show() fades it in and grows overlayFrame; hide()
+ * drops any pendingFragment.
+ */
+public class OverlayDialog extends FrameLayout {
+    FrameLayout overlayFrame;
+    RelativeLayout overlayParent;
+    ImageButton dismissButton;
+    Fragment pendingFragment;
+
+    public OverlayDialog(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public OverlayDialog(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public OverlayDialog(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context);
+    }
+
+    private void init(Context context) {
+        // The layout is not inflated in the editor preview.
+        if (!isInEditMode()) {
+            LayoutInflater.from(context).inflate(2130903131, this, true);
+        }
+    }
+
+    @Override
+    public void onFinishInflate() {
+        super.onFinishInflate();
+        // The fields are bound only here, after inflation. Any use before onFinishInflate sees
+        // null.
+        ButterKnife.a(this);
+        ViewHelper.a(dismissButton, 0.5f);
+    }
+
+    /**
+     * Fades the dialog in and scales its frame up, posting an OverlayAnimationEndEvent when done.
+     */
+    public final void show() {
+
+        // Returning early avoids restarting the animation and posting a second
+        // OverlayAnimationEndEvent.
+        if (getVisibility() == View.VISIBLE) {
+            return;
+        }
+
+        clearAnimation();
+
+        ViewHelper.a(this, 0.0f);
+
+        setVisibility(View.VISIBLE);
+
+        // The 200 ms fade runs apart from the set below, so the end event follows only the 1000 ms
+        // scale.
+        ObjectAnimator alpha = ObjectAnimator.a(this, "alpha", new float[]{0.0f, 1.0f});
+        alpha.b(200L).a();
+
+        AnimatorSet set = new AnimatorSet();
+        // The frame grows from 80% to full size on both axes with an exponential ease-out.
+        ObjectAnimator overlayXScale = ObjectAnimator.a(overlayFrame, "scaleX", new float[]{0.8f, 1.0f});
+        ObjectAnimator overlayYScale = ObjectAnimator.a(overlayFrame, "scaleY", new float[]{0.8f, 1.0f});
+        set.a(
+                Glider.glide(Skill.ExpoEaseOut, 1000, overlayXScale),
+                Glider.glide(Skill.ExpoEaseOut, 1000, overlayYScale));
+        set.a();
+        set.a(new Animator.AnimatorListener() {
+            @Override
+            public void a(Animator animator) {
+
+            }
+
+            @Override
+            public void b(Animator animator) {
+                // Only this callback posts; the other two are left empty.
+                EventBus.a().d(new OverlayAnimationEndEvent());
+            }
+
+            @Override
+            public void a() {
+
+            }
+        });
+    }
+
+    /**
+     * Hides the dialog and drops the pending fragment through the given fragment's child fragment manager.
+     *
+     * @param fragment The fragment whose child fragment manager holds the pending fragment.
+     */
+    final void hide(final Fragment fragment) {
+        // show() returns early only when VISIBLE, so INVISIBLE lets the next show() run again.
+        setVisibility(INVISIBLE);
+
+        // pendingFragment must live in this fragment's child fragment manager. When it is null,
+        // only the visibility changes.
+        if (pendingFragment != null) {
+            fragment.getChildFragmentManager()
+                    .a()
+                    .a(pendingFragment)
+                    .a();
+            // Cleared so a later hide does not remove the same fragment twice.
+            pendingFragment = null;
+        }
+    }
+
+    /**
+     * Static so the injected click handler can post without holding a dialog.
+     */
+    public static void postDismissClick() { EventBus.a().d(new OverlayOnDismissClickEvent()); }
+
+    public enum HideAnimationType {
+        DEFAULT,
+        SLIDE_OUT_LEFT
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        // Every child gets the same l, t, r, b this view received, so the children overlap exactly
+        // and their own layout params are not applied.
+        for (int i = 0; i < this.getChildCount(); i++) {
+            View child = this.getChildAt(i);
+            child.layout(l, t, r, b);
+        }
+    }
+}

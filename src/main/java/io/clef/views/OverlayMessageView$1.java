@@ -1,0 +1,34 @@
+package io.clef.views;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.nineoldandroids.animation.Animator;
+
+/**
+ * Set on the close button's slide-out animation set. It holds the button that was tapped.
+ */
+class OverlayMessageView$1 implements Animator.AnimatorListener {
+    final OverlayMessageView messageView;
+    final Button tappedButton;
+
+    OverlayMessageView$1(OverlayMessageView messageView, Button tappedButton) {
+        this.messageView = messageView;
+        this.tappedButton = tappedButton;
+    }
+
+    @Override
+    public final void a(Animator animator) {
+    }
+
+    @Override
+    public final void b(Animator animator) {
+        // tappedButton goes to dismissals before the view is set GONE.
+        messageView.dismissals.a_(tappedButton);
+        messageView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public final void a() {
+    }
+}

@@ -1,0 +1,24 @@
+package io.clef.views;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
+
+/**
+ * Copies the views found by id into the target's fields. Reset clears them so the target no longer
+ * holds those views.
+ */
+public class ProgressBarView$$ViewInjector<T extends ProgressBarView> implements ButterKnife.Injector<T> {
+  @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
+    target.progressBar = (RoundCornerProgressBar) ButterKnife.Finder.a((View) finder.a(source, 2131493147, "field 'progressBar'"));
+    target.progressText = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131493148, "field 'progressText'"));
+  }
+
+  @Override public void reset(T target) {
+    target.progressBar = null;
+    target.progressText = null;
+  }
+}
