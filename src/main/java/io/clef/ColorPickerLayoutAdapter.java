@@ -62,7 +62,7 @@ public class ColorPickerLayoutAdapter extends RecyclerView.Adapter {
   public final void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
     SimpleViewHolder viewHolder = (SimpleViewHolder) holder;
     final WaveCustomization customization = customizations.get(position);
-    WaveColor wc = customization.waveColor;
+    WaveColor wc = customization.color;
 
     ColorPickerButton bt = viewHolder.colorButton;
     viewHolder.customization = customization;
@@ -98,7 +98,7 @@ public class ColorPickerLayoutAdapter extends RecyclerView.Adapter {
     viewHolder.colorButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        Properties props = customization.toProperties();
+        Properties props = customization.getAnalyticsProperties();
         Cleflytics m = Cleflytics.getInstance();
         m.track("Tapped a Customization", props);
       	eventBus.d(new ColorPickerEvent(customization));
@@ -110,8 +110,8 @@ public class ColorPickerLayoutAdapter extends RecyclerView.Adapter {
     this.context = context;
     customizations = new ArrayList<>();
     // The second action takes a Throwable, so on error the adapter falls back to
-    // localCustomizations.
-    WaveCustomizationManager.getInstance().customizationsObservable.a(new Action1<List<WaveCustomization>>() {
+    // the cached customizations.
+    WaveCustomizationManager.getInstance().subject.a(new Action1<List<WaveCustomization>>() {
       @Override
       public void call(List<WaveCustomization> customizations) {
         // Items are appended to the list, not swapped in.
@@ -121,7 +121,7 @@ public class ColorPickerLayoutAdapter extends RecyclerView.Adapter {
     }, new Action1<Throwable>() {
       @Override
       public void call(Throwable throwable) {
-        ColorPickerLayoutAdapter.this.customizations.addAll(WaveCustomizationManager.getInstance().localCustomizations);
+        ColorPickerLayoutAdapter.this.customizations.addAll(WaveCustomizationManager.getInstance().cachedItems);
         notifyDataSetChanged();
       }
     });

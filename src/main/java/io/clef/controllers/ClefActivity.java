@@ -218,6 +218,7 @@ public class ClefActivity extends BaseActivity {
                 } else {
                     Intent newUserIntent = new Intent();
                     newUserIntent.setClass(router.context, NewUserActivity.class);
+                    newUserIntent.putExtra("CLEARED_INFO", getIntent().getBooleanExtra("CLEARED_INFO", false));
                     initialRoute = new OnboardingRouter.SingleRoute(newUserIntent);
                 }
             } else {

@@ -48,7 +48,7 @@ public abstract class DataManagerContainerActivity extends TrackedActivity {
 
   // Lifecycle Methods
   @Override
-  protected void onCreate (Bundle savedInstanceState)
+  public void onCreate (Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
     ClefApplication.getInstance().getComponent().inject(this);
@@ -58,7 +58,7 @@ public abstract class DataManagerContainerActivity extends TrackedActivity {
   }
 
   @Override
-  protected void onStop() {
+  public void onStop() {
     // Both must hold: the binding may have been lost, or no manager obtained, and then nothing is
     // unbound here.
     if (dataManager != null && bound) {

@@ -24,13 +24,13 @@ class LoggedInFragment$1 extends CountDownTimer {
             // The modulo keeps minutes in 0 to 59; hours are not capped and can exceed two digits.
             long minutes = totalSeconds % 3600 / 60;
             long hours = totalSeconds / 3600;
-            timerControls.hoursText.setText(String.format("%02d", hours));
-            timerControls.minutesText.setText(String.format("%02d", minutes));
+            timerControls.hourLabel.setText(String.format("%02d", hours));
+            timerControls.minuteLabel.setText(String.format("%02d", minutes));
             // Blink the separator on every tick
-            if (timerControls.separatorView.getVisibility() == View.INVISIBLE) {
-                timerControls.separatorView.setVisibility(View.VISIBLE);
+            if (timerControls.colonLabel.getVisibility() == View.INVISIBLE) {
+                timerControls.colonLabel.setVisibility(View.VISIBLE);
             } else {
-                timerControls.separatorView.setVisibility(View.INVISIBLE);
+                timerControls.colonLabel.setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -122,13 +122,13 @@ public class NewUserActivity extends TrackedActivity {
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         // Registered only between onStart and onStop, so a RegisterEvent posted while stopped is
         // not handled here.

@@ -87,7 +87,7 @@ public class NewUserSetLockActivity extends LockActivity implements
         super.onCreate(savedInstanceState);
         // Runs at creation so the offset can arrive while the user is still entering the PIN.
         CallbackAsyncTask task = new SNTPSynchronizationTask();
-        task.callback = new Func1() {
+        task.listener = new Func1() {
             @Override
             public Object call(Object o) {
                 Long offset = (Long) o;

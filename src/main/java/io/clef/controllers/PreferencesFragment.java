@@ -95,11 +95,11 @@ public class PreferencesFragment extends BaseUnlockedFragment {
     sitesBadgeManager = new BadgeManager(getActivity(), "newSites");
 
     SuggestedSitesManager peekInstance = SuggestedSitesManager.peekInstance();
-    peekInstance.sitesObservable.subscribe(new Action1<Object>() {
+    peekInstance.subject.subscribe(new Action1<Object>() {
       @Override
       public final void call(Object sites) {
         SuggestedSitesManager peekInstance = SuggestedSitesManager.peekInstance();
-        int count = peekInstance.getNewSites().size();
+        int count = peekInstance.getNewItems().size();
         BadgeManager sitesBadgeManager = PreferencesFragment.this.sitesBadgeManager;
         if (count > 0) {
           // The badge count accumulates: each emission adds the current number of new sites to the
@@ -200,7 +200,7 @@ public class PreferencesFragment extends BaseUnlockedFragment {
                   request.addSignedParam("appid", app.appId);
                   request.execute(new JSONCallback() {
 
-                    @Override public void onSuccess(JSONObject json) {
+                    @Override public void onJsonSuccess(JSONObject json) {
                       // WebApp does not override equals, so this removes by identity. If the list
                       // was reloaded after the dialog opened, this instance is gone and nothing is
                       // removed.
@@ -230,7 +230,7 @@ public class PreferencesFragment extends BaseUnlockedFragment {
     SignedAPIRequest request = new SignedAPIRequest(accountsPath, dataManager);
     request.execute(new JSONCallback() {
 
-      @Override public void onSuccess(JSONObject json) {
+      @Override public void onJsonSuccess(JSONObject json) {
         try {
           JSONArray accounts = json.getJSONArray("accounts");
           // Clearing first makes each load replace the list rather than append to it. A missing
@@ -320,7 +320,7 @@ public class PreferencesFragment extends BaseUnlockedFragment {
   private void doAccountDeletion(final String apiPath) {
     new SignedAPIRequest(apiPath, dataManager).execute(new JSONCallback() {
 
-      @Override public void onSuccess(JSONObject json) {
+      @Override public void onJsonSuccess(JSONObject json) {
         // Both outcomes dismiss only a dialog that is showing, so a completion without a visible
         // dialog does no harm.
         if (progressDialog.isShowing()) {
@@ -376,7 +376,8 @@ public class PreferencesFragment extends BaseUnlockedFragment {
       inflater = context.getLayoutInflater();
       ArrayList<String> labels = new ArrayList<>();
       // These labels are the whole first section, and their order sets their positions.
-      Collections.addAll(labels, this.context.getString(R.string.suggested_sites_label),
+      Collections.addAll(labels, this.context.getString(R.string.wave_customization_label),
+              this.context.getString(R.string.suggested_sites_label),
               this.context.getString(R.string.deactivate_label),
               this.context.getString(R.string.set_secret_label));
       // The fingerprint row is listed only on devices reporting FEATURE_FINGERPRINT. Elsewhere,
@@ -536,7 +537,7 @@ public class PreferencesFragment extends BaseUnlockedFragment {
             R.string.fingerprint_signin_dialog_action), new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
             Cleflytics.getInstance().track("tap_enable_touch_id_action_confirm", null);
-            FingerprintAuthenticator.createKey(getContext(), dataManager.secret)
+            FingerprintAuthenticator.saveKey(getContext(), dataManager.secret)
                 .done(new DoneCallback<Boolean>() {
                       @Override public final void onDone(Boolean doesPersist) {
                         Timber.b("Did the fingerprint value persist? %s", doesPersist);

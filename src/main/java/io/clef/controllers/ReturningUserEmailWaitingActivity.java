@@ -64,7 +64,7 @@ public class ReturningUserEmailWaitingActivity extends DataManagerContainerActiv
                 .c();
 
         deviceActivation = DeviceActivation.create("email");
-        temporarySecret = User.getTemporarySecret(getApplicationContext());
+        secret = User.getTemporarySecret(getApplicationContext());
 
         poller = new Poller(EventBus.a());
         poller.timeout = -1;

@@ -43,12 +43,12 @@ public class ReturningUserVerificationActivity extends LockActivity {
         }
         deviceActivation = DeviceActivation.create("secret");
         progressDialog = new ProgressDialog(this);
-        temporarySecret = User.getTemporarySecret(this.getApplicationContext());
+        secret = User.getTemporarySecret(this.getApplicationContext());
         // The PIN is entered once, with no second confirmation pass.
         secretEntry.needsConfirmation = false;
         headerText.setCurrentText(getString(R.string.passwordEntered));
         textDisplay.setCurrentText(getString(R.string.enter_pin));
-        resetSecretEntry();
+        secretEntry.reset();
         Intent clearIntent = new Intent();
         clearIntent.setAction("CLEAR_TASKS");
         LocalBroadcastManager.getInstance(this).a(clearIntent);

@@ -243,7 +243,7 @@ public class ScannerFragment extends TrackedFragment implements CaptureHandler.C
         // A running animation thread is only reset. A new one starts only if the old one has
         // stopped.
         if (!waveView.animationThread.isAlive()) {
-            waveView.start(waveView.holder);
+            waveView.startAnimation(waveView.holder);
         }
     }
 

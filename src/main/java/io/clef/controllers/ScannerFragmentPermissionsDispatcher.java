@@ -102,7 +102,7 @@ final class ScannerFragmentPermissionsDispatcher {
             Timber.c("Rendering preview...");
             Preview preview = target.preview;
             // The surface callback is added only when the preview is ready. onPause removes it.
-            if (preview.ready) {
+            if (preview.surfaceReady) {
                 preview.surfaceView.getHolder().addCallback(preview);
             }
             Timber.c("Preview rendered.");

@@ -55,8 +55,8 @@ public class SetSecretActivity extends LockActivity {
                     // The request sends the new secret together with the current authPassword
                     // under "secret".
                     new SignedAPIRequest("user/secret/set", dataManager)
-                            .addSecureParam("newsecret", secretText)
-                            .addSecureParam("secret", dataManager.authPassword)
+                            .addSignedParam("newsecret", secretText)
+                            .addSignedParam("secret", dataManager.authPassword)
                             .execute(new DataManager.SetCachedSecretCallback(dataManager, secretText));
                     // A fingerprint key is re-saved only if one already exists. If saving the new
                     // secret fails, the key is deleted rather than kept.
@@ -106,7 +106,7 @@ public class SetSecretActivity extends LockActivity {
                         buffer.setLength(0);
                         // setLength does not notify anyone, so the listener is called by hand to
                         // refresh the display.
-                        entry.bufferListener.onBufferChanged(buffer.toString());
+                        entry.delegate.onBufferChanged(buffer.toString());
                         ((TextView) textDisplay.getCurrentView()).setTextColor(getResources().getColor(2131427352));
                         deferred.a(false);
                     }
@@ -130,13 +130,13 @@ public class SetSecretActivity extends LockActivity {
                 SecretEntry entry = secretEntry;
                 // Only the new secret is asked for again. The current secret already passed
                 // attemptUnlock and is not re-checked.
-                entry.currentState = SecretEntry.State.CONFIRMATION;
-                entry.previousState = SecretEntry.State.INITIAL;
-                entry.confirmationBuffer.setLength(0);
-                entry.entryBuffer.setLength(0);
+                entry.state = SecretEntry.State.CONFIRMATION;
+                entry.fromState = SecretEntry.State.INITIAL;
+                entry.confirmText.setLength(0);
+                entry.reconfirmText.setLength(0);
                 // The listener is called after both buffers are cleared, so it sees an empty
                 // buffer.
-                entry.bufferListener.onBufferChanged(entry.currentBuffer().toString());
+                entry.delegate.onBufferChanged(entry.currentBuffer().toString());
                 headerText.setText(getString(2131099807));
                 textDisplay.setText(getString(2131099826));
                 ((TextView) textDisplay.getCurrentView()).setTextColor(getResources().getColor(2131427352));

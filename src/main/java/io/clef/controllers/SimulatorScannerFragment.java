@@ -42,8 +42,8 @@ public class SimulatorScannerFragment extends BaseUnlockedFragment {
         // The key is captured here so the callback can hand it to the router.
         final String sessionKey = fragment.sessionKeyInput.getText().toString();
         new SignedAPIRequest("user/login", fragment.dataManager)
-                .addSecureParam("session_key", sessionKey)
-                .addSecureParam("type", "online")
+                .addSignedParam("session_key", sessionKey)
+                .addSignedParam("type", "online")
                 .execute(new JSONCallback() {
                     @Override
                     public final void onJsonSuccess(JSONObject response) {

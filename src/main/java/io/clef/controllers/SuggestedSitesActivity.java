@@ -50,7 +50,7 @@ public class SuggestedSitesActivity extends BaseUnlockedActivity {
         suggestedSitesList.setAdapter(adapter);
 
         // On error the default sites are shown, so a failed load still fills the list.
-        SuggestedSitesManager.peekInstance().observableSuggestedSites.a(
+        SuggestedSitesManager.peekInstance().subject.a(
                 new Action1<List<Application>>() {
                     @Override
                     public final void call(List<Application> applications) {
@@ -64,7 +64,7 @@ public class SuggestedSitesActivity extends BaseUnlockedActivity {
                     @Override
                     public final void call(Throwable throwable) {
                         // Fall back to the default sites.
-                        adapter.sites.addAll(SuggestedSitesManager.peekInstance().defaultSites);
+                        adapter.sites.addAll(SuggestedSitesManager.peekInstance().cachedItems);
                         adapter.a.a();
                     }
                 });

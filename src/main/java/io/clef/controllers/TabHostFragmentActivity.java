@@ -23,6 +23,7 @@ import io.clef.TabsFragmentAdapter;
 import io.clef.events.FingerprintAppliedEvent;
 import io.clef.events.ViewPageEvent;
 import io.clef.managers.SuggestedSitesManager;
+import io.clef.managers.WaveCustomizationManager;
 import io.clef.services.DataManager;
 import io.clef.tasks.SignedAPIRequest;
 import io.clef.util.GCMClientManager;
@@ -59,7 +60,7 @@ public class TabHostFragmentActivity extends BaseUnlockedActivity {
         }
 
         analytics.identify(this.dataManager);
-        analytics.trackEvent("view_sync_screen", null);
+        analytics.track("view_sync_screen", null);
         // The receiver is off while the loop below runs and back on after it, so this activity's
         // own clearTasksReceiver does not handle the CLEAR_TASKS intent built there and finish it.
         this.unregisterClearTasksReceiver();
@@ -81,6 +82,7 @@ public class TabHostFragmentActivity extends BaseUnlockedActivity {
             if (this.dataManager != null) {
                 BugSenseHandler.setUserIdentifier(this.dataManager.readSecureValue("uuid"));
                 SuggestedSitesManager.peekInstance().fetch(this.dataManager);
+                WaveCustomizationManager.getInstance().fetch(this.dataManager);
             }
         } catch (DataManager.DataNotFoundException e) {}
     }

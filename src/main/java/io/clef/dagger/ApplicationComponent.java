@@ -8,7 +8,7 @@ import io.clef.controllers.DataManagerContainerActivity;
  * Each method fills the fields of an object the caller has already created.
  */
 public interface ApplicationComponent {
-    void injectDataManagerContainerActivity(DataManagerContainerActivity activity);
-    void injectBaseUnlockedActivity(BaseUnlockedActivity activity);
-    void injectBaseUnlockedFragment(BaseUnlockedFragment fragment);
+    void inject(DataManagerContainerActivity activity);
+    void inject(BaseUnlockedActivity activity);
+    void inject(BaseUnlockedFragment fragment);
 }

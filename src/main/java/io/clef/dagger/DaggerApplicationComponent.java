@@ -111,17 +111,17 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
    * Only fills fields; injecting twice assigns them again.
    */
   @Override
-  public final void injectDataManagerContainerActivity(DataManagerContainerActivity activity) {
+  public final void inject(DataManagerContainerActivity activity) {
     dataManagerContainerActivityMembersInjector.injectMembers(activity);
   }
 
   @Override
-  public final void injectBaseUnlockedActivity(BaseUnlockedActivity activity) {
+  public final void inject(BaseUnlockedActivity activity) {
     baseUnlockedActivityMembersInjector.injectMembers(activity);
   }
 
   @Override
-  public final void injectBaseUnlockedFragment(BaseUnlockedFragment fragment) {
+  public final void inject(BaseUnlockedFragment fragment) {
     baseUnlockedFragmentMembersInjector.injectMembers(fragment);
   }
 
@@ -135,5 +135,26 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     public EventBusModule eventBusModule;
 
     private Builder() {}
+
+    public ApplicationComponent build() {
+      if (applicationModule == null) {
+        throw new IllegalStateException("applicationModule must be set");
+      }
+      if (dataManagerModule == null) {
+        this.dataManagerModule = new DataManagerModule();
+      }
+      if (eventBusModule == null) {
+        this.eventBusModule = new EventBusModule();
+      }
+      return new DaggerApplicationComponent(this, (byte) 0);
+    }
+
+    public Builder applicationModule(ApplicationModule applicationModule) {
+      if (applicationModule == null) {
+        throw new NullPointerException("applicationModule");
+      }
+      this.applicationModule = applicationModule;
+      return this;
+    }
   }
 }

@@ -1,16 +1,33 @@
 package io.clef.managers;
 
+import android.content.Context;
+
+import io.clef.ClefApplication;
 import io.clef.models.WaveCustomization;
+import io.clef.models.WaveCustomizationCollection;
+
+import java.util.ArrayList;
 
 public class WaveCustomizationManager extends PreloadingManager<WaveCustomization> {
     // singleton
     private static WaveCustomizationManager instance = null;
 
-    protected WaveCustomizationManager() {
-        super(null);
+    protected WaveCustomizationManager(Context context) {
+        super(context);
+        this.cacheKey = "cachedWaveCustomizations";
+        this.endpoint = "wave/customizations/";
+        this.itemClass = WaveCustomization.class;
+        this.collectionClass = WaveCustomizationCollection.class;
+        this.cachedItems = this.loadCached();
+        if (this.cachedItems == null) {
+            this.cachedItems = new ArrayList<>();
+        }
     }
 
     public static WaveCustomizationManager getInstance() {
+        if (instance == null) {
+            instance = new WaveCustomizationManager(ClefApplication.getInstance());
+        }
         return instance;
     }
 

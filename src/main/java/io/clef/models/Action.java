@@ -257,9 +257,27 @@ public class Action extends BaseModel {
         public Integer limit;
         public String clefId;
         public String kind;
+        /** Only the actions of this mobile login, when set. */
+        public String loginId;
 
         public Fetcher(DataManager m) {
             manager = m;
+        }
+
+        /**
+         * Asks the server for the actions matching kind, limit and loginId. The promise resolves
+         * with the kept actions (see Action$Fetcher$1), in the reverse of the server's order.
+         */
+        public Promise<List<Action>, Exception, Void> fetch() {
+            DeferredObject<List<Action>, Exception, Void> deferred = new DeferredObject<List<Action>, Exception, Void>();
+
+            SignedAPIRequest request = new SignedAPIRequest("actions", manager).setMethod("GET");
+            if (kind != null) request.addSignedParam("kind", kind);
+            if (limit != null) request.addSignedParam("limit", limit.toString());
+            if (loginId != null) request.addSignedParam("login_id", loginId);
+
+            request.execute(new Action$Fetcher$1(this, ActionCollection.class, deferred));
+            return deferred;
         }
     }
 

@@ -2,6 +2,7 @@ package io.clef.tasks;
 
 import android.os.SystemClock;
 
+import io.clef.singletons.Constants;
 import io.clef.util.SntpClient;
 
 /**
@@ -18,7 +19,7 @@ public class SNTPSynchronizationTask extends CallbackAsyncTask {
     Boolean success = false;
     Long offset = 0l;
 
-    success = sntpClient.requestTime("ntp.ubuntu.com");
+    success = sntpClient.requestTime(Constants.NTP_HOST, Constants.NTP_PORT);
 
     // On failure the offset stays 0. Example: ntpTime 1,000,000 plus 200 ms elapsed since
     // lastSyncTime, minus a wall clock of 1,000,050, gives an offset of 150.

@@ -17,7 +17,7 @@ public class SntpClient {
 
   private long roundTripDelay;
 
-  public final boolean requestTime(String host) {
+  public final boolean requestTime(String host, int port) {
     DatagramSocket socket = null;
     try {
       socket = new DatagramSocket();
@@ -25,7 +25,7 @@ public class SntpClient {
       socket.setSoTimeout(10000); // 10 seconds
       InetAddress address = InetAddress.getByName(host);
       byte[] buffer = new byte[48];
-      DatagramPacket request = new DatagramPacket(buffer, buffer.length, address, 123);
+      DatagramPacket request = new DatagramPacket(buffer, buffer.length, address, port);
       buffer[0] = 0x1B;
 
       long requestTimestamp = System.currentTimeMillis();

@@ -2,6 +2,7 @@ package io.clef.views;
 
 import android.content.Context;
 
+import com.daimajia.easing.quad.QuadEaseInOut;
 import com.nineoldandroids.animation.TypeEvaluator;
 
 /**
@@ -18,6 +19,9 @@ public class BarcodeRectangle {
   public float progress, targetProgress;
   public boolean visible, animating;
   TypeEvaluator<Number> evaluator;
+  float width, height, amplitude, x, y, baseY, fallSpeed, fallLimit;
+  boolean exiting, offScreen;
+  QuadEaseInOut easing;
 
   private Context context;
 

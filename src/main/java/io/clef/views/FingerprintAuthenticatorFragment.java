@@ -25,8 +25,8 @@ import com.squareup.whorlwind.ReadResult;
 import io.clef.R;
 import io.clef.authenticators.Authenticator;
 import io.clef.authenticators.FingerprintAuthenticator;
-import io.clef.authenticators.FingerprintAuthenticator$1;
-import io.clef.authenticators.FingerprintAuthenticator$2;
+import io.clef.authenticators.FingerprintReadLogger;
+import io.clef.authenticators.FingerprintErrorReporter;
 import io.clef.authenticators.Fragment;
 
 import java.util.concurrent.TimeUnit;
@@ -255,11 +255,11 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
         authenticator.clearSubscriptions();
 
         // One published read stream is shared by all subscribers below.
-        if (authenticator.readResults == null) {
+        if (authenticator.readings == null) {
             Timber.b("Creating new subject for fingerprint swiping...");
-            authenticator.readResults = OperatorPublish.a(authenticator.whorlwind.a("private_key_for_device")
+            authenticator.readings = OperatorPublish.a(authenticator.keyring.a("private_key_for_device")
                     .b(Schedulers.c())
-                    .a(new FingerprintAuthenticator$2(authenticator)));
+                    .a(new FingerprintErrorReporter(authenticator)));
             Timber.b("Created new subject for fingerprint swiping.");
         } else {
             Timber.b("Already created subject.");
@@ -333,7 +333,7 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
         authenticator.subscribe(onSwipeDo);
 
         try {
-            if (authenticator.readResults == null) {
+            if (authenticator.readings == null) {
                 throw new IllegalAccessException("Initialize the listener before starting.");
             }
             if (!authenticator.subscriptions.a()) {
@@ -341,14 +341,14 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
             }
             Timber.b("Started listening for a swipe.");
             // Connect the published stream and keep its subscription for later clean-up.
-            ConnectableObservable<ReadResult> readResults = authenticator.readResults;
+            ConnectableObservable<ReadResult> readResults = authenticator.readings;
             // The one-element array carries the connection out of the connect callback. It is then
             // added to subscriptions so that clearSubscriptions also ends it.
             Subscription[] connection = new Subscription[1];
             readResults.c(new ConnectableObservable$1(readResults, connection));
             authenticator.subscriptions.a(connection[0]);
-            Observable stream = authenticator.readResults;
-            stream.a(new OperatorDoOnEach(new Observable$9(stream, new FingerprintAuthenticator$1(authenticator))));
+            Observable stream = authenticator.readings;
+            stream.a(new OperatorDoOnEach(new Observable$9(stream, new FingerprintReadLogger(authenticator))));
         } catch (IllegalAccessException e) {
             // On failure the swirl shows ERROR and all listening is torn down.
             Timber.d("Failed to start listening for a fingerprint.", e);
@@ -365,10 +365,10 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
         if (authenticator.subscriptions != null && authenticator.subscriptions.a()) {
             authenticator.clearSubscriptions();
         }
-        if (authenticator.readResults != null) {
-            Observable readResults = authenticator.readResults;
+        if (authenticator.readings != null) {
+            Observable readResults = authenticator.readings;
             readResults.a(new OperatorUnsubscribeOn(Schedulers.c()));
-            authenticator.readResults = null;
+            authenticator.readings = null;
         }
         Timber.b("Stopped listening for a swipe.");
     }
@@ -379,17 +379,17 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
      */
     private boolean checkSupport() throws FingerprintAuthenticator.NotSupportedException {
         try {
-            if (authenticator.preferences == null || authenticator.whorlwind == null) {
+            if (authenticator.storage == null || authenticator.keyring == null) {
                 throw new IllegalAccessException("The preferences or Whorlwind instance have not been configured yet.");
             }
-            if (authenticator.preferences.get("private_key_for_device") == null) {
+            if (authenticator.storage.get("private_key_for_device") == null) {
                 FingerprintAuthenticator.NotFullyConfiguredException e = authenticator.new NotFullyConfiguredException();
                 Timber.c(e, "The value should already be set.");
                 throw e;
             }
             Timber.b("User has a key stored for '%s' being %s.", "private_key_for_device",
-                    authenticator.preferences.get("private_key_for_device").toString());
-            Timber.b("Whorlwind can store securely? %b", authenticator.whorlwind.a());
+                    authenticator.storage.get("private_key_for_device").toString());
+            Timber.b("Whorlwind can store securely? %b", authenticator.keyring.a());
             return true;
         } catch (FingerprintAuthenticator.NotFullyConfiguredException e) {
             Timber.a(e, "Fingerprint system not yet set up.");

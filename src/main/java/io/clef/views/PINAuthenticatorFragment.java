@@ -52,7 +52,7 @@ public class PINAuthenticatorFragment extends Fragment implements io.clef.authen
 
     public PINAuthenticatorFragment() {
         // A single entry is enough; the PIN is reported on the first INITIAL to DONE change.
-        secretEntry.confirmationRequired = false;
+        secretEntry.needsConfirmation = false;
     }
 
     /**
@@ -224,7 +224,7 @@ public class PINAuthenticatorFragment extends Fragment implements io.clef.authen
             // authenticator and its delegate must be set before the last digit is entered, or this
             // throws NullPointerException.
             String pinChallenge = secretEntry.currentBuffer().toString();
-            authenticator.delegate.onPinEntered(pinChallenge);
+            authenticator.delegate.onSecretObtained(pinChallenge);
         }
     }
 

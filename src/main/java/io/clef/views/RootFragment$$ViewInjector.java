@@ -51,7 +51,7 @@ public class RootFragment$$ViewInjector<T extends RootFragment> implements Butte
           ButterKnife.Finder.a((Object) clickedView);
           OfflineLogoutReminderFragment reminderFragment = new OfflineLogoutReminderFragment();
           // Marks the reminder as opened from the alert icon.
-          reminderFragment.fromAlertIcon = true;
+          reminderFragment.nextButtonVisible = true;
           // Calls the handler directly, so the dialog is shown synchronously within the click.
           target.onEvent(new ShowDialogEvent(reminderFragment));
         }

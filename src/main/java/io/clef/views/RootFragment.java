@@ -270,9 +270,9 @@ public class RootFragment extends BaseUnlockedFragment {
       dialog.hide(this);
     } else if (hideAnimationType.equals(OverlayDialog.HideAnimationType.SLIDE_OUT_LEFT)) {
       // Slide the dialog off to the left before hiding it
-      float startX = ViewHelper.h(dialog.dialogLayout);
+      float startX = ViewHelper.h(dialog.overlayFrame);
       // Stops 50 px short of the full width. For example, a width of 1080 ends at -1030.
-      ObjectAnimator animator = ObjectAnimator.a(dialog.dialogLayout, "translationX", new float[]{startX, -dialog.dialogLayout.getWidth() + 50});
+      ObjectAnimator animator = ObjectAnimator.a(dialog.overlayFrame, "translationX", new float[]{startX, -dialog.overlayFrame.getWidth() + 50});
       animator.a(new AccelerateInterpolator());
       animator.b(200L);
       animator.a(new OverlayDialog$4(dialog, this, startX));
@@ -285,27 +285,27 @@ public class RootFragment extends BaseUnlockedFragment {
     Fragment fragment = event.fragment;
     boolean animated = event.animated;
     boolean cancelable = event.cancelable;
-    dialog.closeButton.setVisibility(cancelable ? View.VISIBLE : View.INVISIBLE);
+    dialog.dismissButton.setVisibility(cancelable ? View.VISIBLE : View.INVISIBLE);
     FragmentManager childFragmentManager = getChildFragmentManager();
     // Read before show() is called below; this decides between animating the height and setting it
     // directly.
     boolean wasVisible = dialog.getVisibility() == View.VISIBLE;
-    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) dialog.dialogLayout.getLayoutParams();
+    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) dialog.overlayFrame.getLayoutParams();
     // Either fill the container or use a fixed height of 500dp
     int targetHeight = animated
-        ? dialog.containerLayout.getMeasuredHeight() - layoutParams.bottomMargin - layoutParams.topMargin
+        ? dialog.overlayParent.getMeasuredHeight() - layoutParams.bottomMargin - layoutParams.topMargin
         : (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 500.0F, dialog.getResources().getDisplayMetrics());
-    int startHeight = dialog.dialogLayout.getHeight();
+    int startHeight = dialog.overlayFrame.getHeight();
     int widthSpec = View.MeasureSpec.makeMeasureSpec(ViewGroup.LayoutParams.MATCH_PARENT, View.MeasureSpec.EXACTLY);
     int heightSpec = View.MeasureSpec.makeMeasureSpec(targetHeight, View.MeasureSpec.EXACTLY);
-    dialog.dialogLayout.measure(widthSpec, heightSpec);
+    dialog.overlayFrame.measure(widthSpec, heightSpec);
     // Example: a measured height of 1000 with a 20 top and a 30 bottom margin gives 950.
-    int endHeight = dialog.dialogLayout.getMeasuredHeight() - layoutParams.bottomMargin - layoutParams.topMargin;
+    int endHeight = dialog.overlayFrame.getMeasuredHeight() - layoutParams.bottomMargin - layoutParams.topMargin;
     // An already visible dialog grows or shrinks smoothly; a hidden one simply takes the final
     // height.
     if (wasVisible) {
       // Animate from the current height to the new one
-      ViewGroup.MarginLayoutParams animatedParams = (ViewGroup.MarginLayoutParams) dialog.dialogLayout.getLayoutParams();
+      ViewGroup.MarginLayoutParams animatedParams = (ViewGroup.MarginLayoutParams) dialog.overlayFrame.getLayoutParams();
       ValueAnimator animator = ValueAnimator.b(new int[]{startHeight, endHeight});
       AnimatorSet set = new AnimatorSet();
       set.a(new Animator[]{Glider.glide(Skill.ExpoEaseOut, 500.0F, animator)});
@@ -319,17 +319,17 @@ public class RootFragment extends BaseUnlockedFragment {
       animator.a();
     } else {
       layoutParams.height = endHeight;
-      dialog.dialogLayout.setLayoutParams(layoutParams);
+      dialog.overlayFrame.setLayoutParams(layoutParams);
     }
     // A dialog that already holds a fragment swaps it with the bottom slide animations; an empty
     // one takes the fragment without them.
-    if (dialog.currentFragment != null) {
+    if (dialog.pendingFragment != null) {
       childFragmentManager.a().a(R.anim.slide_in_bottom, R.anim.slide_out_bottom).b(R.id.overlay_dialog_content, fragment).a();
     } else {
       childFragmentManager.a().a(R.id.overlay_dialog_content, fragment).a();
     }
     // Set after the transaction, so the check above always sees the previous fragment.
-    dialog.currentFragment = fragment;
+    dialog.pendingFragment = fragment;
     dialog.show();
   }
 

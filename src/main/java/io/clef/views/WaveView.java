@@ -126,6 +126,13 @@ public class WaveView extends SurfaceView implements SurfaceHolder.Callback {
         }
     }
 
+    /**
+     * Builds the bars anew, so that bars which fell off the view stand and bob again.
+     */
+    public final void reset() {
+        createRectangles();
+    }
+
     private float randomBetween(float min, float max) {
         return min + (random.nextFloat() * (max - min));
     }

@@ -45,7 +45,7 @@ public class OfflineModeFragment extends BaseUnlockedFragment {
         ButterKnife.inject(this, fragment_offline_mode);
         // The offline type param is added before the builder is handed to the adapter, so the QR
         // page signs a form that already carries it.
-        formBuilder.appendEncoded("type", "offline").sort();
+        formBuilder.putParam("type", "offline").sort();
         pagerAdapter = new OfflineModePagerAdapter(getChildFragmentManager(), formBuilder);
         pager.setAdapter(pagerAdapter);
         nextButton.setOnClickListener(new View.OnClickListener() {

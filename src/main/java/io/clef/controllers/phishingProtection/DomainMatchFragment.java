@@ -78,7 +78,7 @@ public class DomainMatchFragment extends PhishingFragment {
     new AndroidDeferredManager()
         .a(layoutReady, animationEnded)
         .b(new DoneCallback() {
-          @Override public void a(Object result) {
+          @Override public void onDone(Object result) {
             // The offset is set again here because this runs after the overlay animation as well,
             // not only after layout.
             float offset = -choice1Button.getWidth();
@@ -162,7 +162,7 @@ public class DomainMatchFragment extends PhishingFragment {
           }
         });
     deferred.a(new FailCallback() {
-      @Override public void a(Object result) {
+      @Override public void onFail(Object result) {
         choice1Button.setEnabled(true);
         choice2Button.setEnabled(true);
         choice3Button.setEnabled(true);

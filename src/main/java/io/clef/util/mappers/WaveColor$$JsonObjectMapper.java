@@ -10,7 +10,7 @@ import io.clef.extensions.PolymorphicParserHelper;
 import io.clef.util.GradientColor;
 import io.clef.util.PulsingColor;
 import io.clef.util.SolidColor;
-import io.clef.util.mappers.WaveColor;
+import io.clef.util.WaveColor;
 
 import java.io.IOException;
 

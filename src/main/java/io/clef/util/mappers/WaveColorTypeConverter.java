@@ -4,7 +4,7 @@ import com.bluelinelabs.logansquare.typeconverters.TypeConverter;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 
-import io.clef.util.mappers.WaveColor;
+import io.clef.util.WaveColor;
 
 import java.io.IOException;
 

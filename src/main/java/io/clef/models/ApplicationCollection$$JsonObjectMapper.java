@@ -1,0 +1,83 @@
+package io.clef.models;
+
+import com.bluelinelabs.logansquare.JsonMapper;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ApplicationCollection$$JsonObjectMapper extends JsonMapper<ApplicationCollection> {
+  @Override
+  public final ApplicationCollection parse(JsonParser jsonParser) throws IOException {
+    return _parse(jsonParser);
+  }
+
+  /**
+   * Input that is not a JSON object gives null.
+   */
+  public static ApplicationCollection _parse(JsonParser jsonParser) throws IOException {
+    ApplicationCollection instance = new ApplicationCollection();
+    if (jsonParser.d() == null) {
+      jsonParser.a();
+    }
+    if (jsonParser.d() != JsonToken.START_OBJECT) {
+      jsonParser.c();
+      return null;
+    }
+    while (jsonParser.a() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.e();
+      jsonParser.a();
+      parseField(instance, fieldName, jsonParser);
+      jsonParser.c();
+    }
+    return instance;
+  }
+
+  /**
+   * A "data" value that is not an array leaves the list null, which ObjectCallback takes for a
+   * body without data.
+   */
+  public static void parseField(ApplicationCollection instance, String fieldName, JsonParser jsonParser) throws IOException {
+    if ("data".equals(fieldName)) {
+      if (jsonParser.d() == JsonToken.START_ARRAY) {
+        List<Application> collection = new ArrayList<Application>();
+        while (jsonParser.a() != JsonToken.END_ARRAY) {
+          collection.add(Application$$JsonObjectMapper._parse(jsonParser));
+        }
+        instance.applications = collection;
+      } else {
+        instance.applications = null;
+      }
+    }
+  }
+
+  @Override
+  public final void serialize(ApplicationCollection object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    _serialize(object, jsonGenerator, writeStartAndEnd);
+  }
+
+  /**
+   * A null list writes no "data" key; null elements are left out of the array.
+   */
+  public static void _serialize(ApplicationCollection object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    if (writeStartAndEnd) {
+      jsonGenerator.d();
+    }
+    if (object.applications != null) {
+      jsonGenerator.a("data");
+      jsonGenerator.b();
+      for (Application element : object.applications) {
+        if (element != null) {
+          Application$$JsonObjectMapper._serialize(element, jsonGenerator, true);
+        }
+      }
+      jsonGenerator.c();
+    }
+    if (writeStartAndEnd) {
+      jsonGenerator.e();
+    }
+  }
+}

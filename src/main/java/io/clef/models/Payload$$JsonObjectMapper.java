@@ -1,0 +1,92 @@
+package io.clef.models;
+
+import com.bluelinelabs.logansquare.JsonMapper;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
+import io.clef.util.mappers.SignatureListTypeConverter;
+
+import java.io.IOException;
+import java.util.List;
+
+public final class Payload$$JsonObjectMapper extends JsonMapper<Payload> {
+  @Override
+  public final Payload parse(JsonParser jsonParser) throws IOException {
+    return _parse(jsonParser);
+  }
+
+  /**
+   * Input that is not a JSON object gives null.
+   */
+  public static Payload _parse(JsonParser jsonParser) throws IOException {
+    Payload instance = new Payload();
+    if (jsonParser.d() == null) {
+      jsonParser.a();
+    }
+    if (jsonParser.d() != JsonToken.START_OBJECT) {
+      jsonParser.c();
+      return null;
+    }
+    while (jsonParser.a() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.e();
+      jsonParser.a();
+      parseField(instance, fieldName, jsonParser);
+      jsonParser.c();
+    }
+    return instance;
+  }
+
+  public static void parseField(Payload instance, String fieldName, JsonParser jsonParser) throws IOException {
+    if ("clef_id".equals(fieldName)) {
+      instance.clefId = jsonParser.a((String) null);
+    } else if ("data".equals(fieldName)) {
+      instance.data = jsonParser.a((String) null);
+    } else if ("id".equals(fieldName)) {
+      instance.id = jsonParser.a((String) null);
+    } else if ("signatures".equals(fieldName)) {
+      // An object whose values are signatures; its keys are not kept.
+      instance.signatures = SignatureListTypeConverter.parseSignatures(jsonParser);
+    }
+  }
+
+  @Override
+  public final void serialize(Payload object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    _serialize(object, jsonGenerator, writeStartAndEnd);
+  }
+
+  /**
+   * Null fields are left out. The signatures are written back as an object keyed by signature id,
+   * the shape they are read from (a signature without an id is keyed by its position).
+   */
+  public static void _serialize(Payload object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    if (writeStartAndEnd) {
+      jsonGenerator.d();
+    }
+    if (object.clefId != null) {
+      jsonGenerator.a("clef_id", object.clefId);
+    }
+    if (object.data != null) {
+      jsonGenerator.a("data", object.data);
+    }
+    if (object.id != null) {
+      jsonGenerator.a("id", object.id);
+    }
+    List<Signature> signatures = object.signatures;
+    if (signatures != null) {
+      jsonGenerator.a("signatures");
+      jsonGenerator.d();
+      for (int i = 0; i < signatures.size(); i++) {
+        Signature signature = signatures.get(i);
+        if (signature != null) {
+          jsonGenerator.a(signature.id != null ? signature.id : String.valueOf(i));
+          Signature$$JsonObjectMapper._serialize(signature, jsonGenerator, true);
+        }
+      }
+      jsonGenerator.e();
+    }
+    if (writeStartAndEnd) {
+      jsonGenerator.e();
+    }
+  }
+}

@@ -1,0 +1,79 @@
+package io.clef.util;
+
+import com.bluelinelabs.logansquare.JsonMapper;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
+import io.clef.util.mappers.HexStringListTypeConverter;
+
+import java.io.IOException;
+
+public final class GradientColor$$JsonObjectMapper extends JsonMapper<GradientColor> {
+  protected static final HexStringListTypeConverter HEX_STRING_LIST_TYPE_CONVERTER = new HexStringListTypeConverter();
+
+  @Override
+  public final GradientColor parse(JsonParser jsonParser) throws IOException {
+    return _parse(jsonParser);
+  }
+
+  public static GradientColor _parse(JsonParser jsonParser) throws IOException {
+    // Fields missing from the JSON keep their Java defaults.
+    GradientColor instance = new GradientColor();
+    if (jsonParser.d() == null) {
+      jsonParser.a();
+    }
+    // Returns null, not an empty instance, when the input is not an object.
+    if (jsonParser.d() != JsonToken.START_OBJECT) {
+      jsonParser.c();
+      return null;
+    }
+    while (jsonParser.a() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.e();
+      jsonParser.a();
+      parseField(instance, fieldName, jsonParser);
+      jsonParser.c();
+    }
+    return instance;
+  }
+
+  public static void parseField(GradientColor instance, String fieldName, JsonParser jsonParser) throws IOException {
+    // The JSON key "value" must match the @JsonField name in GradientColor, or colors will not
+    // round-trip.
+    if ("value".equals(fieldName)) {
+      // value
+      instance.colors = HexStringListTypeConverter.parseHexArray(jsonParser);
+    }
+    else if ("type".equals(fieldName)) {
+      // type
+      instance.type = jsonParser.a((String) null);
+    }
+  }
+
+  @Override
+  public final void serialize(GradientColor object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    _serialize(object, jsonGenerator, writeStartAndEnd);
+  }
+
+  public static void _serialize(GradientColor object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    // When writeStartAndEnd is false, only the fields are written. The caller supplies the
+    // enclosing object.
+    if (writeStartAndEnd) {
+      jsonGenerator.d();
+    }
+
+
+      // value
+      HexStringListTypeConverter.writeHexArray(object.colors, "value", jsonGenerator);
+
+    // type
+      if (object.type != null) {
+      // type is written only when set, so a missing type stays missing after a round trip.
+      jsonGenerator.a("type", object.type);
+    }
+
+    if (writeStartAndEnd) {
+      jsonGenerator.e();
+    }
+  }
+}

@@ -1,0 +1,71 @@
+// Stand-in for the Android support library (android.support.v4.app.NotificationCompat): a builder
+// of framework notifications. Notifications go to one channel named after the app, which the
+// framework needs before it shows them.
+package android.support.v4.app;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+
+public class NotificationCompat {
+    static final String CHANNEL_ID = "default";
+
+    public static class Builder {
+        private final Context context;
+        private final Notification.Builder builder;
+
+        public Builder(Context context) {
+            this.context = context;
+            builder = new Notification.Builder(context, CHANNEL_ID);
+        }
+
+        /** ≈ setContentIntent(PendingIntent). */
+        public Builder a(PendingIntent intent) {
+            builder.setContentIntent(intent);
+            return this;
+        }
+
+        /** ≈ setAutoCancel(true): a tap on the notification removes it. */
+        public Builder a() {
+            builder.setAutoCancel(true);
+            return this;
+        }
+
+        /** ≈ setSmallIcon(int). */
+        public Builder a(int icon) {
+            builder.setSmallIcon(icon);
+            return this;
+        }
+
+        /** ≈ setDefaults(Notification.DEFAULT_ALL): the default sound, vibration and light. */
+        public Builder b() {
+            builder.setDefaults(Notification.DEFAULT_ALL);
+            return this;
+        }
+
+        /** ≈ setContentTitle(CharSequence). */
+        public Builder a(CharSequence title) {
+            builder.setContentTitle(title);
+            return this;
+        }
+
+        /** ≈ setContentText(CharSequence). */
+        public Builder b(CharSequence text) {
+            builder.setContentText(text);
+            return this;
+        }
+
+        /** ≈ build(). */
+        public Notification d() {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (manager.getNotificationChannel(CHANNEL_ID) == null) {
+                CharSequence name = context.getApplicationInfo().loadLabel(context.getPackageManager());
+                manager.createNotificationChannel(
+                        new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT));
+            }
+            return builder.build();
+        }
+    }
+}

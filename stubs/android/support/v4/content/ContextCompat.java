@@ -1,0 +1,13 @@
+// Stand-in for the Android support library (android.support.v4.content.ContextCompat): resource
+// look-ups through the framework Context.
+package android.support.v4.content;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+public class ContextCompat {
+    /** ≈ getDrawable(Context, int). */
+    public static Drawable a(Context context, int id) {
+        return context.getDrawable(id);
+    }
+}

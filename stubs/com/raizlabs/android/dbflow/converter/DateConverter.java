@@ -1,0 +1,17 @@
+// Stand-in for DBFlow (com.raizlabs.android.dbflow.converter): stores a Date as its milliseconds.
+package com.raizlabs.android.dbflow.converter;
+
+import java.util.Date;
+
+public class DateConverter extends TypeConverter<Long, Date> {
+
+    @Override
+    public Long b(Date model) {
+        return model == null ? null : model.getTime();
+    }
+
+    @Override
+    public Date a(Long data) {
+        return data == null ? null : new Date(data);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for EventBus (de.greenrobot.event): one onEvent method of a subscriber class. Public,
+// with public fields, because the project reads the thread mode of the subscription being served.
+package de.greenrobot.event;
+
+import java.lang.reflect.Method;
+
+public final class SubscriberMethod {
+    public final Method a;
+    public final ThreadMode b;
+    public final Class<?> c;
+
+    SubscriberMethod(Method method, ThreadMode threadMode, Class<?> eventType) {
+        this.a = method;
+        this.b = threadMode;
+        this.c = eventType;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for EventBus (de.greenrobot.event): a registered subscriber with one of its onEvent
+// methods and its priority. Public, with public fields, because the project reads the method of
+// the subscription being served.
+package de.greenrobot.event;
+
+public final class Subscription {
+    public final Object a;
+    public final SubscriberMethod b;
+    public final int c;
+
+    Subscription(Object subscriber, SubscriberMethod subscriberMethod, int priority) {
+        this.a = subscriber;
+        this.b = subscriberMethod;
+        this.c = priority;
+    }
+}

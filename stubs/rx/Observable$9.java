@@ -1,0 +1,30 @@
+// Stand-in for RxJava 1 (rx): the observer that doOnEach builds, handing each value, error and
+// completion to an action as a Notification.
+package rx;
+
+import rx.functions.Action1;
+
+public final class Observable$9<T> implements Observer<T> {
+    final Observable<T> a;
+    final Action1<Notification<? super T>> b;
+
+    public Observable$9(Observable<T> observable, Action1<Notification<? super T>> onNotification) {
+        this.a = observable;
+        this.b = onNotification;
+    }
+
+    @Override
+    public void a_(T value) {
+        b.call(Notification.a(value));
+    }
+
+    @Override
+    public void a(Throwable e) {
+        b.call(Notification.<T>a(e));
+    }
+
+    @Override
+    public void k_() {
+        b.call(Notification.<T>a());
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for RxJava 1 (rx.observables): a stream shared by its subscribers, which starts only
+// when connected. No anonymous classes live in this file, so the project's
+// `rx.observables.ConnectableObservable$1` is the only class with that name.
+package rx.observables;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
+
+public abstract class ConnectableObservable<T> extends Observable<T> {
+    protected ConnectableObservable(OnSubscribe<T> onSubscribe) {
+        super(onSubscribe);
+    }
+
+    /**
+     * connect: starts the shared stream unless it runs already, and hands the subscription that
+     * stops it to the given action.
+     */
+    public abstract void c(Action1<? super Subscription> connection);
+}

@@ -1,0 +1,35 @@
+// Stand-in for RxJava 1 (rx.subjects): a subject that gives each new subscriber the latest value
+// first, then every later one; once terminated, new subscribers get only the terminal event.
+package rx.subjects;
+
+public final class BehaviorSubject<T> extends Subject<T, T> {
+    private final SubjectState<T> state;
+
+    /** create */
+    public static <T> BehaviorSubject<T> b() {
+        return new BehaviorSubject<T>(new SubjectState<T>(SubjectState.KEEP_LATEST));
+    }
+
+    private BehaviorSubject(SubjectState<T> state) {
+        super(state);
+        this.state = state;
+    }
+
+    /** onNext */
+    @Override
+    public void a_(T value) {
+        state.onNext(value);
+    }
+
+    /** onError */
+    @Override
+    public void a(Throwable e) {
+        state.onError(e);
+    }
+
+    /** onCompleted */
+    @Override
+    public void k_() {
+        state.onCompleted();
+    }
+}
