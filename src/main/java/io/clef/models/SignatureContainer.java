@@ -7,7 +7,12 @@ import com.bluelinelabs.logansquare.annotation.JsonObject;
  * Server responses nest the signature object under a "data" key.
  */
 @JsonObject
-public class SignatureContainer {
+public class SignatureContainer implements ParsedData {
   @JsonField(name = "data")
   public Signature signature;
+
+  @Override
+  public Object getData() {
+    return signature;
+  }
 }

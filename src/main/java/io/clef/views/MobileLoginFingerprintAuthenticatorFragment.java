@@ -27,15 +27,18 @@ public class MobileLoginFingerprintAuthenticatorFragment
   }
 
   /**
-   * Needs the view injected first; appNameView is null before that.
+   * Does nothing while the views are not injected (the dialog is not shown without a fingerprint
+   * set up).
    */
   @Override
   public final void setName(String appName) {
+    if (appNameView == null) return;
     appNameView.setText(appName);
   }
 
   @Override
   public final void setIcon(final Uri uri) {
+    if (appIconView == null) return;
     Picasso.a(getContext())
         .a(uri)
         .a()
