@@ -33,24 +33,31 @@ public final class ClefServer {
 
   private final State state = new State();
   private final Api api = new Api(state);
-  private final HttpServer http;
+  private HttpServer http;
+  private final int httpPort;
   private final ExecutorService executor;
   private final SntpServer sntp;
   private final CountDownLatch stopped = new CountDownLatch(1);
 
   private ClefServer(int httpPort, int ntpPort) throws IOException {
     InetAddress loopback = InetAddress.getLoopbackAddress();
-    http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
-    http.createContext("/", this::handle);
     executor = Executors.newFixedThreadPool(4, runnable -> {
       Thread thread = new Thread(runnable, "account-server-stand-in");
       thread.setDaemon(true);
       return thread;
     });
-    http.setExecutor(executor);
-    state.baseUrl = "http://" + loopback.getHostAddress() + ":" + http.getAddress().getPort() + "/";
+    http = serveHttp(httpPort);
+    this.httpPort = http.getAddress().getPort();
+    state.baseUrl = "http://" + loopback.getHostAddress() + ":" + this.httpPort + "/";
     sntp = new SntpServer(ntpPort, state::now);
     http.start();
+  }
+
+  private HttpServer serveHttp(int port) throws IOException {
+    HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    server.createContext("/", this::handle);
+    server.setExecutor(executor);
+    return server;
   }
 
   // ---- running it ----------------------------------------------------------------------------
@@ -89,8 +96,27 @@ public final class ClefServer {
     return sntp.port();
   }
 
-  public void stop() {
-    http.stop(0);
+  /**
+   * With false the HTTP side goes down, so connections to its port are refused (servers that can't
+   * be reached); with true it answers again on the same port, with the same state.
+   */
+  public synchronized void setReachable(boolean reachable) {
+    if (reachable == (http != null)) return;
+    if (!reachable) {
+      http.stop(0);
+      http = null;
+      return;
+    }
+    try {
+      http = serveHttp(httpPort);
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+    http.start();
+  }
+
+  public synchronized void stop() {
+    if (http != null) http.stop(0);
     executor.shutdownNow();
     sntp.stop();
     if (current == this) current = null;
