@@ -18,7 +18,7 @@ public class FragmentManager {
 
     /** ≈ beginTransaction(). */
     public FragmentTransaction a() {
-        return new FragmentTransaction(manager.beginTransaction());
+        return new FragmentTransaction(manager);
     }
 
     /** ≈ findFragmentByTag(String). */

@@ -3,10 +3,18 @@
 package android.support.v4.app;
 
 public class FragmentTransaction {
+    final android.app.FragmentManager manager;
     final android.app.FragmentTransaction transaction;
+    /** The fragments a replace takes out, in a transaction committed ahead of this one. */
+    android.app.FragmentTransaction removals;
+    private int enter;
+    private int exit;
 
-    FragmentTransaction(android.app.FragmentTransaction transaction) {
-        this.transaction = transaction;
+    FragmentTransaction(android.app.FragmentManager manager) {
+        this.manager = manager;
+        // The support library runs each transaction's operations in order; the framework would
+        // reorder them for apps targeting 26 or later.
+        this.transaction = manager.beginTransaction().setReorderingAllowed(false);
     }
 
     /** ≈ add(containerViewId, fragment). */
@@ -15,14 +23,28 @@ public class FragmentTransaction {
         return this;
     }
 
-    /** ≈ replace(containerViewId, fragment). */
+    /**
+     * ≈ replace(containerViewId, fragment). As in the support library, the fragments in the
+     * container are stopped before the new one starts (the framework manager starts it first).
+     */
     public FragmentTransaction b(int containerViewId, Fragment fragment) {
-        transaction.replace(containerViewId, fragment.host);
+        for (android.app.Fragment shown : manager.getFragments()) {
+            if (shown.getId() == containerViewId) {
+                if (removals == null) {
+                    removals = manager.beginTransaction().setReorderingAllowed(false)
+                            .setCustomAnimations(enter, exit);
+                }
+                removals.remove(shown);
+            }
+        }
+        transaction.add(containerViewId, fragment.host);
         return this;
     }
 
     /** ≈ setCustomAnimations(enter, exit); view animations are played by the host. */
     public FragmentTransaction a(int enter, int exit) {
+        this.enter = enter;
+        this.exit = exit;
         transaction.setCustomAnimations(enter, exit);
         return this;
     }
@@ -35,6 +57,9 @@ public class FragmentTransaction {
 
     /** ≈ commit(). */
     public int a() {
+        if (removals != null) {
+            removals.commit();
+        }
         return transaction.commit();
     }
 }

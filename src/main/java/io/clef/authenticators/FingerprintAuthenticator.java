@@ -110,7 +110,8 @@ public class FingerprintAuthenticator extends Authenticator {
     /**
      * Uses a new Whorlwind with the same storage and file name as initialize. The Throwable
      * callback passes the error to the deferred; the value callback stores the encoded secret and
-     * passes Boolean true.
+     * passes Boolean true, or passes on the error when the keyring can't store it (no enrolled
+     * finger, say).
      */
     public static Promise saveKey(Context context, String secret) {
         final Deferred deferred = new DeferredObject<>();
@@ -126,7 +127,12 @@ public class FingerprintAuthenticator extends Authenticator {
         }).b(new Action1() {
             @Override
             public final void call(Object encodedSecret) {
-                whorlwind.a(KEYRING_ALIAS, (ByteString) encodedSecret);
+                try {
+                    whorlwind.a(KEYRING_ALIAS, (ByteString) encodedSecret);
+                } catch (RuntimeException e) {
+                    deferred.b(e);
+                    return;
+                }
                 deferred.a(Boolean.valueOf(true));
             }
         });

@@ -7,6 +7,9 @@ import io.clef.models.WaveCustomization;
 import io.clef.models.WaveCustomizationCollection;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import rx.functions.Action1;
 
 public class WaveCustomizationManager extends PreloadingManager<WaveCustomization> {
     // singleton
@@ -22,6 +25,25 @@ public class WaveCustomizationManager extends PreloadingManager<WaveCustomizatio
         if (this.cachedItems == null) {
             this.cachedItems = new ArrayList<>();
         }
+
+        // Colours unlocked since the previous fetch are added to the badge that the settings
+        // button and the wave row share.
+        this.subject.subscribe(new Action1<List<WaveCustomization>>() {
+            @Override
+            public void call(List<WaveCustomization> customizations) {
+                int unlocked = getNewItems().size();
+                if (unlocked > 0) {
+                    BadgeManager badge = new BadgeManager(WaveCustomizationManager.this.context,
+                            "unlockedWaveCustomizations");
+                    badge.setCount(badge.count + unlocked);
+                }
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                // Nothing is counted when the fetch fails.
+            }
+        });
     }
 
     public static WaveCustomizationManager getInstance() {

@@ -1,0 +1,73 @@
+package io.clef;
+
+import static io.clef.AppDriver.await;
+import static io.clef.AppDriver.follow;
+import static io.clef.PreferencesTest.dialog;
+import static io.clef.PreferencesTest.root;
+import static io.clef.PreferencesTest.shown;
+import static io.clef.PreferencesTest.tap;
+import static io.clef.PreferencesTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import io.clef.controllers.SuggestedSitesActivity;
+import io.clef.controllers.TabHostFragmentActivity;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SuggestedSitesTest {
+    @Before
+    public void setUp() {
+        PreferencesTest.freshProcess();
+    }
+
+    @Test
+    public void theSettingsRowCountsNewSitesAndListsThemWithDetails() {
+        AppDriver.server().addSuggestedSite("Tulip Shop", "https://tulips.example.com/", "Flowers by the dozen.");
+        TabHostFragmentActivity tabs = PreferencesTest.settings("sites-list@example.com");
+        View row = (View) withText(root(tabs), "Suggested sites").getParent();
+        await("badge", () -> shown(row).size() == 2);
+        int badge = Integer.parseInt(shown(row).get(1));
+
+        tap(root(tabs), "Suggested sites");
+        assertEquals(Arrays.asList("Suggested sites"), shown(row));
+        SuggestedSitesActivity sites = follow(SuggestedSitesActivity.class);
+        ViewGroup list = sites.findViewById(R.id.suggestedSitesList);
+        await("sites", () -> shown(root(sites)).contains("Tulip Shop"));
+        assertEquals(badge, list.getChildCount());
+        assertTrue(shown(root(sites)).contains("Flowers by the dozen."));
+
+        tap(root(sites), "Tulip Shop");
+        List<String> details = shown(root(dialog()));
+        assertTrue(details.containsAll(Arrays.asList("Tulip Shop", "Flowers by the dozen.",
+                "Visit https://tulips.example.com/ and log in by scanning its wave.", "Okay")));
+    }
+
+    @Test
+    public void theFirstRunOverlayLeadsToTheSitesUntilDismissed() {
+        String tip = "Find sites you can log in to by scanning.";
+        TabHostFragmentActivity tabs = Phone.register("sites-overlay@example.com", "1234");
+        assertTrue(shown(root(tabs)).contains(tip));
+
+        tap(root(tabs), "See suggested sites");
+        follow(SuggestedSitesActivity.class);
+        ViewPager pager = tabs.findViewById(R.id.pager);
+        assertEquals(1, pager.getCurrentItem());
+
+        tap(root(tabs), "Dismiss");
+        await("overlay gone", () -> !shown(root(tabs)).contains(tip));
+        assertFalse(shown(root(PreferencesTest.unlock("1234"))).contains(tip));
+    }
+}
