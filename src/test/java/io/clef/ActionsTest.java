@@ -16,18 +16,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import io.clef.controllers.ClefActivity;
@@ -37,58 +31,18 @@ import io.clef.controllers.ScannerFragment;
 import io.clef.controllers.SuggestedSitesActivity;
 import io.clef.controllers.TabHostFragmentActivity;
 
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 /** J19: the activity log, its confirm and reject buttons and its extra rows. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ActionsTest.Display.class)
+@Config(shadows = Display.class)
 public class ActionsTest {
     static final String PIN = "1357";
-
-    /** The display: a shown SurfaceView's holder hands out a canvas, so the scanner's wave runs. */
-    @Implements(SurfaceView.class)
-    public static class Display extends ShadowSurfaceView {
-        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
-            @Override
-            public Canvas lockCanvas() {
-                return new Canvas(Bitmap.createBitmap(Math.max(1, realView.getWidth()),
-                        Math.max(1, realView.getHeight()), Bitmap.Config.ARGB_8888));
-            }
-        };
-
-        @Implementation
-        @Override
-        protected SurfaceHolder getHolder() {
-            return holder;
-        }
-
-        @Override
-        public FakeSurfaceHolder getFakeSurfaceHolder() {
-            return holder;
-        }
-
-        static void show(View v) {
-            if (v instanceof SurfaceView) {
-                FakeSurfaceHolder h = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
-                for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) {
-                    cb.surfaceCreated(h);
-                    cb.surfaceChanged(h, PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
-                }
-            }
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) show(((ViewGroup) v).getChildAt(i));
-            }
-        }
-    }
 
     static <T> T find(FragmentManager manager, Class<T> type) {
         for (Fragment f : manager.f()) {

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.ClefServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LoggedInTest.Display.class)
+@Config(shadows = Display.class)
 public class OfflineModeTest {
 
     /** Scans the login while the servers can't be reached; answers the dialog with this button. */

@@ -24,7 +24,7 @@ import server.ClefServer;
 
 /** J13: a website that asks the hostname check before the login goes through. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ScanLoginTest.Display.class, ScanLoginTest.BackCamera.class})
+@Config(shadows = {Display.class, ScanLoginTest.BackCamera.class})
 public class PhishingTest {
     static final String SITE = "safebank.example", DECOY = "safebank-login.example";
 

@@ -15,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,17 +28,12 @@ import io.clef.controllers.PreferencesFragment;
 import io.clef.controllers.ScannerFragment;
 import io.clef.controllers.SetSecretActivity;
 import io.clef.controllers.TabHostFragmentActivity;
-import io.clef.managers.SuggestedSitesManager;
-import io.clef.managers.WaveCustomizationManager;
-import io.clef.singletons.LoginState;
 import io.clef.singletons.User;
 
-import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -65,14 +58,7 @@ public class PreferencesTest {
     }
 
     static void freshProcess() {
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "instance", null);
-        Map<Object, ?> subscribers = ReflectionHelpers.getField(EventBus.getDefault(), "typesBySubscriber");
-        for (Object s : new ArrayList<>(subscribers.keySet())) {
-            if (s != LoginState.getInstance()) EventBus.getDefault().unregister(s);
-        }
-        ReflectionHelpers.setStaticField(WaveCustomizationManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(SuggestedSitesManager.class, "instance", null);
-        SuggestedSitesManager.getInstance(RuntimeEnvironment.getApplication());
+        AppDriver.server();
     }
 
     // ---- fixtures, also used by the suggested-sites and wave-colour tests ----

@@ -17,9 +17,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -27,8 +24,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,16 +35,11 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
 
-import de.greenrobot.event.EventBus;
 
 import io.clef.controllers.ScannerFragment;
 import io.clef.controllers.TabHostFragmentActivity;
-import io.clef.singletons.LoginState;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -66,65 +56,15 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.ClefServer;
 
 /** J11 tab host, J12 scanning the login wave through the camera, J16 login-state sync. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ScanLoginTest.Display.class, ScanLoginTest.BackCamera.class})
+@Config(shadows = {Display.class, ScanLoginTest.BackCamera.class})
 public class ScanLoginTest {
     static final String PIN = "2468";
-
-    /** The display: a shown SurfaceView's holder hands out a canvas to draw on. */
-    @Implements(SurfaceView.class)
-    public static class Display extends ShadowSurfaceView {
-        static final List<SurfaceView> shown = new ArrayList<>();
-
-        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
-            @Override
-            public Canvas lockCanvas() {
-                return new Canvas(Bitmap.createBitmap(Math.max(1, realView.getWidth()),
-                        Math.max(1, realView.getHeight()), Bitmap.Config.ARGB_8888));
-            }
-        };
-
-        @Implementation
-        @Override
-        protected SurfaceHolder getHolder() {
-            return holder;
-        }
-
-        @Override
-        public FakeSurfaceHolder getFakeSurfaceHolder() {
-            return holder;
-        }
-
-        /** The window is shown: every surface in it is created. */
-        static void show(View v) {
-            if (v instanceof SurfaceView && !shown.contains(v)) {
-                shown.add((SurfaceView) v);
-                FakeSurfaceHolder h = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
-                for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) {
-                    cb.surfaceCreated(h);
-                    cb.surfaceChanged(h, PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
-                }
-            }
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) show(((ViewGroup) v).getChildAt(i));
-            }
-        }
-
-        /** The window is hidden: its surfaces are destroyed. */
-        static void hideAll() {
-            for (SurfaceView v : shown) {
-                FakeSurfaceHolder h = shadowOf(v).getFakeSurfaceHolder();
-                for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) cb.surfaceDestroyed(h);
-            }
-            shown.clear();
-        }
-    }
 
     /** The back camera; a one-shot preview callback gets one frame, as on a device. */
     @Implements(Camera.class)
@@ -179,11 +119,7 @@ public class ScanLoginTest {
      */
     @Before
     public void freshProcess() {
-        EventBus bus = EventBus.getDefault();
-        Map<Object, ?> subscribers = ReflectionHelpers.getField(bus, "typesBySubscriber");
-        for (Object subscriber : new ArrayList<>(subscribers.keySet())) {
-            if (subscriber != LoginState.getInstance()) bus.unregister(subscriber);
-        }
+        AppDriver.server();
     }
 
     /**

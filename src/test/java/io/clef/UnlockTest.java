@@ -18,24 +18,20 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import de.greenrobot.event.EventBus;
 
 import io.clef.controllers.ClefActivity;
 import io.clef.controllers.MobileDistributedValidationActivity;
 import io.clef.controllers.NewUserActivity;
 import io.clef.controllers.ScannerFragment;
 import io.clef.controllers.TabHostFragmentActivity;
-import io.clef.singletons.LoginState;
 import io.clef.singletons.User;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Launch routing of a registered phone, PIN unlock, auto-lock and the remote device check. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,12 +55,7 @@ public class UnlockTest {
      */
     @Before
     public void freshProcess() {
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "instance", null);
-        EventBus bus = EventBus.getDefault();
-        Map<Object, ?> subscribers = ReflectionHelpers.getField(bus, "typesBySubscriber");
-        for (Object subscriber : new ArrayList<>(subscribers.keySet())) {
-            if (subscriber != LoginState.getInstance()) bus.unregister(subscriber);
-        }
+        AppDriver.server();
     }
 
     /** The names of the activities the app started since the last look, in order. */
