@@ -58,8 +58,9 @@ public class ErrorPathsTest {
         assertTrue(signUp.isEnabled());
 
         signUp.performClick();
-        await("already registered dialog", () -> dialog() != null);
-        assertEquals(welcome.getString(R.string.string_terms_desc), String.valueOf(shadowOf(dialog()).getMessage()));
+        String asked = welcome.getString(R.string.string_terms_desc);
+        await("already registered dialog", () -> dialog() != null
+                && asked.equals(String.valueOf(shadowOf(dialog()).getMessage())));
         dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
