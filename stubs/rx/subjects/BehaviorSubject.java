@@ -2,8 +2,7 @@
 // first, then every later one; once terminated, new subscribers get only the terminal event.
 package rx.subjects;
 
-public final class BehaviorSubject<T> extends Subject<T, T> {
-    private final SubjectState<T> state;
+public final class BehaviorSubject<T> extends StateSubject<T> {
 
     /** create */
     public static <T> BehaviorSubject<T> b() {
@@ -12,24 +11,5 @@ public final class BehaviorSubject<T> extends Subject<T, T> {
 
     private BehaviorSubject(SubjectState<T> state) {
         super(state);
-        this.state = state;
-    }
-
-    /** onNext */
-    @Override
-    public void a_(T value) {
-        state.onNext(value);
-    }
-
-    /** onError */
-    @Override
-    public void a(Throwable e) {
-        state.onError(e);
-    }
-
-    /** onCompleted */
-    @Override
-    public void k_() {
-        state.onCompleted();
     }
 }

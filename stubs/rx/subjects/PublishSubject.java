@@ -2,8 +2,7 @@
 // when it is pushed; once terminated, new subscribers get only the terminal event.
 package rx.subjects;
 
-public final class PublishSubject<T> extends Subject<T, T> {
-    private final SubjectState<T> state;
+public final class PublishSubject<T> extends StateSubject<T> {
 
     /** create */
     public static <T> PublishSubject<T> b() {
@@ -12,24 +11,5 @@ public final class PublishSubject<T> extends Subject<T, T> {
 
     private PublishSubject(SubjectState<T> state) {
         super(state);
-        this.state = state;
-    }
-
-    /** onNext */
-    @Override
-    public void a_(T value) {
-        state.onNext(value);
-    }
-
-    /** onError */
-    @Override
-    public void a(Throwable e) {
-        state.onError(e);
-    }
-
-    /** onCompleted */
-    @Override
-    public void k_() {
-        state.onCompleted();
     }
 }

@@ -3,8 +3,7 @@
 // the values.
 package rx.subjects;
 
-public final class ReplaySubject<T> extends Subject<T, T> {
-    private final SubjectState<T> state;
+public final class ReplaySubject<T> extends StateSubject<T> {
 
     public static <T> ReplaySubject<T> create() {
         return new ReplaySubject<T>(new SubjectState<T>(SubjectState.KEEP_ALL));
@@ -12,24 +11,5 @@ public final class ReplaySubject<T> extends Subject<T, T> {
 
     private ReplaySubject(SubjectState<T> state) {
         super(state);
-        this.state = state;
-    }
-
-    /** onNext */
-    @Override
-    public void a_(T value) {
-        state.onNext(value);
-    }
-
-    /** onError */
-    @Override
-    public void a(Throwable e) {
-        state.onError(e);
-    }
-
-    /** onCompleted */
-    @Override
-    public void k_() {
-        state.onCompleted();
     }
 }

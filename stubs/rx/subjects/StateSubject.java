@@ -1,0 +1,30 @@
+// Stand-in for RxJava 1 (rx.subjects): the Observer side the three subjects share, pushing into
+// their SubjectState.
+package rx.subjects;
+
+abstract class StateSubject<T> extends Subject<T, T> {
+    private final SubjectState<T> state;
+
+    StateSubject(SubjectState<T> state) {
+        super(state);
+        this.state = state;
+    }
+
+    /** onNext */
+    @Override
+    public void a_(T value) {
+        state.onNext(value);
+    }
+
+    /** onError */
+    @Override
+    public void a(Throwable e) {
+        state.onError(e);
+    }
+
+    /** onCompleted */
+    @Override
+    public void k_() {
+        state.onCompleted();
+    }
+}
