@@ -1,6 +1,7 @@
 package io.clef;
 
 import static io.clef.AppDriver.await;
+import static io.clef.AppDriver.find;
 import static io.clef.AppDriver.server;
 import static io.clef.AppDriver.texts;
 import static io.clef.AppDriver.typePin;
@@ -17,7 +18,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -43,15 +43,6 @@ import org.robolectric.annotation.Config;
 @Config(shadows = Display.class)
 public class ActionsTest {
     static final String PIN = "1357";
-
-    static <T> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment f : manager.f()) {
-            if (type.isInstance(f)) return type.cast(f);
-            T inner = find(f.getChildFragmentManager(), type);
-            if (inner != null) return inner;
-        }
-        return null;
-    }
 
     /** A link opened as the system would: resolved through the manifest. */
     static <T extends Activity> T openLink(String link) {

@@ -4,7 +4,7 @@ import static io.clef.AppDriver.await;
 import static io.clef.ScanLoginTest.PIN;
 import static io.clef.ScanLoginTest.clickText;
 import static io.clef.ScanLoginTest.dialogTitled;
-import static io.clef.ScanLoginTest.find;
+import static io.clef.AppDriver.find;
 import static io.clef.ScanLoginTest.leave;
 import static io.clef.ScanLoginTest.reopen;
 import static io.clef.ScanLoginTest.showsText;

@@ -1,6 +1,7 @@
 package io.clef;
 
 import static io.clef.AppDriver.await;
+import static io.clef.AppDriver.find;
 import static io.clef.AppDriver.follow;
 import static io.clef.AppDriver.typePin;
 import static org.junit.Assert.assertEquals;
@@ -13,8 +14,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -86,15 +85,6 @@ public class PreferencesTest {
         String key = AppDriver.server().openLogin(site, host);
         find(tabs.getSupportFragmentManager(), ScannerFragment.class).onDecoded(key);
         await("login at " + site, () -> AppDriver.server().linkedAccountsOf(email).contains(site));
-    }
-
-    static <T> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment f : manager.f()) {
-            if (type.isInstance(f)) return type.cast(f);
-            T inner = find(f.getChildFragmentManager(), type);
-            if (inner != null) return inner;
-        }
-        return null;
     }
 
     static View root(Activity activity) {

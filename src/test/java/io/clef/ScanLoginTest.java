@@ -1,6 +1,7 @@
 package io.clef;
 
 import static io.clef.AppDriver.await;
+import static io.clef.AppDriver.find;
 import static io.clef.AppDriver.follow;
 import static io.clef.AppDriver.texts;
 import static io.clef.AppDriver.typePin;
@@ -19,9 +20,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -138,19 +136,6 @@ public class ScanLoginTest {
                 c.destroy();
             }
         }
-    }
-
-    static <T> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment f : manager.f()) {
-            if (type.isInstance(f)) return type.cast(f);
-            T inner = find(f.getChildFragmentManager(), type);
-            if (inner != null) return inner;
-        }
-        return null;
-    }
-
-    static <T> T find(Activity activity, Class<T> type) {
-        return find(((FragmentActivity) activity).getSupportFragmentManager(), type);
     }
 
     /** Like AppDriver.await, but the main looper's clock runs on too (delayed messages fire). */

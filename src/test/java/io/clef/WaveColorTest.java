@@ -2,7 +2,7 @@ package io.clef;
 
 import static io.clef.AppDriver.await;
 import static io.clef.AppDriver.follow;
-import static io.clef.PreferencesTest.find;
+import static io.clef.AppDriver.find;
 import static io.clef.PreferencesTest.root;
 import static io.clef.PreferencesTest.shown;
 import static io.clef.PreferencesTest.tap;
