@@ -191,11 +191,13 @@ public class PreferencesTest {
         TabHostFragmentActivity again = toSettings(unlock("1234"));
         await("accounts", () -> shown(root(again)).contains("Gone Site"));
 
+        StickyListHeadersListView list = again.findViewById(R.id.preferences_list);
+        int rows = list.getAdapter().getCount();
         tap(root(again), "Gone Site");
         assertTrue(shown(root(dialog())).contains("Disconnect Gone Site?"));
         press(DialogInterface.BUTTON_POSITIVE);
 
-        await("disconnected", () -> !shown(root(again)).contains("Gone Site"));
+        await("disconnected here", () -> list.getAdapter().getCount() == rows - 1);
         assertFalse(AppDriver.server().linkedAccountsOf(email).contains("Gone Site"));
     }
 
