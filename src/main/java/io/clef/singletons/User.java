@@ -119,11 +119,7 @@ public class User {
      * A null email removes the stored one.
      */
     public static void setEmail(Context context, String email) {
-        if (email == null) {
-            general(context).edit().remove("email").commit();
-        } else {
-            general(context).edit().putString("email", email).commit();
-        }
+        general(context).edit().putString("email", email).commit();
     }
 
     /**
@@ -134,11 +130,7 @@ public class User {
     }
 
     public static void setTemporarySecret(Context context, String secret) {
-        if (secret == null) {
-            general(context).edit().remove("temporarySecret").commit();
-        } else {
-            general(context).edit().putString("temporarySecret", secret).commit();
-        }
+        general(context).edit().putString("temporarySecret", secret).commit();
     }
 
     // Device identity
