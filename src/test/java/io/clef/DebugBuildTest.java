@@ -8,7 +8,7 @@ import static io.clef.AppDriver.find;
 import static io.clef.ScanLoginTest.leave;
 import static io.clef.ScanLoginTest.reopen;
 import static io.clef.ScanLoginTest.showsText;
-import static io.clef.ScanLoginTest.tap;
+import static io.clef.AppDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,11 +58,6 @@ public class DebugBuildTest {
     public void flagsWereReadAsSet() {
         AppDriver.server();
         assertTrue("the app's classes loaded before the flags were set", Constants.DEBUG && Constants.IS_EMULATOR);
-    }
-
-    @Before
-    public void freshProcess() {
-        new ScanLoginTest().freshProcess();
     }
 
     @After

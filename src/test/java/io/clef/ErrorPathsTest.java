@@ -1,6 +1,7 @@
 package io.clef;
 
 import static io.clef.AppDriver.await;
+import static io.clef.AppDriver.dialogShowing;
 import static io.clef.AppDriver.follow;
 import static io.clef.AppDriver.typePin;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.util.Base64;
@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.ClefServer;
 
@@ -59,9 +58,9 @@ public class ErrorPathsTest {
 
         signUp.performClick();
         String asked = welcome.getString(R.string.string_terms_desc);
-        await("already registered dialog", () -> dialog() != null
-                && asked.equals(String.valueOf(shadowOf(dialog()).getMessage())));
-        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        await("already registered dialog", () -> dialogShowing() != null
+                && asked.equals(String.valueOf(shadowOf(dialogShowing()).getMessage())));
+        dialogShowing().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(signUp.isEnabled());
@@ -124,10 +123,5 @@ public class ErrorPathsTest {
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         await("background tasks", () -> done.getCount() == 0);
-    }
-
-    static AlertDialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
     }
 }

@@ -45,7 +45,7 @@ public class FingerprintTest {
 
     @Before
     public void freshProcess() {
-        new UnlockTest().freshProcess();
+        AppDriver.server();
     }
 
     static Application app() {

@@ -2,6 +2,7 @@ package io.clef;
 
 import static io.clef.AppDriver.await;
 import static io.clef.AppDriver.find;
+import static io.clef.AppDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -62,13 +63,6 @@ public class LoggedInTest {
         await("the logged-in screen", () -> find(tabs, LoggedInFragment.class) != null
                 && tabs.findViewById(R.id.logoutButton) != null);
         return tabs;
-    }
-
-    static void tap(Activity activity, int id) {
-        View v = activity.findViewById(id);
-        assertNotNull("nothing to tap", v);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What the timer controls show: "hh:mm" or "unlimited". */

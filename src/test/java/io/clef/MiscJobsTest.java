@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import io.clef.singletons.User;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package io.clef;
 
 import static io.clef.AppDriver.await;
 import static io.clef.AppDriver.find;
-import static io.clef.LoggedInTest.tap;
+import static io.clef.AppDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -30,7 +30,7 @@ public class PhishingTest {
 
     @Before
     public void freshProcess() {
-        new ScanLoginTest().freshProcess();
+        AppDriver.server();
     }
 
     @After

@@ -3,6 +3,7 @@ package io.clef;
 import static io.clef.AppDriver.await;
 import static io.clef.AppDriver.find;
 import static io.clef.AppDriver.follow;
+import static io.clef.AppDriver.shown;
 import static io.clef.AppDriver.typePin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +31,6 @@ import io.clef.controllers.TabHostFragmentActivity;
 import io.clef.singletons.User;
 
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,10 +53,6 @@ public class PreferencesTest {
      */
     @Before
     public void setUp() {
-        freshProcess();
-    }
-
-    static void freshProcess() {
         AppDriver.server();
     }
 
@@ -93,21 +89,6 @@ public class PreferencesTest {
 
     static View root(Dialog dialog) {
         return dialog.getWindow().getDecorView();
-    }
-
-    /** The shown texts under the view. */
-    static List<String> shown(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(shown(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     static View withText(View v, String text) {

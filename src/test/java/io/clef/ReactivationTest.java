@@ -1,6 +1,7 @@
 package io.clef;
 
 import static io.clef.AppDriver.await;
+import static io.clef.AppDriver.dialogShowing;
 import static io.clef.AppDriver.follow;
 import static io.clef.AppDriver.typePin;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +17,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import io.clef.controllers.ClefActivity;
 import io.clef.controllers.NewUserActivity;
@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.ClefServer;
 
@@ -324,22 +323,7 @@ public class ReactivationTest {
         }
     }
 
-    static AlertDialog dialogShowing() {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
-    }
-
     static String dialogText(AlertDialog dialog) {
-        StringBuilder out = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), out);
-        return out.toString();
-    }
-
-    private static void collect(View v, StringBuilder out) {
-        if (v instanceof TextView) out.append(((TextView) v).getText()).append('\n');
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
-        }
+        return String.join("\n", AppDriver.shown(dialog.getWindow().getDecorView()));
     }
 }

@@ -2,6 +2,7 @@ package io.clef;
 
 import static io.clef.AppDriver.await;
 import static io.clef.AppDriver.find;
+import static io.clef.AppDriver.tap;
 import static io.clef.AppDriver.follow;
 import static io.clef.AppDriver.texts;
 import static io.clef.AppDriver.typePin;
@@ -207,11 +208,6 @@ public class ScanLoginTest {
             if (title.equals(String.valueOf(shadowOf(d).getTitle()))) return true;
         }
         return false;
-    }
-
-    static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -4,7 +4,7 @@ import static io.clef.AppDriver.await;
 import static io.clef.AppDriver.follow;
 import static io.clef.AppDriver.find;
 import static io.clef.PreferencesTest.root;
-import static io.clef.PreferencesTest.shown;
+import static io.clef.AppDriver.shown;
 import static io.clef.PreferencesTest.tap;
 import static io.clef.PreferencesTest.withText;
 import static org.junit.Assert.assertEquals;
@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 public class WaveColorTest {
     @Before
     public void setUp() {
-        PreferencesTest.freshProcess();
+        AppDriver.server();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
