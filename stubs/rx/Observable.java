@@ -50,13 +50,7 @@ public class Observable<T> {
     public final <R> Observable<R> a(final Operator<? extends R, ? super T> operator) {
         return new Observable<R>((Subscriber<? super R> o) -> {
             try {
-                Subscriber<? super T> st = operator.call(o);
-                try {
-                    onSubscribe.call(st);
-                } catch (Throwable e) {
-                    rethrowIfFatal(e);
-                    st.onError(e);
-                }
+                unsafeSubscribe(operator.call(o));
             } catch (Throwable e) {
                 rethrowIfFatal(e);
                 o.onError(e);
@@ -133,14 +127,7 @@ public class Observable<T> {
     }
 
     private Subscription subscribeSafely(Subscriber<? super T> subscriber) {
-        SafeSubscriber<T> safe = new SafeSubscriber<T>(subscriber);
-        try {
-            onSubscribe.call(safe);
-        } catch (Throwable e) {
-            rethrowIfFatal(e);
-            safe.onError(e);
-        }
-        return safe;
+        return unsafeSubscribe(new SafeSubscriber<T>(subscriber));
     }
 
     private static void rethrowIfFatal(Throwable e) {
