@@ -245,9 +245,10 @@ public class ScanLoginTest {
 
         assertEquals("logged_in", server.loginState(sessionKey));
         assertTrue(server.isLoggedIn("scan@example.com"));
-        assertTrue(showsText(tabs, "Logged in to Scan Shop"));
+        await("the login's activity row", () -> showsText(tabs, "Logged in to Scan Shop"));
         // The login runs for the default hour.
-        assertTrue(texts(tabs).contains("01\n00") || texts(tabs).contains("00\n59"));
+        String time = LoggedInTest.timeShown(tabs);
+        assertTrue(time, time.equals("01:00") || time.equals("00:59"));
     }
 
     @Test
