@@ -50,6 +50,8 @@ public final class ClefServer {
     this.httpPort = http.getAddress().getPort();
     state.baseUrl = "http://" + loopback.getHostAddress() + ":" + this.httpPort + "/";
     sntp = new SntpServer(ntpPort, state::now);
+    // The default wave every user starts with, under the id the app gives it; added ones follow.
+    addWaveCustomization("Clef Blue", "The classic wave.", "solid", 0, "#0277bd");
     http.start();
   }
 

@@ -68,12 +68,19 @@ public class WaveColorTest {
         TabHostFragmentActivity tabs = PreferencesTest.settings("wave-pick@example.com");
         ScannerFragment scanner = find(tabs.getSupportFragmentManager(), ScannerFragment.class);
         WaveColorPickerActivity picker = picker(tabs, ember);
+        Button bottom = picker.findViewById(R.id.bottomButton);
+
+        // The default colour the phone started with is the selected one, and the scanner's.
+        pick(picker, 1);
+        assertTrue(shown(root(picker)).contains("Clef Blue"));
+        assertEquals("Selected", bottom.getText().toString());
+        assertEquals(0xff0277bd, painted(scanner.preview.waveView.getColor()));
 
         pick(picker, ember);
-        Button bottom = picker.findViewById(R.id.bottomButton);
         assertTrue(shown(root(picker)).containsAll(Arrays.asList("Ember", "A warm glow.")));
         assertEquals("Tap the button above to use this color", bottom.getText().toString());
         assertFalse(bottom.isEnabled());
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.enableCustomizationButton).getVisibility());
 
         picker.findViewById(R.id.enableCustomizationButton).performClick();
         AppDriver.await("saved", () -> "Selected".equals(bottom.getText().toString()));
