@@ -36,8 +36,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Launch routing of a registered phone, PIN unlock, auto-lock and the remote device check. */
@@ -159,11 +161,33 @@ public class UnlockTest {
         ClefActivity restart = follow(ClefActivity.class);
         assertTrue(restart.getIntent().getBooleanExtra("CLEARED_INFO", false));
         assertFalse(User.isRegistered(app()));
-        assertNull(ClefApplication.getInstance().dataManager);
+        assertTrue(app().getSharedPreferences("secureStore", 0).getAll().isEmpty());
         follow(NewUserActivity.class);
         AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
         assertEquals(app().getString(R.string.err_all_your_info_has_been_deleted),
                 shadowOf(notice).getMessage().toString());
+    }
+
+    @Test
+    public void aWipeAnsweredBeforeTheTabHostsFirstFrameStillEndsOnOnboarding() {
+        String email = "unlock-wiped-early@example.com";
+        registeredAndLocked(email);
+        AppDriver.server().deactivateDevice(AppDriver.server().devicesOf(email).get(0));
+        typePin(Phone.start(), PIN);
+        Intent[] next = new Intent[1];
+        await("the tab host", () -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
+
+        // The device check is answered before the tab host's pages are built at its first frame.
+        ActivityController<TabHostFragmentActivity> tabs =
+                Robolectric.buildActivity(TabHostFragmentActivity.class, next[0]).create().start().resume();
+        await("the wipe", () -> !User.isRegistered(app()));
+        tabs.visible();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        follow(ClefActivity.class);
+        follow(NewUserActivity.class);
+        assertEquals(app().getString(R.string.err_all_your_info_has_been_deleted),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 }

@@ -100,10 +100,11 @@ public class DataManager {
     }
 
     /**
-     * Drops the whole store, including the values of any manager still open on it.
+     * Deletes the whole store: it can no longer be opened or unlocked. A manager still open on it
+     * reads what it held in memory until it is dropped.
      */
     public static void clear(Context context) {
-        getStore(context).edit().clear().commit();
+        context.getApplicationContext().deleteSharedPreferences(STORE_NAME);
     }
 
     private static void requireSecret(String secret) {

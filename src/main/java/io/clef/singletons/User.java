@@ -313,8 +313,9 @@ public class User {
 
     /**
      * Removes everything this app keeps about the user: settings, session, badges, the secure store,
-     * the fingerprint key, the stored models and the pending logout notifications. The unlocked
-     * store is dropped and the DataService asked to stop.
+     * the fingerprint key, the stored models and the pending logout notifications. The DataService
+     * is asked to stop. The application keeps the manager it holds, so screens still open until
+     * the DEACTIVATE broadcast closes them can still be injected with it.
      */
     public static void clearAllData(Context context) {
         Context appContext = context.getApplicationContext();
@@ -332,7 +333,6 @@ public class User {
         LocalNotification.cancelNotification(appContext, OFFLINE_NOTIFICATION_ID);
         LocalNotification.cancelNotification(appContext, LOGIN_NOTIFICATION_ID);
 
-        ClefApplication.getInstance().dataManager = null;
         Intent intent = new Intent("io.clef.GET_DATA");
         intent.setClass(appContext, DataService.class);
         appContext.stopService(intent);
