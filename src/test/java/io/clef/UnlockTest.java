@@ -175,12 +175,10 @@ public class UnlockTest {
         registeredAndLocked(email);
         AppDriver.server().deactivateDevice(AppDriver.server().devicesOf(email).get(0));
         typePin(Phone.start(), PIN);
-        Intent[] next = new Intent[1];
-        await("the tab host", () -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
 
         // The device check is answered before the tab host's pages are built at its first frame.
-        ActivityController<TabHostFragmentActivity> tabs =
-                Robolectric.buildActivity(TabHostFragmentActivity.class, next[0]).create().start().resume();
+        ActivityController<TabHostFragmentActivity> tabs = Robolectric.buildActivity(
+                TabHostFragmentActivity.class, AppDriver.nextStart(TabHostFragmentActivity.class)).create().start().resume();
         await("the wipe", () -> !User.isRegistered(app()));
         tabs.visible();
         shadowOf(Looper.getMainLooper()).idle();
@@ -188,6 +186,6 @@ public class UnlockTest {
         follow(ClefActivity.class);
         follow(NewUserActivity.class);
         assertEquals(app().getString(R.string.err_all_your_info_has_been_deleted),
-                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+                shadowOf(AppDriver.dialogShowing()).getMessage().toString());
     }
 }
