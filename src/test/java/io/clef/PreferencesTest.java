@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
@@ -21,6 +22,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import de.greenrobot.event.EventBus;
 
 import io.clef.controllers.ClefActivity;
 import io.clef.controllers.NewUserActivity;
@@ -200,6 +205,32 @@ public class PreferencesTest {
         assertFalse(User.isRegistered(onboarding));
         assertTrue(shown(root(dialog())).contains(
                 onboarding.getString(R.string.err_all_your_info_has_been_deleted)));
+    }
+
+    @Test
+    public void deactivationConfirmedAfterLeavingTheSettingsStillRestarts() {
+        TabHostFragmentActivity tabs = settings("prefs-deactivate-left@example.com");
+        tap(root(tabs), "Deactivate this device");
+        press(DialogInterface.BUTTON_POSITIVE);
+        // The user leaves before the server answers: the settings fragment is detached.
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(tabs);
+        host.callActivityOnStop(tabs);
+        host.callActivityOnDestroy(tabs);
+
+        follow(ClefActivity.class);
+        assertFalse(User.isRegistered(tabs));
+    }
+
+    @Test
+    public void aClosedSettingsScreenNoLongerHearsTheEventBus() {
+        TabHostFragmentActivity tabs = settings("prefs-closed@example.com");
+        PreferencesFragment prefs = find(tabs.getSupportFragmentManager(), PreferencesFragment.class);
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(tabs);
+        host.callActivityOnStop(tabs);
+        host.callActivityOnDestroy(tabs);
+        assertFalse(EventBus.getDefault().b(prefs));
     }
 
     @Test

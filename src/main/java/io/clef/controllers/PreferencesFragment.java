@@ -51,6 +51,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
@@ -67,6 +68,7 @@ public class PreferencesFragment extends BaseUnlockedFragment {
   BadgeManager sitesBadgeManager;
 
   ProgressDialog progressDialog;
+  Subscription sitesSubscription;
 
   private static String accountsPath = "user/accounts";
   static String deactivatePath = "user/deactivate";
@@ -95,7 +97,7 @@ public class PreferencesFragment extends BaseUnlockedFragment {
     sitesBadgeManager = new BadgeManager(getActivity(), "newSites");
 
     SuggestedSitesManager peekInstance = SuggestedSitesManager.peekInstance();
-    peekInstance.subject.subscribe(new Action1<Object>() {
+    sitesSubscription = peekInstance.subject.subscribe(new Action1<Object>() {
       @Override
       public final void call(Object sites) {
         SuggestedSitesManager peekInstance = SuggestedSitesManager.peekInstance();
@@ -328,15 +330,16 @@ public class PreferencesFragment extends BaseUnlockedFragment {
         }
         // Local user data is cleared only after the server confirms. The restart then uses
         // CLEAR_TOP and NEW_TASK so Back cannot return to this screen, and passes CLEARED_INFO to
-        // the main activity.
+        // the main activity. It goes through the application context, so it also runs once the
+        // fragment is detached.
         User.INSTANCE.clearAllData(context2);
 
         Intent launchMainActivity = new Intent(Intent.ACTION_MAIN);
-        launchMainActivity.setClass(getActivity(), ClefActivity.class);
+        launchMainActivity.setClass(context2, ClefActivity.class);
         launchMainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         launchMainActivity.putExtra("CLEARED_INFO", true);
         ClefApplication.markLaunching();
-        startActivity(launchMainActivity);
+        context2.startActivity(launchMainActivity);
       }
 
       @Override public void onFailure(Request request, SignedFormEncodingBuilder formBuilder, Exception e) {
@@ -363,6 +366,16 @@ public class PreferencesFragment extends BaseUnlockedFragment {
   @Override
   public void onStop() {
     super.onStop();
+  }
+
+  @Override
+  public void onDestroy() {
+    // Registered in onCreate and subscribed in onActivityCreated; both are released here.
+    EventBus.a().c(this);
+    if (sitesSubscription != null) {
+      sitesSubscription.unsubscribe();
+    }
+    super.onDestroy();
   }
 
   class PreferencesAdapter extends BaseAdapter implements StickyListHeadersAdapter {
