@@ -28,6 +28,7 @@ import io.clef.controllers.TabHostFragmentActivity;
 import io.clef.singletons.User;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -36,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.ClefServer;
 
@@ -145,6 +148,35 @@ public class ReactivationTest {
         assertFalse(server().isDeviceActive(newestDevice(email)));
     }
 
+    @Test
+    public void aSecondTryAfterARefusalBindsTheServiceAfresh() {
+        ReturningUserEmailActivity entry = openEmailEntry().get();
+        ((EditText) entry.findViewById(R.id.auth_email)).setText("react-again@example.com");
+        for (int i = 0; i < 2; i++) {
+            entry.findViewById(R.id.activate_button).performClick();
+            await("refusal", () -> dialogShowing() != null
+                    && dialogText(dialogShowing()).contains("No account was found"));
+            dialogShowing().dismiss();
+        }
+        Object connection = ReflectionHelpers.getField(entry, "serviceConnection");
+        assertEquals(1, Collections.frequency(shadowOf(app()).getBoundServiceConnections(), connection));
+    }
+
+    @Test
+    public void waitingScreenStoppedWhileItsServiceConnectsLetsGoOfIt() {
+        String email = "react-leave@example.com";
+        accountOnAnotherPhone(email);
+        Intent intent = enterEmail(openEmailEntry(), email).pause().stop().getIntent();
+        ActivityController<ReturningUserEmailWaitingActivity> waiting =
+                Robolectric.buildActivity(ReturningUserEmailWaitingActivity.class, intent).create().start();
+        // What the poller's tick does; the screen stops before the service connects.
+        waiting.get().observeDataManager();
+        waiting.stop();
+        idle();
+        Object connection = ReflectionHelpers.getField(waiting.get(), "serviceConnection");
+        assertFalse(shadowOf(app()).getBoundServiceConnections().contains(connection));
+    }
+
     // ---- J10 ---------------------------------------------------------------------------------
 
     @Test
@@ -181,6 +213,26 @@ public class ReactivationTest {
         moveOn(summary, TabHostFragmentActivity.class);
         await("registration", () -> User.isRegistered(app()));
         assertTrue(server().isDeviceActive(newestDevice(email)));
+    }
+
+    @Test
+    public void summaryReportsAFailedCompletionThenCompletesAndCloses() {
+        String email = "react-offline@example.com";
+        accountOnAnotherPhone(email);
+        server().deactivateDevice(server().devicesOf(email).get(0));
+        typePin(confirmEmail(email).get(), PIN);
+        Intent next = awaitStart(ReturningUserSummaryActivity.class);
+        server().setReachable(false);
+        ActivityController<ReturningUserSummaryActivity> summary;
+        try {
+            summary = Robolectric.buildActivity(ReturningUserSummaryActivity.class, next).setup();
+            await("the error", () -> AppDriver.texts(summary.get()).contains("Connection refused"));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server().setReachable(true);
+        }
+        moveOn(summary, TabHostFragmentActivity.class);
+        assertTrue(summary.get().isFinishing());
     }
 
     // ---- start-up routing of a phone with a reactivation under way ---------------------------

@@ -31,10 +31,12 @@ public abstract class DataManagerContainerActivity extends TrackedActivity {
 
   private DataManager dataManager; // Connected to the DataService, if bound
   /**
-   * Set on connect and cleared on disconnect or stop; onStop unbinds only while this is true and a
-   * manager exists.
+   * Set on connect and cleared on stop.
    */
   private IDataService dataService; // Bound service endpoint
+  /**
+   * Set when a binding is asked for or connects, and cleared on disconnect or stop.
+   */
   protected boolean bound = false;
   protected String secret;
   private ReplaySubject<DataManager> dataSubject;
@@ -59,9 +61,8 @@ public abstract class DataManagerContainerActivity extends TrackedActivity {
 
   @Override
   public void onStop() {
-    // Both must hold: the binding may have been lost, or no manager obtained, and then nothing is
-    // unbound here.
-    if (dataManager != null && bound) {
+    // A binding still connecting, lost, or that gave no manager is unbound as well.
+    if (bound || dataService != null) {
       unbindService(serviceConnection);
       bound = false;
       dataManager = null;
@@ -145,6 +146,7 @@ public abstract class DataManagerContainerActivity extends TrackedActivity {
       startService(intent);
       // The service was started just above, so binding with no flags does not need to create it.
       bindService(intent, serviceConnection, 0);
+      bound = true;
     }
     return dataSubject;
   }

@@ -49,8 +49,8 @@ import rx.functions.Func1;
  */
 public class ReturningUserEmailActivity extends TrackedActivity implements GenerateKeysTask.GenerateKeysHandler {
     /**
-     * True only between onServiceConnected and onStop or a disconnect, so onStop unbinds only a
-     * live binding.
+     * True only between onServiceConnected and onStop, a disconnect or the next binding, so only a
+     * live binding is unbound.
      */
     private boolean serviceBound = false;
     /**
@@ -182,6 +182,12 @@ public class ReturningUserEmailActivity extends TrackedActivity implements Gener
         serviceIntent.setClass(this, DataService.class);
         // Started as well as bound, so the service keeps running after onStop unbinds.
         startService(serviceIntent);
+        // A binding left from an earlier attempt is dropped first: binding the same connection
+        // again would bring no new onServiceConnected, and so no request.
+        if (serviceBound) {
+            serviceBound = false;
+            unbindService(serviceConnection);
+        }
         // Flags 0 omit BIND_AUTO_CREATE. The binding depends on startService above having created
         // the service.
         bindService(serviceIntent, serviceConnection, 0);

@@ -180,10 +180,14 @@ public class ReturningUserSummaryActivity extends BaseUnlockedActivity {
                 ClefApplication.markLaunching();
                 startActivity(intent);
                 overridePendingTransition(R.anim.forward_in, R.anim.forward_out);
+                // Finished too, since CLEAR_TOP clears it only when a tab host is already below it.
+                finish();
             }
 
             @Override
             public final void onFailure(Request req, SignedFormEncodingBuilder params, Exception parsed) {
+                dialog.dismiss();
+                showError(ReturningUserSummaryActivity.this, parsed);
             }
         });
     }
