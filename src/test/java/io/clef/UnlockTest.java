@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Launch routing of a registered phone, PIN unlock, auto-lock and the remote device check. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +107,18 @@ public class UnlockTest {
         typePin(clef, PIN);
         follow(TabHostFragmentActivity.class);
         assertNotNull(ClefApplication.getInstance().dataManager);
+    }
+
+    @Test
+    public void theUnlockedLockScreenLetsGoOfTheDataServiceWhenItCloses() {
+        registeredAndLocked("unlock-release@example.com");
+        ActivityController<ClefActivity> lock = Robolectric.buildActivity(ClefActivity.class,
+                app().getPackageManager().getLaunchIntentForPackage("io.clef")).setup();
+        typePin(lock.get(), PIN);
+        follow(TabHostFragmentActivity.class);
+        lock.pause().stop().destroy();
+        Object connection = ReflectionHelpers.getField(lock.get(), "serviceConnection");
+        assertFalse(shadowOf(app()).getBoundServiceConnections().contains(connection));
     }
 
     @Test

@@ -98,6 +98,7 @@ public class ClefActivity extends BaseActivity {
                 Timber.b("Provided PIN was able to unlock Clef? %s", success);
                 if (success) {
                     //Only navigate to the dataManager-based page if decryption is successful
+                    dataManager = dm;
                     ClefApplication.getInstance().dataManager = dm;
 
                     //  Store last server time offset
