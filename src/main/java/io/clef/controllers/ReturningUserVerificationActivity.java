@@ -129,6 +129,15 @@ public class ReturningUserVerificationActivity extends LockActivity {
                     deviceActivation.activate(ReturningUserVerificationActivity.this);
                     progressDialog.dismiss();
                     ReturningUserVerificationActivity.this.finish();
+                } else {
+                    // Taken without error but not activated: the entry is cleared for another try.
+                    progressDialog.dismiss();
+                    secretEntry.reset();
+                    new MaterialDialog.Builder(ReturningUserVerificationActivity.this)
+                            .a(getString(R.string.oops))
+                            .b(getString(R.string.string_error_title))
+                            .d(getString(R.string.try_again))
+                            .d();
                 }
             }).a((FailCallback) it -> {
                 Exception e = (Exception) it;

@@ -23,9 +23,10 @@ class TabHostFragmentActivity$2 extends JSONCallback {
 
   @Override
   public final void onJsonSuccess(JSONObject response) {
-    // optBoolean gives false when is_active is missing or not a boolean, so such a reply also
-    // wipes all data.
-    if (!response.optJSONObject("device").optBoolean("is_active")) {
+    // A reply without a device object is left alone. optBoolean gives false when is_active is
+    // missing or not a boolean, so such a device also wipes all data.
+    JSONObject device = response.optJSONObject("device");
+    if (device != null && !device.optBoolean("is_active")) {
       User.INSTANCE.clearAllData(this.this$0.getApplicationContext());
       Intent intent = new Intent("android.intent.action.MAIN");
       intent.setClass(this.this$0.getApplicationContext(), ClefActivity.class);
