@@ -216,7 +216,7 @@ public class ReactivationTest {
     }
 
     @Test
-    public void summaryReportsAFailedCompletionThenCompletesAndCloses() {
+    public void summaryReportsAFailedCompletionThenCompletesOnceTheServerAnswers() {
         String email = "react-offline@example.com";
         accountOnAnotherPhone(email);
         server().deactivateDevice(server().devicesOf(email).get(0));
@@ -232,7 +232,7 @@ public class ReactivationTest {
             server().setReachable(true);
         }
         moveOn(summary, TabHostFragmentActivity.class);
-        assertTrue(summary.get().isFinishing());
+        await("registration", () -> User.isRegistered(app()));
     }
 
     // ---- start-up routing of a phone with a reactivation under way ---------------------------

@@ -180,8 +180,6 @@ public class ReturningUserSummaryActivity extends BaseUnlockedActivity {
                 ClefApplication.markLaunching();
                 startActivity(intent);
                 overridePendingTransition(R.anim.forward_in, R.anim.forward_out);
-                // Finished too, since CLEAR_TOP clears it only when a tab host is already below it.
-                finish();
             }
 
             @Override
