@@ -60,6 +60,9 @@ public class MobileRegistrationActivity extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
             BugSenseHandler.sendException(e);
+            // No form can be built without the info list and map.
+            finish();
+            return;
         }
         redirectUrl = intent.getStringExtra("redirectUrl");
         appId = intent.getStringExtra("appId");
@@ -100,6 +103,7 @@ public class MobileRegistrationActivity extends Activity {
             editText.setTextColor(Color.BLACK);
             editText.setBackgroundColor(Color.TRANSPARENT);
             editText.setSingleLine(true);
+            editText.setId(View.generateViewId());
             LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             params1.setMargins(0, 0, 0, 30);
@@ -128,7 +132,7 @@ public class MobileRegistrationActivity extends Activity {
                     if (key.equals("phone_number"))
                         editText.setInputType(InputType.TYPE_CLASS_PHONE);
                     else
-                        editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                     editText.setHint(errorMsg);
                     inputFields.add(editText);
                     inputKeys.add(key);

@@ -202,6 +202,7 @@ public class NewUserActivity extends TrackedActivity {
             @Override
             public void onFailure(Request request, SignedFormEncodingBuilder body, Exception exception) {
                 resetLoadingState();
+                showError(NewUserActivity.this, exception);
             }
 
             @Override

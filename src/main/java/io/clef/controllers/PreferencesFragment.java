@@ -412,9 +412,8 @@ public class PreferencesFragment extends BaseUnlockedFragment {
       } else {
         holder = (HeaderViewHolder) convertView.getTag();
       }
-      // Only position 0 gets the accounts heading. Every other position, including later rows of
-      // the first section, gets the "more" heading.
-      String headerValue = position == 0 ? getString(R.string.accounts_menu_label) : getString(R.string.more_menu_label);
+      // The menu section gets the accounts heading and the web app section the "more" heading.
+      String headerValue = getHeaderId(position) == 0 ? getString(R.string.accounts_menu_label) : getString(R.string.more_menu_label);
       holder.label.setText(headerValue);
       return convertView;
     }

@@ -36,10 +36,10 @@ public class ReturningUserVerificationActivity extends LockActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // finish() does not return early, so the rest of onCreate still runs for a registered
-        // user.
+        // A registered user has nothing to confirm here.
         if (User.isRegistered(this)) {
             this.finish();
+            return;
         }
         deviceActivation = DeviceActivation.create("secret");
         progressDialog = new ProgressDialog(this);

@@ -35,7 +35,7 @@ class TabHostFragmentActivity$2 extends JSONCallback {
       // The launching mark set here is cleared again in TrackedActivity.onStart.
       ClefApplication.markLaunching();
       this.this$0.startActivity(intent);
-      this.this$0.overridePendingTransition(R.anim.abc_fade_out, R.anim.abc_fade_in);
+      this.this$0.overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
     }
 
   }

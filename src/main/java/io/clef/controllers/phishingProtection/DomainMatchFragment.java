@@ -158,6 +158,9 @@ public class DomainMatchFragment extends PhishingFragment {
               // The same deferred is passed on, so a failed confirm request in routeTo also
               // re-enables the buttons.
               router.routeTo(next, null, deferred);
+            } else {
+              // Without a route the buttons are enabled again.
+              deferred.b((Object) null);
             }
           }
         });
