@@ -252,6 +252,21 @@ public class ScanLoginTest {
     }
 
     @Test
+    public void aWaveFirstLaidOutAtZeroWidthThenWiderStillScans() {
+        TabHostFragmentActivity tabs = scanning("scan-wider@example.com");
+        String sessionKey = AppDriver.server().openLogin("Wide Shop", "wideshop.example");
+        View decor = tabs.getWindow().getDecorView();
+        for (int width : new int[] {0, 480}) {
+            decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, width, 800);
+        }
+
+        BackCamera.sees(sessionKey);
+        await("the logged-in screen", () -> showsText(tabs, "Log out"));
+    }
+
+    @Test
     public void aWaveTheServerRefusesShowsWhyAndScanningGoesOn() {
         TabHostFragmentActivity tabs = scanning("scan-refused@example.com");
 

@@ -119,9 +119,9 @@ public class WaveView extends SurfaceView implements SurfaceHolder.Callback {
         barWidth = (int) Math.min(((right - left) / 1.5), (height * 0.85));
         offset = 0;
 
-        // Bars are built only on the first layout. Later layouts update the sizes but keep the
-        // existing bars and their positions.
-        if (!laidOut) {
+        // Bars are built on the first layout and again when a later layout needs more bars than
+        // were built. Other layouts update the sizes but keep the existing bars and their positions.
+        if (!laidOut || rectangles[rectangleCount - 1] == null) {
             createRectangles();
         }
     }
