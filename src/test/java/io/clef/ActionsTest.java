@@ -149,6 +149,22 @@ public class ActionsTest {
     }
 
     @Test
+    public void aPressSlidOffTheRejectButtonAndLiftedOutsideRejectsNothing() {
+        String email = "actions-slide@example.com";
+        Phone.register(email, PIN);
+        String id = server().requestConfirmation(email, "Shop", "Approve refund", "Refund #7", "refund:7");
+        MobileDistributedValidationActivity log = unlockLog(PIN);
+        View reject = awaitRow(log, "Approve refund").findViewById(R.id.action_reject_button);
+        reject.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        reject.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, 900, 0));
+        reject.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 900, 0));
+
+        tap(log, "Approve refund", R.id.action_confirm_button);
+        await("an answer", () -> !server().actionState(id).equals("pending"));
+        assertEquals("confirmed", server().actionState(id));
+    }
+
+    @Test
     public void aRefusedConfirmationIsShownAndTheActionStaysOpen() {
         String email = "actions-refused@example.com";
         Phone.register(email, PIN);

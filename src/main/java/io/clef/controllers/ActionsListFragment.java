@@ -303,7 +303,7 @@ public class ActionsListFragment extends BaseUnlockedFragment {
       if (waiting) {
         action.styleConfirmButton(context, confirmButton);
         action.styleRejectButton(context, rejectButton);
-        // RoundedButton fires on every touch, so the click listeners check busy themselves.
+        // RoundedButton fires on every tap, so the click listeners check busy themselves.
         float alpha = busy.contains(action) ? 0.5f : 1f;
         confirmButton.setAlpha(alpha);
         rejectButton.setAlpha(alpha);

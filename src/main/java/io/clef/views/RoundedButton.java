@@ -110,12 +110,13 @@ public class RoundedButton extends LinearLayout {
 
   @Override
   public boolean dispatchTouchEvent(final MotionEvent event) {
-    // The listener fires on any ACTION_UP, wherever the finger lifts. Any other action, including
-    // a move, clears the pressed state.
+    // The listener fires on an ACTION_UP inside the button, so a press slid off and lifted outside
+    // is abandoned. Any other action, including a move, clears the pressed state.
     if (event.getAction() == MotionEvent.ACTION_DOWN) {
       setPressed(true);
     } else if(event.getAction() == MotionEvent.ACTION_UP) {
-      if (null != clickListener) {
+      if (null != clickListener && event.getX() >= 0 && event.getX() < getWidth()
+          && event.getY() >= 0 && event.getY() < getHeight()) {
         clickListener.onClick(this);
       }
       setPressed(false);
