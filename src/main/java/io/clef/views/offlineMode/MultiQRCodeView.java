@@ -62,8 +62,12 @@ public class MultiQRCodeView extends ImageView {
 
         // Build multiple QR code string list
         for (String qrString : qrEncodeData) {
-            // All codes are encoded with the same version.
-            qrCodes.add(encodeBitmap(qrString, dimensions, smartVersion));
+            // All codes are encoded with the same version. A chunk that fails to encode is
+            // skipped, as in computeVersion.
+            Bitmap qrCode = encodeBitmap(qrString, dimensions, smartVersion);
+            if (qrCode != null) {
+                qrCodes.add(qrCode);
+            }
         }
 
         // Show QR Codes in animation
@@ -77,8 +81,8 @@ public class MultiQRCodeView extends ImageView {
 
         // Calculate the appropriate time in ms for the flash based on the number of frames
         int totalMs = (frames.size() >= 10) ? 1800 : 1000;
-        // 3 frames get 333 ms each; 12 frames get 150 ms each.
-        int timePer = totalMs / frames.size();
+        // 3 frames get 333 ms each; 12 frames get 150 ms each. No frames (empty data) divide by 1.
+        int timePer = totalMs / Math.max(1, frames.size());
 
         // Add each frame to the AnimationDrawable
         for (Bitmap frame : frames) {
