@@ -79,7 +79,7 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
             if (!message.isEmpty()) {
                 TextView view = (TextView) switcher.getCurrentView();
 
-                Boolean same = view.getText() == message;
+                Boolean same = message.contentEquals(view.getText());
                 Boolean cleared = view.getText() == null || view.getText().length() == 0;
                 if (same || cleared) {
                     switcher.setCurrentText(message);
@@ -162,16 +162,17 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
 
     /**
      * Shows the hardware error title with the exception text in the error slot, then reports the
-     * same text to the delegate as a failed authentication.
+     * same text to the delegate as a failed authentication. It can run on the read stream's worker,
+     * so both are posted to the main thread, where the views may be changed.
      */
     private void reportFailure(Throwable e) {
         Appearance appearance = new Appearance();
         appearance.title = getString(R.string.clef_hardware_error_msg);
         appearance.error = e.getLocalizedMessage();
-        setAppearance(appearance);
+        new Handler(Looper.getMainLooper()).post(() -> setAppearance(appearance));
         Timber.b(e, "Caught exception whilst checking for fingerprint support.");
-        authenticator.delegate.onAuthenticationFailed(
-                authenticator.new AuthenticationException(e.getLocalizedMessage()));
+        new Handler(Looper.getMainLooper()).post(() -> authenticator.delegate.onAuthenticationFailed(
+                authenticator.new AuthenticationException(e.getLocalizedMessage())));
     }
 
     /**
@@ -204,9 +205,9 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
                 final int color = getResources().getColor(wrong ? R.color.clefLightRed : R.color.clefLightBlue);
                 final String message = wrong ? appearance.error : appearance.message;
                 final String title = appearance.title;
-                // Text changes are posted to the main looper so this method can be called from
-                // other threads. The colour is applied after the text, so it reaches the view that
-                // is current by then.
+                // Text changes are posted to the main looper; the swirl is set here, so this method
+                // must run on the main thread. The colour is applied after the text, so it reaches
+                // the view that is current by then.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
