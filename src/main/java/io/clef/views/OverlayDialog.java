@@ -146,11 +146,11 @@ public class OverlayDialog extends FrameLayout {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Every child gets the same l, t, r, b this view received, so the children overlap exactly
-        // and their own layout params are not applied.
+        // Every child fills this view's bounds, in this view's own coordinates, so the children
+        // overlap exactly and their own layout params are not applied.
         for (int i = 0; i < this.getChildCount(); i++) {
             View child = this.getChildAt(i);
-            child.layout(l, t, r, b);
+            child.layout(0, 0, r - l, b - t);
         }
     }
 }
