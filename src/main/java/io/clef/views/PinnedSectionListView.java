@@ -173,6 +173,13 @@ public class PinnedSectionListView extends ListView {
                 int top = view.getChildAt(pinnedChildIdx).getTop();
                 int paddingTop = getListPaddingTop();
 
+                // With no shadow (as after a data change) and the header still below the top, the
+                // section above it is pinned, and the branches below push it up.
+                if (currentShadow == null && top > paddingTop) {
+                    int previousPinnedPosition = findPinnedPosition(PinnedSectionListView.this, pinnedPosition - 1);
+                    if (previousPinnedPosition >= 0) createShadow(PinnedSectionListView.this, previousPinnedPosition);
+                }
+
                 if (currentShadow == null) {
                     // The shadow appears only once the header's real row has scrolled above the
                     // top padding.
@@ -277,7 +284,7 @@ public class PinnedSectionListView extends ListView {
 
                 if (firstVisiblePosition == pinnedPosition) {
                     createShadow(PinnedSectionListView.this, pinnedPosition);
-                    View viewAtPinned = getChildAt(firstVisiblePosition);
+                    View viewAtPinned = getChildAt(0);
                     shadowOffset = viewAtPinned == null ? 0 : -viewAtPinned.getTop();
                 } else {
                     createShadow(PinnedSectionListView.this, pinnedPosition);
