@@ -140,7 +140,7 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback, Captur
       // The wave overlay is the parent width divided by 1.75; for example, 700 gives 400. It spans
       // the full screen height.
       int newWidth = (int) ((r - l) / 1.75);
-      waveView.layout(l + (r - newWidth) / 2, 0, l + (newWidth + r) / 2, this.screenHeight);
+      waveView.layout((width - newWidth) / 2, 0, (width + newWidth) / 2, this.screenHeight);
     }
   }
 
