@@ -69,10 +69,10 @@ public class ReturningUserEmailActivity extends TrackedActivity implements Gener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // finish() does not end onCreate, so the layout is still inflated and the receiver still
-        // registered.
+        // A registered user has nothing to reactivate here.
         if (User.isRegistered(this)) {
             finish();
+            return;
         }
         setContentView(R.layout.activity_returning_user_email);
         ButterKnife.a(this);

@@ -47,6 +47,7 @@ public class ReturningUserEmailWaitingActivity extends DataManagerContainerActiv
         super.onCreate(savedInstanceState);
         if (User.isRegistered(this)) {
             finish();
+            return;
         }
         setContentView(R.layout.activity_returning_user_email_waiting);
         findViewById(android.R.id.content).setVisibility(View.VISIBLE);
