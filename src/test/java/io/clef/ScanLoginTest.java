@@ -38,6 +38,10 @@ import com.google.zxing.oned.Code128Writer;
 import io.clef.controllers.ScannerFragment;
 import io.clef.controllers.TabHostFragmentActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -276,6 +280,32 @@ public class ScanLoginTest {
 
         String sessionKey = AppDriver.server().openLogin("Scan Shop", "scanshop.example");
         settle("the scanner to ask for the next frame", () -> BackCamera.opened.frameWanted != null);
+        BackCamera.sees(sessionKey);
+        await("the logged-in screen", () -> showsText(tabs, "Log out"));
+    }
+
+    @Test
+    public void aServerErrorStatusEndsTheAttemptAndScanningGoesOn() throws Exception {
+        TabHostFragmentActivity tabs = scanning("scan-503@example.com");
+        ClefServer server = AppDriver.server();
+        String sessionKey = server.openLogin("Scan Shop", "scanshop.example");
+
+        // The server is down for maintenance: its address answers 503 to every request.
+        URI base = URI.create(server.baseUrl());
+        server.setReachable(false);
+        HttpServer maintenance = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
+        maintenance.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        maintenance.start();
+        try {
+            BackCamera.sees(sessionKey);
+            settle("the scanner to ask for the next frame", () -> BackCamera.opened.frameWanted != null);
+        } finally {
+            maintenance.stop(0);
+            server.setReachable(true);
+        }
         BackCamera.sees(sessionKey);
         await("the logged-in screen", () -> showsText(tabs, "Log out"));
     }

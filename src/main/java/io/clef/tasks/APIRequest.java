@@ -88,8 +88,10 @@ public class APIRequest {
 
 		@Override
 		public final void onResponse(final Response response) throws IOException {
+			// A status outside 2xx is reported to the callback as a failure.
 			if (!response.b()) {
-				throw new IOException("Unexpected code " + response);
+				onFailure(request, new IOException("Unexpected code " + response));
+				return;
 			}
 
 			// Any exception from parseResponse, including APIException for an error payload,
