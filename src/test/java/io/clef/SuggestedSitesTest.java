@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 
 import io.clef.controllers.SuggestedSitesActivity;
 import io.clef.controllers.TabHostFragmentActivity;
+import io.clef.managers.SuggestedSitesManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -53,6 +54,27 @@ public class SuggestedSitesTest {
         List<String> details = shown(root(dialog()));
         assertTrue(details.containsAll(Arrays.asList("Tulip Shop", "Flowers by the dozen.",
                 "Visit https://tulips.example.com/ and log in by scanning its wave.", "Okay")));
+    }
+
+    @Test
+    public void aFetchThatFailedOnceDoesNotKeepLaterSitesFromTheList() {
+        Phone.register("sites-retry@example.com", "1234");
+        boolean[] failed = {false};
+        SuggestedSitesManager.peekInstance().subject.subscribe(sites -> { }, error -> failed[0] = true);
+
+        // Back in the app while the server can't be reached, then again once it can.
+        AppDriver.server().setReachable(false);
+        try {
+            PreferencesTest.unlock("1234");
+            await("the failed fetch", () -> failed[0]);
+        } finally {
+            AppDriver.server().setReachable(true);
+        }
+        AppDriver.server().addSuggestedSite("Orchid Shop", "https://orchids.example.com/", "Rare blooms.");
+        TabHostFragmentActivity again = PreferencesTest.toSettings(PreferencesTest.unlock("1234"));
+        tap(root(again), "Suggested sites");
+        SuggestedSitesActivity sites = follow(SuggestedSitesActivity.class);
+        await("the new site", () -> shown(root(sites)).contains("Orchid Shop"));
     }
 
     @Test

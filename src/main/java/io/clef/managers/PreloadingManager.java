@@ -105,12 +105,15 @@ public abstract class PreloadingManager<T> {
                 SignedFormEncodingBuilder signedEncoding,
                 Exception ex
             ) {
-                subject.a(ex);
+                // The error ends the subject, so later fetches deliver through a fresh one.
+                BehaviorSubject<List<T>> failed = subject;
+                subject = BehaviorSubject.b();
+                failed.a(ex);
             }
         });
 
-        // The same subject is returned on every call, so earlier subscribers also receive later
-        // results.
+        // The same subject is returned on every call until a fetch fails, so earlier subscribers
+        // also receive later results.
         return subject;
     }
 
