@@ -83,6 +83,8 @@ public class CaptureHandler extends Handler {
 	private void restartPreview() {
 		if (state == State.SUCCESS || state == State.PAUSED) {
 			state = State.PREVIEW;
+			// A pause stopped the preview, so it is started again; while it runs this does nothing.
+			cameraManager.startPreview();
 			cameraManager.requestPreviewFrame(decodeThread.getHandler());
 		}
 	}

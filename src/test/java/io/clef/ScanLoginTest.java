@@ -285,6 +285,20 @@ public class ScanLoginTest {
     }
 
     @Test
+    public void aPausedScannerScansAgainWhenRestarted() {
+        TabHostFragmentActivity tabs = scanning("scan-pause@example.com");
+        String sessionKey = AppDriver.server().openLogin("Scan Shop", "scanshop.example");
+
+        find(tabs, ScannerFragment.class).preview.captureHandler.sendEmptyMessage(R.id.pause_camera);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(BackCamera.opened.frameWanted);
+        find(tabs, ScannerFragment.class).restartScan();
+        settle("the scanner to ask for the next frame", () -> BackCamera.opened.frameWanted != null);
+        BackCamera.sees(sessionKey);
+        await("the logged-in screen", () -> showsText(tabs, "Log out"));
+    }
+
+    @Test
     public void aServerErrorStatusEndsTheAttemptAndScanningGoesOn() throws Exception {
         TabHostFragmentActivity tabs = scanning("scan-503@example.com");
         ClefServer server = AppDriver.server();
