@@ -22,6 +22,7 @@ import io.clef.controllers.ScannerFragment;
 import io.clef.controllers.SuggestedSitesActivity;
 import io.clef.controllers.TabHostFragmentActivity;
 import io.clef.controllers.customWaveColors.WaveColorPickerActivity;
+import io.clef.singletons.User;
 import io.clef.util.WaveColor;
 
 import java.util.Arrays;
@@ -86,6 +87,17 @@ public class WaveColorTest {
         AppDriver.await("saved", () -> "Selected".equals(bottom.getText().toString()));
         assertEquals(View.VISIBLE, picker.findViewById(R.id.selectedCheckmark).getVisibility());
         assertEquals(0xffff5500, painted(scanner.preview.waveView.getColor()));
+    }
+
+    @Test
+    public void aSeeThroughColourIsKeptAsChosen() {
+        int mist = AppDriver.server().addWaveCustomization("Mist", "Barely there.", "solid", 0, "#0affffff");
+        WaveColorPickerActivity picker = picker(PreferencesTest.settings("wave-mist@example.com"), mist);
+        pick(picker, mist);
+        picker.findViewById(R.id.enableCustomizationButton).performClick();
+        Button bottom = picker.findViewById(R.id.bottomButton);
+        AppDriver.await("saved", () -> "Selected".equals(bottom.getText().toString()));
+        assertEquals(0x0affffff, painted(User.getWaveColor(picker)));
     }
 
     @Test

@@ -34,10 +34,11 @@ public class HexStringTypeConverter extends StringBasedTypeConverter<Integer> {
   }
 
   /**
-   * Gives '#' plus the unsigned hex of the ARGB int, e.g. 0xFFFF0000 becomes "#ffff0000".
+   * Gives '#' plus all eight hex digits of the ARGB int, e.g. 0xFFFF0000 becomes "#ffff0000" and
+   * 0x0000FF00 becomes "#0000ff00".
    */
   private static String toHexString(Integer color) {
-    return "#" + Integer.toHexString(color);
+    return String.format("#%08x", color);
   }
 
   /**
