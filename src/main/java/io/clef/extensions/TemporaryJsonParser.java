@@ -107,12 +107,11 @@ public class TemporaryJsonParser extends ParserBase {
 
                         int expLen;
 
-                        // A value that has both a dot and an exponent, such as "1.5e3", is
-                        // rejected here.
+                        // A value that has both a dot and an exponent, such as "1.5e3": the
+                        // integer part ends at the dot and the exponent starts at the 'e'.
                         if (dotOffset >= 0 && expOffset >= 0){
-                            throw new JsonParseException(
-                                "Illegal format number found: " + currentText, null
-                            );
+                            expLen = intLen - expOffset;
+                            intLen = dotOffset;
                         }
                         else if (dotOffset >= 0){
                             // For "12.5": dotOffset = 2 and intLen = 4, so expLen = 2 and intLen
