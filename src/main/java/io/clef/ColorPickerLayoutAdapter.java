@@ -67,14 +67,20 @@ public class ColorPickerLayoutAdapter extends RecyclerView.Adapter {
     ColorPickerButton bt = viewHolder.colorButton;
     viewHolder.customization = customization;
 
-    // This only sets the selected state. A click changes it later through ColorPickerEvent.
+    // A recycled button may still show the states of its previous item, so both are set either
+    // way here. A click changes the selected state later through ColorPickerEvent.
     if(customization.id == selectedId) {
       bt.setSelectedColor(true);
       bt.setSelected(true);
+    } else {
+      bt.setSelectedColor(false);
+      bt.setSelected(false);
     }
     
     if(!customization.isUnlocked()) {
     	bt.setLocked(true);
+    } else {
+    	bt.setLocked(false);
     }
 
     // The background must be a StateListDrawable whose children are LayerDrawables. Each child
