@@ -40,9 +40,13 @@ public class BadgeManager {
     }
 
     public final void attachTo(View target) {
-        // The old badge is only hidden, never removed. Every call creates a new badge.
+        // The old badge is hidden and taken out of its container, which also ends its listening on
+        // the event bus. Every call creates a new badge.
         if (this.badgeView != null) {
             this.badgeView.setVisibility(View.GONE);
+            if (this.badgeView.getParent() != null) {
+                ((ViewGroup) this.badgeView.getParent()).removeView(this.badgeView);
+            }
         }
 
         anchorView = target;
