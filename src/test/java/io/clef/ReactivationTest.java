@@ -166,9 +166,12 @@ public class ReactivationTest {
     public void waitingScreenStoppedWhileItsServiceConnectsLetsGoOfIt() {
         String email = "react-leave@example.com";
         accountOnAnotherPhone(email);
-        Intent intent = enterEmail(openEmailEntry(), email).pause().stop().getIntent();
-        ActivityController<ReturningUserEmailWaitingActivity> waiting =
-                Robolectric.buildActivity(ReturningUserEmailWaitingActivity.class, intent).create().start();
+        ActivityController<ReturningUserEmailActivity> entry = openEmailEntry();
+        ((EditText) entry.get().findViewById(R.id.auth_email)).setText(email);
+        entry.get().findViewById(R.id.activate_button).performClick();
+        // Only created and started, so no poll runs and no status check is left for a later test.
+        ActivityController<ReturningUserEmailWaitingActivity> waiting = Robolectric.buildActivity(
+                ReturningUserEmailWaitingActivity.class, awaitStart(ReturningUserEmailWaitingActivity.class)).create().start();
         // What the poller's tick does; the screen stops before the service connects.
         waiting.get().observeDataManager();
         waiting.stop();
