@@ -207,16 +207,21 @@ public class PreferencesTest {
                 onboarding.getString(R.string.err_all_your_info_has_been_deleted)));
     }
 
+    /** The user leaves the screen for good: paused, stopped and destroyed. */
+    private static void close(Activity activity) {
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(activity);
+        host.callActivityOnStop(activity);
+        host.callActivityOnDestroy(activity);
+    }
+
     @Test
     public void deactivationConfirmedAfterLeavingTheSettingsStillRestarts() {
         TabHostFragmentActivity tabs = settings("prefs-deactivate-left@example.com");
         tap(root(tabs), "Deactivate this device");
         press(DialogInterface.BUTTON_POSITIVE);
         // The user leaves before the server answers: the settings fragment is detached.
-        Instrumentation host = InstrumentationRegistry.getInstrumentation();
-        host.callActivityOnPause(tabs);
-        host.callActivityOnStop(tabs);
-        host.callActivityOnDestroy(tabs);
+        close(tabs);
 
         follow(ClefActivity.class);
         assertFalse(User.isRegistered(tabs));
@@ -226,10 +231,7 @@ public class PreferencesTest {
     public void aClosedSettingsScreenNoLongerHearsTheEventBus() {
         TabHostFragmentActivity tabs = settings("prefs-closed@example.com");
         PreferencesFragment prefs = find(tabs.getSupportFragmentManager(), PreferencesFragment.class);
-        Instrumentation host = InstrumentationRegistry.getInstrumentation();
-        host.callActivityOnPause(tabs);
-        host.callActivityOnStop(tabs);
-        host.callActivityOnDestroy(tabs);
+        close(tabs);
         assertFalse(EventBus.getDefault().b(prefs));
     }
 

@@ -166,9 +166,7 @@ public class ReactivationTest {
     public void waitingScreenStoppedWhileItsServiceConnectsLetsGoOfIt() {
         String email = "react-leave@example.com";
         accountOnAnotherPhone(email);
-        ActivityController<ReturningUserEmailActivity> entry = openEmailEntry();
-        ((EditText) entry.get().findViewById(R.id.auth_email)).setText(email);
-        entry.get().findViewById(R.id.activate_button).performClick();
+        submitEmail(openEmailEntry(), email);
         // Only created and started, so no poll runs and no status check is left for a later test.
         ActivityController<ReturningUserEmailWaitingActivity> waiting = Robolectric.buildActivity(
                 ReturningUserEmailWaitingActivity.class, awaitStart(ReturningUserEmailWaitingActivity.class)).create().start();
@@ -283,9 +281,14 @@ public class ReactivationTest {
     /** Step 1 with this email (null: as filled in); ends on the waiting screen. */
     static ActivityController<ReturningUserEmailWaitingActivity> enterEmail(
             ActivityController<ReturningUserEmailActivity> entry, String email) {
+        submitEmail(entry, email);
+        return moveOn(entry, ReturningUserEmailWaitingActivity.class);
+    }
+
+    /** Fills in the email (null: as filled in) and taps the activate button. */
+    static void submitEmail(ActivityController<ReturningUserEmailActivity> entry, String email) {
         if (email != null) ((EditText) entry.get().findViewById(R.id.auth_email)).setText(email);
         entry.get().findViewById(R.id.activate_button).performClick();
-        return moveOn(entry, ReturningUserEmailWaitingActivity.class);
     }
 
     /** Steps 1 and 2: ends on the PIN screen. */

@@ -169,10 +169,12 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
         Appearance appearance = new Appearance();
         appearance.title = getString(R.string.clef_hardware_error_msg);
         appearance.error = e.getLocalizedMessage();
-        new Handler(Looper.getMainLooper()).post(() -> setAppearance(appearance));
         Timber.b(e, "Caught exception whilst checking for fingerprint support.");
-        new Handler(Looper.getMainLooper()).post(() -> authenticator.delegate.onAuthenticationFailed(
-                authenticator.new AuthenticationException(e.getLocalizedMessage())));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            setAppearance(appearance);
+            authenticator.delegate.onAuthenticationFailed(
+                    authenticator.new AuthenticationException(e.getLocalizedMessage()));
+        });
     }
 
     /**
