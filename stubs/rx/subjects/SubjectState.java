@@ -51,6 +51,10 @@ final class SubjectState<T> implements Observable.OnSubscribe<T> {
         child.add(new ActionSubscription(() -> subscribers.remove(child)));
     }
 
+    synchronized Throwable throwable() {
+        return error;
+    }
+
     synchronized void onNext(T value) {
         if (done) {
             return;

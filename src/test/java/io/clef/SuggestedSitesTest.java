@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import io.clef.controllers.SuggestedSitesActivity;
 import io.clef.controllers.TabHostFragmentActivity;
 import io.clef.managers.SuggestedSitesManager;
+import io.clef.managers.WaveCustomizationManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -57,21 +58,39 @@ public class SuggestedSitesTest {
     }
 
     @Test
-    public void aFetchThatFailedOnceDoesNotKeepLaterSitesFromTheList() {
-        Phone.register("sites-retry@example.com", "1234");
-        boolean[] failed = {false};
-        SuggestedSitesManager.peekInstance().subject.subscribe(sites -> { }, error -> failed[0] = true);
+    public void afterAFailedFetchTheListsShowTheCacheAndLaterFetchesReachThemAgain() {
+        String email = "sites-retry@example.com";
+        int silver = AppDriver.server().addWaveCustomization("Silver", "Bright.", "solid", 1, "#c0c0c0");
+        AppDriver.server().addSuggestedSite("Silver Shop", "https://silver.example.com/", "Silver by the ounce.");
+        Phone.register(email, "1234");
+        PreferencesTest.unlock("1234");
+        SuggestedSitesManager sitesManager = SuggestedSitesManager.peekInstance();
+        WaveCustomizationManager wavesManager = WaveCustomizationManager.getInstance();
+        await("a second fetch", () -> !sitesManager.cachedItems.isEmpty() && !wavesManager.cachedItems.isEmpty());
+        boolean[] failed = {false, false};
+        sitesManager.subject.subscribe(sites -> { }, error -> failed[0] = true);
+        wavesManager.subject.subscribe(waves -> { }, error -> failed[1] = true);
 
-        // Back in the app while the server can't be reached, then again once it can.
+        // Back in the app while the server can't be reached: the lists fall back to the cache.
         AppDriver.server().setReachable(false);
+        TabHostFragmentActivity offline;
         try {
-            PreferencesTest.unlock("1234");
-            await("the failed fetch", () -> failed[0]);
+            offline = PreferencesTest.toSettings(PreferencesTest.unlock("1234"));
+            await("the failed fetches", () -> failed[0] && failed[1]);
+            tap(root(offline), "Suggested sites");
+            SuggestedSitesActivity cached = follow(SuggestedSitesActivity.class);
+            await("the cached sites", () -> shown(root(cached)).contains("Silver Shop"));
+            WaveColorTest.picker(offline, silver);
         } finally {
             AppDriver.server().setReachable(true);
         }
+
+        // Once it can, a colour unlocked since is badged and a new site is listed.
+        PreferencesTest.logInTo(offline, email, "Silver Shop", "silver.example.com");
         AppDriver.server().addSuggestedSite("Orchid Shop", "https://orchids.example.com/", "Rare blooms.");
         TabHostFragmentActivity again = PreferencesTest.toSettings(PreferencesTest.unlock("1234"));
+        View waveRow = (View) withText(root(again), "Wave colors").getParent();
+        await("the colour's badge", () -> shown(waveRow).size() == 2);
         tap(root(again), "Suggested sites");
         SuggestedSitesActivity sites = follow(SuggestedSitesActivity.class);
         await("the new site", () -> shown(root(sites)).contains("Orchid Shop"));

@@ -84,6 +84,13 @@ public abstract class PreloadingManager<T> {
     }
 
     public final Observable<List<T>> fetch(DataManager dataManager) {
+        // A subject that a failed fetch ended is replaced only now, so screens opened since the
+        // failure still get its error and fall back to the cache.
+        if (subject.hasThrowable()) {
+            subject = BehaviorSubject.b();
+            onSubjectRenewed();
+        }
+
         SignedAPIRequest request =
             new SignedAPIRequest(this.endpoint, dataManager)
                 .setMethod("GET");
@@ -105,16 +112,18 @@ public abstract class PreloadingManager<T> {
                 SignedFormEncodingBuilder signedEncoding,
                 Exception ex
             ) {
-                // The error ends the subject, so later fetches deliver through a fresh one.
-                BehaviorSubject<List<T>> failed = subject;
-                subject = BehaviorSubject.b();
-                failed.a(ex);
+                // The error ends the subject; the next fetch delivers through a fresh one.
+                subject.a(ex);
             }
         });
 
         // The same subject is returned on every call until a fetch fails, so earlier subscribers
         // also receive later results.
         return subject;
+    }
+
+    /** Called when a fetch after a failed one has replaced the subject. */
+    protected void onSubjectRenewed() {
     }
 
     public final List<T> getNewItems() {

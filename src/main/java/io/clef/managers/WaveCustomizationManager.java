@@ -25,9 +25,19 @@ public class WaveCustomizationManager extends PreloadingManager<WaveCustomizatio
         if (this.cachedItems == null) {
             this.cachedItems = new ArrayList<>();
         }
+        countUnlocked();
+    }
 
-        // Colours unlocked since the previous fetch are added to the badge that the settings
-        // button and the wave row share.
+    @Override
+    protected void onSubjectRenewed() {
+        countUnlocked();
+    }
+
+    /**
+     * Colours unlocked since the previous fetch are added to the badge that the settings button
+     * and the wave row share.
+     */
+    private void countUnlocked() {
         this.subject.subscribe(new Action1<List<WaveCustomization>>() {
             @Override
             public void call(List<WaveCustomization> customizations) {
