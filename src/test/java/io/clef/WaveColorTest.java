@@ -13,15 +13,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import io.clef.controllers.ScannerFragment;
 import io.clef.controllers.SuggestedSitesActivity;
 import io.clef.controllers.TabHostFragmentActivity;
 import io.clef.controllers.customWaveColors.WaveColorPickerActivity;
+import io.clef.managers.BadgeManager;
 import io.clef.singletons.User;
 import io.clef.util.WaveColor;
 
@@ -30,6 +34,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -137,5 +142,19 @@ public class WaveColorTest {
         tap(root(again), "Wave colors");
         assertEquals(1, shown(waveRow).size());
         assertTrue(shown((View) settingsButton.getParent()).isEmpty());
+    }
+
+    @Test
+    public void colourUnlocksCountedBeforeTheSettingsRowIsOnScreenShowOnIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout row = new FrameLayout(activity);
+        TextView label = new TextView(activity);
+        row.addView(label);
+        // As the settings make the row's manager, then the colours are counted, then the row is bound.
+        BadgeManager rowBadge = new BadgeManager(activity, "unlockedWaveCustomizations");
+        new BadgeManager(activity, "unlockedWaveCustomizations").setCount(2);
+        rowBadge.attachTo(label);
+        activity.setContentView(row);
+        assertEquals(Arrays.asList("2"), shown(rowBadge.badgeView));
     }
 }

@@ -95,6 +95,8 @@ public class BadgeManager {
             @Override
             public void onViewAttachedToWindow(View view) {
                 EventBus.a().a(this);
+                // A count that another manager stored while this badge was off screen shows now.
+                updateDisplay(context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE).getInt(key, 0));
             }
 
             @Override
