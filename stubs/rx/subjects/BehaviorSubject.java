@@ -9,15 +9,7 @@ public final class BehaviorSubject<T> extends StateSubject<T> {
         return new BehaviorSubject<T>(new SubjectState<T>(SubjectState.KEEP_LATEST));
     }
 
-    private final SubjectState<T> state;
-
     private BehaviorSubject(SubjectState<T> state) {
         super(state);
-        this.state = state;
-    }
-
-    /** Whether the subject has ended with an error. */
-    public boolean hasThrowable() {
-        return state.throwable() != null;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for RxJava 1 (rx.subjects): the Observer side the three subjects share, pushing into
-// their SubjectState.
+// their SubjectState, and whether it ended with an error.
 package rx.subjects;
 
 abstract class StateSubject<T> extends Subject<T, T> {
@@ -20,6 +20,11 @@ abstract class StateSubject<T> extends Subject<T, T> {
     @Override
     public void a(Throwable e) {
         state.onError(e);
+    }
+
+    /** Whether the subject has ended with an error. */
+    public boolean hasThrowable() {
+        return state.throwable() != null;
     }
 
     /** onCompleted */
