@@ -25,7 +25,7 @@ public class LoganSquare {
     /** Parses one object of the given class from JSON text. */
     public static <E> E parse(String jsonString, Class<E> jsonObjectClass) throws IOException {
         JsonParser parser = new ReaderBasedJsonParser(jsonString);
-        parser.a();
+        parser.nextToken();
         return mapperFor(jsonObjectClass).parse(parser);
     }
 
@@ -34,8 +34,8 @@ public class LoganSquare {
         JsonMapper<E> mapper = mapperFor(jsonObjectClass);
         JsonParser parser = new ReaderBasedJsonParser(jsonString);
         List<E> list = new ArrayList<>();
-        if (parser.a() == JsonToken.START_ARRAY) {
-            while (parser.a() != JsonToken.END_ARRAY) {
+        if (parser.nextToken() == JsonToken.START_ARRAY) {
+            while (parser.nextToken() != JsonToken.END_ARRAY) {
                 list.add(mapper.parse(parser));
             }
         }
@@ -47,15 +47,15 @@ public class LoganSquare {
         JsonMapper<E> mapper = mapperFor(jsonObjectClass);
         StringWriter writer = new StringWriter();
         WriterBasedJsonGenerator generator = new WriterBasedJsonGenerator(writer);
-        generator.b();
+        generator.writeStartArray();
         for (E object : list) {
             if (object == null) {
-                generator.b((String) null);
+                generator.writeString((String) null);
             } else {
                 mapper.serialize(object, generator, true);
             }
         }
-        generator.c();
+        generator.writeEndArray();
         return writer.toString();
     }
 

@@ -17,7 +17,7 @@ public abstract class DateTypeConverter implements TypeConverter<Date> {
     /** A null or unparseable date string gives null. */
     @Override
     public Date parse(JsonParser jsonParser) throws IOException {
-        String dateString = jsonParser.a((String) null);
+        String dateString = jsonParser.getValueAsString((String) null);
         if (dateString == null) {
             return null;
         }
@@ -32,9 +32,9 @@ public abstract class DateTypeConverter implements TypeConverter<Date> {
     public void serialize(Date object, String fieldName, boolean writeFieldNameForObject, JsonGenerator jsonGenerator) throws IOException {
         String text = object == null ? null : getDateFormat().format(object);
         if (fieldName != null) {
-            jsonGenerator.a(fieldName, text);
+            jsonGenerator.writeStringField(fieldName, text);
         } else {
-            jsonGenerator.b(text);
+            jsonGenerator.writeString(text);
         }
     }
 }

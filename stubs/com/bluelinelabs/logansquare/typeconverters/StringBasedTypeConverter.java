@@ -14,15 +14,15 @@ public abstract class StringBasedTypeConverter<T> implements TypeConverter<T> {
 
     @Override
     public T parse(JsonParser jsonParser) throws IOException {
-        return getFromString(jsonParser.a((String) null));
+        return getFromString(jsonParser.getValueAsString((String) null));
     }
 
     @Override
     public void serialize(T object, String fieldName, boolean writeFieldNameForObject, JsonGenerator jsonGenerator) throws IOException {
         if (fieldName != null) {
-            jsonGenerator.a(fieldName, convertToString(object));
+            jsonGenerator.writeStringField(fieldName, convertToString(object));
         } else {
-            jsonGenerator.b(convertToString(object));
+            jsonGenerator.writeString(convertToString(object));
         }
     }
 }

@@ -1,7 +1,4 @@
 // Stand-in for jackson-core (com.fasterxml.jackson.core): a streaming JSON writer.
-// The project calls it under short names: d() writeStartObject, e() writeEndObject, b() writeStartArray,
-// c() writeEndArray, a(String) writeFieldName, b(String) writeString, a(String,String) writeStringField,
-// a(String,boolean) writeBooleanField.
 package com.fasterxml.jackson.core;
 
 import java.io.IOException;
@@ -11,27 +8,20 @@ public abstract class JsonGenerator {
     protected JsonGenerator() {
     }
 
-    /** writeStartObject */
-    public abstract void d() throws IOException;
+    public abstract void writeStartObject() throws IOException;
 
-    /** writeEndObject */
-    public abstract void e() throws IOException;
+    public abstract void writeEndObject() throws IOException;
 
-    /** writeStartArray */
-    public abstract void b() throws IOException;
+    public abstract void writeStartArray() throws IOException;
 
-    /** writeEndArray */
-    public abstract void c() throws IOException;
+    public abstract void writeEndArray() throws IOException;
 
-    /** writeFieldName */
-    public abstract void a(String name) throws IOException;
+    public abstract void writeFieldName(String name) throws IOException;
 
-    /** writeString; a null string is written as null */
-    public abstract void b(String text) throws IOException;
+    /** A null string is written as null. */
+    public abstract void writeString(String text) throws IOException;
 
-    /** writeStringField */
-    public abstract void a(String name, String value) throws IOException;
+    public abstract void writeStringField(String name, String value) throws IOException;
 
-    /** writeBooleanField */
-    public abstract void a(String name, boolean value) throws IOException;
+    public abstract void writeBooleanField(String name, boolean value) throws IOException;
 }

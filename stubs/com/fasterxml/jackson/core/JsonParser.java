@@ -1,6 +1,4 @@
 // Stand-in for jackson-core (com.fasterxml.jackson.core): a streaming JSON reader, one token at a time.
-// The project calls it under short names: a() nextToken, b() nextValue, c() skipChildren, d() getCurrentToken,
-// e() getCurrentName, g() getText, a(String) getValueAsString(default), n() getValueAsBoolean, o() getValueAsString.
 package com.fasterxml.jackson.core;
 
 import java.io.IOException;
@@ -10,39 +8,39 @@ public abstract class JsonParser {
     protected JsonParser() {
     }
 
-    /** Advances to the next token and returns it; null at the end of the input (nextToken). */
-    public abstract JsonToken a() throws IOException;
+    /** Advances to the next token and returns it; null at the end of the input. */
+    public abstract JsonToken nextToken() throws IOException;
 
-    /** The token the parser is on, or null before the first one (getCurrentToken). */
-    public abstract JsonToken d();
+    /** The token the parser is on, or null before the first one. */
+    public abstract JsonToken getCurrentToken();
 
-    /** The name of the field the current token belongs to (getCurrentName). */
-    public abstract String e() throws IOException;
+    /** The name of the field the current token belongs to. */
+    public abstract String getCurrentName() throws IOException;
 
-    /** The text of the current token (getText). */
-    public abstract String g() throws IOException;
+    /** The text of the current token. */
+    public abstract String getText() throws IOException;
 
-    /** Advances to the next value, stepping over a field name (nextValue). */
-    public JsonToken b() throws IOException {
-        JsonToken token = a();
+    /** Advances to the next value, stepping over a field name. */
+    public JsonToken nextValue() throws IOException {
+        JsonToken token = nextToken();
         if (token == JsonToken.FIELD_NAME) {
-            token = a();
+            token = nextToken();
         }
         return token;
     }
 
     /**
      * On the start of an object or array, advances to its matching end; on any other token does
-     * nothing (skipChildren).
+     * nothing.
      */
-    public JsonParser c() throws IOException {
-        JsonToken current = d();
+    public JsonParser skipChildren() throws IOException {
+        JsonToken current = getCurrentToken();
         if (current != JsonToken.START_OBJECT && current != JsonToken.START_ARRAY) {
             return this;
         }
         int open = 1;
         while (true) {
-            JsonToken token = a();
+            JsonToken token = nextToken();
             if (token == null || token == JsonToken.NOT_AVAILABLE) {
                 return this;
             }
@@ -65,30 +63,30 @@ public abstract class JsonParser {
 
     /**
      * The current value as a string: the text of a string or other scalar, the name of a field
-     * name, else defaultValue (getValueAsString).
+     * name, else defaultValue.
      */
-    public String a(String defaultValue) throws IOException {
-        JsonToken token = d();
+    public String getValueAsString(String defaultValue) throws IOException {
+        JsonToken token = getCurrentToken();
         if (token == JsonToken.VALUE_STRING) {
-            return g();
+            return getText();
         }
         if (token == JsonToken.FIELD_NAME) {
-            return e();
+            return getCurrentName();
         }
         if (token == null || token == JsonToken.VALUE_NULL || !isScalarValue(token)) {
             return defaultValue;
         }
-        return g();
+        return getText();
     }
 
-    /** The current value as a string, or null where there is none (getValueAsString). */
-    public String o() throws IOException {
-        return a((String) null);
+    /** The current value as a string, or null where there is none. */
+    public String getValueAsString() throws IOException {
+        return getValueAsString((String) null);
     }
 
-    /** The current value as a boolean, false where it cannot be one (getValueAsBoolean). */
-    public boolean n() throws IOException {
-        JsonToken token = d();
+    /** The current value as a boolean, false where it cannot be one. */
+    public boolean getValueAsBoolean() throws IOException {
+        JsonToken token = getCurrentToken();
         if (token == null) {
             return false;
         }
@@ -96,9 +94,9 @@ public abstract class JsonParser {
             case VALUE_TRUE:
                 return true;
             case VALUE_NUMBER_INT:
-                return Long.parseLong(g().trim()) != 0L;
+                return Long.parseLong(getText().trim()) != 0L;
             case VALUE_STRING:
-                return "true".equals(g().trim());
+                return "true".equals(getText().trim());
             default:
                 return false;
         }

@@ -44,13 +44,13 @@ public class PolymorphicParserHelper {
         // "type":"a" is stored as "type", FIELD_NAME, "a", VALUE_STRING.
         List<Object> tokens = new ArrayList<>();
         String discriminator = null;
-        tokens.add(parser.d());
+        tokens.add(parser.getCurrentToken());
         // Starts at 1 because the parser is already inside the object. The matching END_OBJECT
         // brings this to 0, is still recorded, and ends the loop.
         int level = 1;
 
         while (level > 0) {
-            JsonToken token = parser.a();
+            JsonToken token = parser.nextToken();
 
             switch (token){
 
@@ -72,11 +72,11 @@ public class PolymorphicParserHelper {
 
                 case FIELD_NAME:
                 case VALUE_EMBEDDED_OBJECT:
-                    tokens.add(parser.g());
+                    tokens.add(parser.getText());
                     break;
 
                 case VALUE_STRING:
-                    String text = parser.g();
+                    String text = parser.getText();
                     tokens.add(text);
 
                     // Only strings at the outermost level count, and the first match wins. In
@@ -84,7 +84,7 @@ public class PolymorphicParserHelper {
                     // matches, it stays null.
                     if (level == 1 &&
                         discriminator == null &&
-                        key.equals(parser.e())
+                        key.equals(parser.getCurrentName())
                     ) {
                         discriminator = text;
                     }
@@ -92,23 +92,23 @@ public class PolymorphicParserHelper {
                     break;
 
                 case VALUE_NUMBER_INT:
-                    tokens.add(parser.g());
+                    tokens.add(parser.getText());
                     break;
 
                 case VALUE_NUMBER_FLOAT:
-                    tokens.add(parser.g());
+                    tokens.add(parser.getText());
                     break;
 
                 case VALUE_TRUE:
-                    tokens.add(parser.g());
+                    tokens.add(parser.getText());
                     break;
 
                 case VALUE_FALSE:
-                    tokens.add(parser.g());
+                    tokens.add(parser.getText());
                     break;
 
                 case VALUE_NULL:
-                    tokens.add(parser.g());
+                    tokens.add(parser.getText());
                     break;
             }
 

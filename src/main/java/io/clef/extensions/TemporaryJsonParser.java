@@ -22,21 +22,21 @@ public class TemporaryJsonParser extends ParserBase {
         super(new IOContext(null, null, false), 0);
         tokens = _tokens;
         tokenCount = tokens.size();
-        // Starts at -1, so the first call to a() reads from index 0.
+        // Starts at -1, so the first call to nextToken() reads from index 0.
         tokenIndex = -1;
     }
 
-    @Override protected final boolean q() {
+    @Override protected final boolean loadMore() {
         return tokenIndex < tokenCount;
     }
 
-    @Override protected final void r() {
+    @Override protected final void _finishString() {
     }
 
-    @Override protected final void s() {
+    @Override protected final void _closeInput() {
     }
 
-    @Override public final JsonToken a() throws JsonParseException {
+    @Override public final JsonToken nextToken() throws JsonParseException {
         if (tokenIndex < tokenCount - 1) {
             int index = tokenIndex + 1;
             String text = null;
@@ -56,30 +56,30 @@ public class TemporaryJsonParser extends ParserBase {
             }
 
             tokenIndex = index;
-            K = token;
+            _currToken = token;
             currentText = text;
             // Cleared so that no buffer from the previous token carries over.
             textBuffer = null;
 
-            if (K != null) {
-                switch (K){
+            if (_currToken != null) {
+                switch (_currToken){
 
                     case FIELD_NAME:
-                        l.a(currentText);
-                        n.a(currentText);
+                        _parsingContext.setCurrentName(currentText);
+                        _textBuffer.resetWithString(currentText);
                         break;
 
                     case VALUE_EMBEDDED_OBJECT:
                     case VALUE_STRING:
                     case VALUE_TRUE:
                     case VALUE_FALSE:
-                        l.a((Object) currentText);
-                        n.a(currentText);
+                        _parsingContext.setCurrentValue((Object) currentText);
+                        _textBuffer.resetWithString(currentText);
                         break;
 
                     case VALUE_NULL:
-                        l.a((Object) null);
-                        n.a();
+                        _parsingContext.setCurrentValue((Object) null);
+                        _textBuffer.resetWithEmpty();
                         break;
 
                     case VALUE_NUMBER_INT:
@@ -87,9 +87,9 @@ public class TemporaryJsonParser extends ParserBase {
                         // negative = true and intLen = 2.
                         boolean negative = currentText.startsWith("-");
                         int intLen = currentText.length() + (negative ? -1 : 0);
-                        l.a((Object) currentText);
-                        n.a(currentText);
-                        a(negative, intLen);
+                        _parsingContext.setCurrentValue((Object) currentText);
+                        _textBuffer.resetWithString(currentText);
+                        resetInt(negative, intLen);
                         break;
 
                     case VALUE_NUMBER_FLOAT:
@@ -127,18 +127,18 @@ public class TemporaryJsonParser extends ParserBase {
                             expLen = 0;
                         }
 
-                        l.a((Object) currentText);
-                        n.a(currentText);
-                        b(negative, intLen, 0, expLen);
+                        _parsingContext.setCurrentValue((Object) currentText);
+                        _textBuffer.resetWithString(currentText);
+                        resetFloat(negative, intLen, 0, expLen);
                         break;
                 }
             }
             else {
-                l.a((Object) null);
-                n.a();
+                _parsingContext.setCurrentValue((Object) null);
+                _textBuffer.resetWithEmpty();
             }
 
-            return K;
+            return _currToken;
         }
 
         // Once every token has been consumed, this is returned on every later call and the current
@@ -149,7 +149,7 @@ public class TemporaryJsonParser extends ParserBase {
     /**
      * Returns the text stored with the current token, or null for tokens that have no text.
      */
-    @Override public final String g() {
+    @Override public final String getText() {
         return currentText;
     }
 }

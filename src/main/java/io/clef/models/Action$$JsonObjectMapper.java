@@ -23,20 +23,20 @@ public final class Action$$JsonObjectMapper extends JsonMapper<Action> {
      */
     public static Action _parse(JsonParser jsonParser) throws IOException {
         Action instance = new Action();
-        if (jsonParser.d() == null) {
-            jsonParser.a();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
-        if (jsonParser.d() != JsonToken.START_OBJECT) {
-            jsonParser.c();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
         // Keys may come in any order. Keys that parseField does not match are skipped, and those
         // fields keep their defaults.
-        while (jsonParser.a() != JsonToken.END_OBJECT) {
-            String fieldName = jsonParser.e();
-            jsonParser.a();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.c();
+            jsonParser.skipChildren();
         }
         return instance;
     }
@@ -47,30 +47,30 @@ public final class Action$$JsonObjectMapper extends JsonMapper<Action> {
             // default.
             instance.backgroundColor = (Integer) HEX_STRING_TYPE_CONVERTER.parse(jsonParser);
         } else if ("is_confirmable".equals(fieldName)) {
-            instance.confirmable = jsonParser.n();
+            instance.confirmable = jsonParser.getValueAsBoolean();
         } else if ("confirmed_description".equals(fieldName)) {
-            instance.confirmedDescription = jsonParser.a((String) null);
+            instance.confirmedDescription = jsonParser.getValueAsString((String) null);
         } else if ("created_at".equals(fieldName)) {
             // All three date fields use the Date converter registered with LoganSquare.
             instance.createdAt = (Date) LoganSquare.typeConverterFor(Date.class).parse(jsonParser);
         } else if ("denied_at".equals(fieldName)) {
             instance.deniedAt = (Date) LoganSquare.typeConverterFor(Date.class).parse(jsonParser);
         } else if ("rejected_description".equals(fieldName)) {
-            instance.rejectedDescription = jsonParser.a((String) null);
+            instance.rejectedDescription = jsonParser.getValueAsString((String) null);
         } else if ("description".equals(fieldName)) {
-            instance.description = jsonParser.a((String) null);
+            instance.description = jsonParser.getValueAsString((String) null);
         } else if ("icon".equals(fieldName)) {
-            instance.iconUrl = jsonParser.a((String) null);
+            instance.iconUrl = jsonParser.getValueAsString((String) null);
         } else if ("id".equals(fieldName)) {
-            instance.id = jsonParser.a((String) null);
+            instance.id = jsonParser.getValueAsString((String) null);
         } else if ("invalidated_at".equals(fieldName)) {
             instance.invalidatedAt = (Date) LoganSquare.typeConverterFor(Date.class).parse(jsonParser);
         } else if ("kind".equals(fieldName)) {
-            instance.kind = jsonParser.a((String) null);
+            instance.kind = jsonParser.getValueAsString((String) null);
         } else if ("payload".equals(fieldName)) {
             instance.payload = Payload$$JsonObjectMapper._parse(jsonParser);
         } else if ("title".equals(fieldName)) {
-            instance.title = jsonParser.a((String) null);
+            instance.title = jsonParser.getValueAsString((String) null);
         } else if ("user_account".equals(fieldName)) {
             instance.userAccount = UserAccount$$JsonObjectMapper._parse(jsonParser);
         }
@@ -82,16 +82,16 @@ public final class Action$$JsonObjectMapper extends JsonMapper<Action> {
 
     public static void _serialize(Action object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            jsonGenerator.d();
+            jsonGenerator.writeStartObject();
         }
         // background_color and is_confirmable are always written.
         HexStringTypeConverter.writeHexColor(Integer.valueOf(object.getBackgroundColor()), "background_color", true, jsonGenerator);
-        jsonGenerator.a("is_confirmable", object.isConfirmable());
+        jsonGenerator.writeBooleanField("is_confirmable", object.isConfirmable());
         // The getter substitutes "Confirmed action", so this key is always present. Parsing it
         // back gives that text rather than null. rejected_description behaves the same with
         // "Denied action".
         if (object.getConfirmedDescription() != null) {
-            jsonGenerator.a("confirmed_description", object.getConfirmedDescription());
+            jsonGenerator.writeStringField("confirmed_description", object.getConfirmedDescription());
         }
         // getCreatedAt never returns null, so an unset created_at is written as the current time.
         if (object.getCreatedAt() != null) {
@@ -102,39 +102,39 @@ public final class Action$$JsonObjectMapper extends JsonMapper<Action> {
             LoganSquare.typeConverterFor(Date.class).serialize(object.deniedAt, "denied_at", true, jsonGenerator);
         }
         if (object.getDeniedDescription() != null) {
-            jsonGenerator.a("rejected_description", object.getDeniedDescription());
+            jsonGenerator.writeStringField("rejected_description", object.getDeniedDescription());
         }
         // Writes the computed text, such as the logout sentence or the confirmed text, not the
         // stored description.
         if (object.getDescription() != null) {
-            jsonGenerator.a("description", object.getDescription());
+            jsonGenerator.writeStringField("description", object.getDescription());
         }
         if (object.getIconUrl() != null) {
-            jsonGenerator.a("icon", object.getIconUrl());
+            jsonGenerator.writeStringField("icon", object.getIconUrl());
         }
         if (object.id != null) {
-            jsonGenerator.a("id", object.id);
+            jsonGenerator.writeStringField("id", object.id);
         }
         if (object.invalidatedAt != null) {
             LoganSquare.typeConverterFor(Date.class).serialize(object.invalidatedAt, "invalidated_at", true, jsonGenerator);
         }
         // getKind and getTitle fall back to "", so these keys are always written.
         if (object.getKind() != null) {
-            jsonGenerator.a("kind", object.getKind());
+            jsonGenerator.writeStringField("kind", object.getKind());
         }
         if (object.payload != null) {
-            jsonGenerator.a("payload");
+            jsonGenerator.writeFieldName("payload");
             Payload$$JsonObjectMapper._serialize(object.payload, jsonGenerator, true);
         }
         if (object.getTitle() != null) {
-            jsonGenerator.a("title", object.getTitle());
+            jsonGenerator.writeStringField("title", object.getTitle());
         }
         if (object.userAccount != null) {
-            jsonGenerator.a("user_account");
+            jsonGenerator.writeFieldName("user_account");
             UserAccount$$JsonObjectMapper._serialize(object.userAccount, jsonGenerator, true);
         }
         if (writeStartAndEnd) {
-            jsonGenerator.e();
+            jsonGenerator.writeEndObject();
         }
     }
 }

@@ -20,18 +20,18 @@ public final class ActionCollection$$JsonObjectMapper extends JsonMapper<ActionC
    */
   public static ActionCollection _parse(JsonParser jsonParser) throws IOException {
     ActionCollection instance = new ActionCollection();
-    if (jsonParser.d() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.d() != JsonToken.START_OBJECT) {
-      jsonParser.c();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.e();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.c();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -42,9 +42,9 @@ public final class ActionCollection$$JsonObjectMapper extends JsonMapper<ActionC
    */
   public static void parseField(ActionCollection instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("actions".equals(fieldName)) {
-      if (jsonParser.d() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         List<Action> collection = new ArrayList<Action>();
-        while (jsonParser.a() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           collection.add(Action$$JsonObjectMapper._parse(jsonParser));
         }
         instance.actions = collection;
@@ -64,20 +64,20 @@ public final class ActionCollection$$JsonObjectMapper extends JsonMapper<ActionC
    */
   public static void _serialize(ActionCollection object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeStartObject();
     }
     if (object.actions != null) {
-      jsonGenerator.a("actions");
-      jsonGenerator.b();
+      jsonGenerator.writeFieldName("actions");
+      jsonGenerator.writeStartArray();
       for (Action element : object.actions) {
         if (element != null) {
           Action$$JsonObjectMapper._serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.c();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.e();
+      jsonGenerator.writeEndObject();
     }
   }
 }

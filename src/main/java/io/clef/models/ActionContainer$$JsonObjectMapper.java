@@ -18,18 +18,18 @@ public final class ActionContainer$$JsonObjectMapper extends JsonMapper<ActionCo
    */
   public static ActionContainer _parse(JsonParser jsonParser) throws IOException {
     ActionContainer instance = new ActionContainer();
-    if (jsonParser.d() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.d() != JsonToken.START_OBJECT) {
-      jsonParser.c();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.e();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.c();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -48,14 +48,14 @@ public final class ActionContainer$$JsonObjectMapper extends JsonMapper<ActionCo
 
   public static void _serialize(ActionContainer object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeStartObject();
     }
     if (object.action != null) {
-      jsonGenerator.a("action");
+      jsonGenerator.writeFieldName("action");
       Action$$JsonObjectMapper._serialize(object.action, jsonGenerator, true);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.e();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -18,33 +18,33 @@ public final class Application$$JsonObjectMapper extends JsonMapper<Application>
    */
   public static Application _parse(JsonParser jsonParser) throws IOException {
     Application instance = new Application();
-    if (jsonParser.d() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.d() != JsonToken.START_OBJECT) {
-      jsonParser.c();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.e();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.c();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   public static void parseField(Application instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("description".equals(fieldName)) {
-      instance.description = jsonParser.a((String) null);
+      instance.description = jsonParser.getValueAsString((String) null);
     } else if ("icon".equals(fieldName)) {
-      instance.iconUrl = jsonParser.a((String) null);
+      instance.iconUrl = jsonParser.getValueAsString((String) null);
     } else if ("id".equals(fieldName)) {
-      instance.id = jsonParser.a((String) null);
+      instance.id = jsonParser.getValueAsString((String) null);
     } else if ("name".equals(fieldName)) {
-      instance.name = jsonParser.a((String) null);
+      instance.name = jsonParser.getValueAsString((String) null);
     } else if ("url".equals(fieldName)) {
-      instance.url = jsonParser.a((String) null);
+      instance.url = jsonParser.getValueAsString((String) null);
     }
   }
 
@@ -58,25 +58,25 @@ public final class Application$$JsonObjectMapper extends JsonMapper<Application>
    */
   public static void _serialize(Application object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeStartObject();
     }
     if (object.description != null) {
-      jsonGenerator.a("description", object.description);
+      jsonGenerator.writeStringField("description", object.description);
     }
     if (object.iconUrl != null) {
-      jsonGenerator.a("icon", object.iconUrl);
+      jsonGenerator.writeStringField("icon", object.iconUrl);
     }
     if (object.id != null) {
-      jsonGenerator.a("id", object.id);
+      jsonGenerator.writeStringField("id", object.id);
     }
     if (object.name != null) {
-      jsonGenerator.a("name", object.name);
+      jsonGenerator.writeStringField("name", object.name);
     }
     if (object.url != null) {
-      jsonGenerator.a("url", object.url);
+      jsonGenerator.writeStringField("url", object.url);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.e();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -20,18 +20,18 @@ public final class ApplicationCollection$$JsonObjectMapper extends JsonMapper<Ap
    */
   public static ApplicationCollection _parse(JsonParser jsonParser) throws IOException {
     ApplicationCollection instance = new ApplicationCollection();
-    if (jsonParser.d() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.d() != JsonToken.START_OBJECT) {
-      jsonParser.c();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.e();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.c();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -42,9 +42,9 @@ public final class ApplicationCollection$$JsonObjectMapper extends JsonMapper<Ap
    */
   public static void parseField(ApplicationCollection instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("data".equals(fieldName)) {
-      if (jsonParser.d() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         List<Application> collection = new ArrayList<Application>();
-        while (jsonParser.a() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           collection.add(Application$$JsonObjectMapper._parse(jsonParser));
         }
         instance.applications = collection;
@@ -64,20 +64,20 @@ public final class ApplicationCollection$$JsonObjectMapper extends JsonMapper<Ap
    */
   public static void _serialize(ApplicationCollection object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeStartObject();
     }
     if (object.applications != null) {
-      jsonGenerator.a("data");
-      jsonGenerator.b();
+      jsonGenerator.writeFieldName("data");
+      jsonGenerator.writeStartArray();
       for (Application element : object.applications) {
         if (element != null) {
           Application$$JsonObjectMapper._serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.c();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.e();
+      jsonGenerator.writeEndObject();
     }
   }
 }

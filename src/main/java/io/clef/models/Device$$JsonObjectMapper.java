@@ -20,18 +20,18 @@ public final class Device$$JsonObjectMapper extends JsonMapper<Device> {
    */
   public static Device _parse(JsonParser jsonParser) throws IOException {
     Device instance = new Device();
-    if (jsonParser.d() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.d() != JsonToken.START_OBJECT) {
-      jsonParser.c();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.e();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.c();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -39,9 +39,9 @@ public final class Device$$JsonObjectMapper extends JsonMapper<Device> {
   public static void parseField(Device instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("activations".equals(fieldName)) {
       // A value that is not an array leaves the list null.
-      if (jsonParser.d() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         List<DeviceActivation> collection = new ArrayList<DeviceActivation>();
-        while (jsonParser.a() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           collection.add(DeviceActivation$$JsonObjectMapper._parse(jsonParser));
         }
         instance.activations = collection;
@@ -49,7 +49,7 @@ public final class Device$$JsonObjectMapper extends JsonMapper<Device> {
         instance.activations = null;
       }
     } else if ("id".equals(fieldName)) {
-      instance.id = jsonParser.a((String) null);
+      instance.id = jsonParser.getValueAsString((String) null);
     }
   }
 
@@ -63,23 +63,23 @@ public final class Device$$JsonObjectMapper extends JsonMapper<Device> {
    */
   public static void _serialize(Device object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeStartObject();
     }
     if (object.activations != null) {
-      jsonGenerator.a("activations");
-      jsonGenerator.b();
+      jsonGenerator.writeFieldName("activations");
+      jsonGenerator.writeStartArray();
       for (DeviceActivation element : object.activations) {
         if (element != null) {
           DeviceActivation$$JsonObjectMapper._serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.c();
+      jsonGenerator.writeEndArray();
     }
     if (object.id != null) {
-      jsonGenerator.a("id", object.id);
+      jsonGenerator.writeStringField("id", object.id);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.e();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -18,18 +18,18 @@ public final class DeviceActivation$$JsonObjectMapper extends JsonMapper<DeviceA
    */
   public static DeviceActivation _parse(JsonParser jsonParser) throws IOException {
     DeviceActivation instance = new DeviceActivation();
-    if (jsonParser.d() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.d() != JsonToken.START_OBJECT) {
-      jsonParser.c();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.e();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.c();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -39,11 +39,11 @@ public final class DeviceActivation$$JsonObjectMapper extends JsonMapper<DeviceA
    */
   public static void parseField(DeviceActivation instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("activated".equals(fieldName)) {
-      instance.activated = jsonParser.n();
+      instance.activated = jsonParser.getValueAsBoolean();
     } else if ("id".equals(fieldName)) {
-      instance.id = jsonParser.a((String) null);
+      instance.id = jsonParser.getValueAsString((String) null);
     } else if ("type".equals(fieldName)) {
-      instance.type = jsonParser.a((String) null);
+      instance.type = jsonParser.getValueAsString((String) null);
     }
   }
 
@@ -57,17 +57,17 @@ public final class DeviceActivation$$JsonObjectMapper extends JsonMapper<DeviceA
    */
   public static void _serialize(DeviceActivation object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeStartObject();
     }
-    jsonGenerator.a("activated", object.activated);
+    jsonGenerator.writeBooleanField("activated", object.activated);
     if (object.id != null) {
-      jsonGenerator.a("id", object.id);
+      jsonGenerator.writeStringField("id", object.id);
     }
     if (object.type != null) {
-      jsonGenerator.a("type", object.type);
+      jsonGenerator.writeStringField("type", object.type);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.e();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -18,18 +18,18 @@ public final class DeviceContainer$$JsonObjectMapper extends JsonMapper<DeviceCo
    */
   public static DeviceContainer _parse(JsonParser jsonParser) throws IOException {
     DeviceContainer instance = new DeviceContainer();
-    if (jsonParser.d() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.d() != JsonToken.START_OBJECT) {
-      jsonParser.c();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.e();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.c();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -48,14 +48,14 @@ public final class DeviceContainer$$JsonObjectMapper extends JsonMapper<DeviceCo
 
   public static void _serialize(DeviceContainer object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeStartObject();
     }
     if (object.device != null) {
-      jsonGenerator.a("device");
+      jsonGenerator.writeFieldName("device");
       Device$$JsonObjectMapper._serialize(object.device, jsonGenerator, true);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.e();
+      jsonGenerator.writeEndObject();
     }
   }
 }

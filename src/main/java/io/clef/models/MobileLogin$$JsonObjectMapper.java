@@ -20,34 +20,34 @@ public final class MobileLogin$$JsonObjectMapper extends JsonMapper<MobileLogin>
    */
   public static MobileLogin _parse(JsonParser jsonParser) throws IOException {
     MobileLogin instance = new MobileLogin();
-    if (jsonParser.d() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.d() != JsonToken.START_OBJECT) {
-      jsonParser.c();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.e();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.c();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   public static void parseField(MobileLogin instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("code".equals(fieldName)) {
-      instance.code = jsonParser.a((String) null);
+      instance.code = jsonParser.getValueAsString((String) null);
     } else if ("created_at".equals(fieldName)) {
       // Dates go through the Date converter registered with LoganSquare.
       instance.createdAt = LoganSquare.typeConverterFor(Date.class).parse(jsonParser);
     } else if ("id".equals(fieldName)) {
-      instance.loginId = jsonParser.a((String) null);
+      instance.loginId = jsonParser.getValueAsString((String) null);
     } else if ("options".equals(fieldName)) {
       instance.options = MobileLogin$Options$$JsonObjectMapper._parse(jsonParser);
     } else if ("session_id".equals(fieldName)) {
-      instance.sessionId = jsonParser.a((String) null);
+      instance.sessionId = jsonParser.getValueAsString((String) null);
     }
   }
 
@@ -61,26 +61,26 @@ public final class MobileLogin$$JsonObjectMapper extends JsonMapper<MobileLogin>
    */
   public static void _serialize(MobileLogin object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeStartObject();
     }
     if (object.code != null) {
-      jsonGenerator.a("code", object.code);
+      jsonGenerator.writeStringField("code", object.code);
     }
     if (object.createdAt != null) {
       LoganSquare.typeConverterFor(Date.class).serialize(object.createdAt, "created_at", true, jsonGenerator);
     }
     if (object.loginId != null) {
-      jsonGenerator.a("id", object.loginId);
+      jsonGenerator.writeStringField("id", object.loginId);
     }
     if (object.options != null) {
-      jsonGenerator.a("options");
+      jsonGenerator.writeFieldName("options");
       MobileLogin$Options$$JsonObjectMapper._serialize(object.options, jsonGenerator, true);
     }
     if (object.sessionId != null) {
-      jsonGenerator.a("session_id", object.sessionId);
+      jsonGenerator.writeStringField("session_id", object.sessionId);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.e();
+      jsonGenerator.writeEndObject();
     }
   }
 }

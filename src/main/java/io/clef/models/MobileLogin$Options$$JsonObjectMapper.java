@@ -18,25 +18,25 @@ public final class MobileLogin$Options$$JsonObjectMapper extends JsonMapper<Mobi
    */
   public static MobileLogin.Options _parse(JsonParser jsonParser) throws IOException {
     MobileLogin.Options instance = new MobileLogin.Options();
-    if (jsonParser.d() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.d() != JsonToken.START_OBJECT) {
-      jsonParser.c();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.e();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.c();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   public static void parseField(MobileLogin.Options instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("include_session_id".equals(fieldName)) {
-      instance.includeSessionId = jsonParser.n();
+      instance.includeSessionId = jsonParser.getValueAsBoolean();
     }
   }
 
@@ -47,11 +47,11 @@ public final class MobileLogin$Options$$JsonObjectMapper extends JsonMapper<Mobi
 
   public static void _serialize(MobileLogin.Options object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeStartObject();
     }
-    jsonGenerator.a("include_session_id", object.includeSessionId);
+    jsonGenerator.writeBooleanField("include_session_id", object.includeSessionId);
     if (writeStartAndEnd) {
-      jsonGenerator.e();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -18,18 +18,18 @@ public final class MobileLoginContainer$$JsonObjectMapper extends JsonMapper<Mob
    */
   public static MobileLoginContainer _parse(JsonParser jsonParser) throws IOException {
     MobileLoginContainer instance = new MobileLoginContainer();
-    if (jsonParser.d() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.d() != JsonToken.START_OBJECT) {
-      jsonParser.c();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.e();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.c();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -48,14 +48,14 @@ public final class MobileLoginContainer$$JsonObjectMapper extends JsonMapper<Mob
 
   public static void _serialize(MobileLoginContainer object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeStartObject();
     }
     if (object.login != null) {
-      jsonGenerator.a("login");
+      jsonGenerator.writeFieldName("login");
       MobileLogin$$JsonObjectMapper._serialize(object.login, jsonGenerator, true);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.e();
+      jsonGenerator.writeEndObject();
     }
   }
 }

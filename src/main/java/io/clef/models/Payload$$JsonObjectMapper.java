@@ -21,29 +21,29 @@ public final class Payload$$JsonObjectMapper extends JsonMapper<Payload> {
    */
   public static Payload _parse(JsonParser jsonParser) throws IOException {
     Payload instance = new Payload();
-    if (jsonParser.d() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.d() != JsonToken.START_OBJECT) {
-      jsonParser.c();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.e();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.c();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   public static void parseField(Payload instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("clef_id".equals(fieldName)) {
-      instance.clefId = jsonParser.a((String) null);
+      instance.clefId = jsonParser.getValueAsString((String) null);
     } else if ("data".equals(fieldName)) {
-      instance.data = jsonParser.a((String) null);
+      instance.data = jsonParser.getValueAsString((String) null);
     } else if ("id".equals(fieldName)) {
-      instance.id = jsonParser.a((String) null);
+      instance.id = jsonParser.getValueAsString((String) null);
     } else if ("signatures".equals(fieldName)) {
       // An object whose values are signatures; its keys are not kept.
       instance.signatures = SignatureListTypeConverter.parseSignatures(jsonParser);
@@ -61,32 +61,32 @@ public final class Payload$$JsonObjectMapper extends JsonMapper<Payload> {
    */
   public static void _serialize(Payload object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeStartObject();
     }
     if (object.clefId != null) {
-      jsonGenerator.a("clef_id", object.clefId);
+      jsonGenerator.writeStringField("clef_id", object.clefId);
     }
     if (object.data != null) {
-      jsonGenerator.a("data", object.data);
+      jsonGenerator.writeStringField("data", object.data);
     }
     if (object.id != null) {
-      jsonGenerator.a("id", object.id);
+      jsonGenerator.writeStringField("id", object.id);
     }
     List<Signature> signatures = object.signatures;
     if (signatures != null) {
-      jsonGenerator.a("signatures");
-      jsonGenerator.d();
+      jsonGenerator.writeFieldName("signatures");
+      jsonGenerator.writeStartObject();
       for (int i = 0; i < signatures.size(); i++) {
         Signature signature = signatures.get(i);
         if (signature != null) {
-          jsonGenerator.a(signature.id != null ? signature.id : String.valueOf(i));
+          jsonGenerator.writeFieldName(signature.id != null ? signature.id : String.valueOf(i));
           Signature$$JsonObjectMapper._serialize(signature, jsonGenerator, true);
         }
       }
-      jsonGenerator.e();
+      jsonGenerator.writeEndObject();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.e();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -19,20 +19,20 @@ public final class Signature$$JsonObjectMapper extends JsonMapper<Signature> {
     Signature instance = new Signature();
     // With no current token the parser is advanced once, so parsing can start before or on the
     // opening brace.
-    if (jsonParser.d() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Any value other than an object yields null, not an empty Signature.
-    if (jsonParser.d() != JsonToken.START_OBJECT) {
-      jsonParser.c();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // Each pass reads a field name, moves onto its value and hands it to parseField.
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.e();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.c();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -45,15 +45,15 @@ public final class Signature$$JsonObjectMapper extends JsonMapper<Signature> {
       // Dates go through the Date converter registered with LoganSquare.
       instance.createdAt = LoganSquare.typeConverterFor(Date.class).parse(jsonParser);
     } else if ("data".equals(fieldName)) {
-      instance.data = jsonParser.a((String) null);
+      instance.data = jsonParser.getValueAsString((String) null);
     } else if ("id".equals(fieldName)) {
-      instance.id = jsonParser.a((String) null);
+      instance.id = jsonParser.getValueAsString((String) null);
     } else if ("kind".equals(fieldName)) {
-      instance.kind = jsonParser.a((String) null);
+      instance.kind = jsonParser.getValueAsString((String) null);
     } else if ("signer_id".equals(fieldName)) {
-      instance.signerId = jsonParser.a((String) null);
+      instance.signerId = jsonParser.getValueAsString((String) null);
     } else if ("signer_kind".equals(fieldName)) {
-      instance.signerKind = jsonParser.a((String) null);
+      instance.signerKind = jsonParser.getValueAsString((String) null);
     }
   }
 
@@ -68,28 +68,28 @@ public final class Signature$$JsonObjectMapper extends JsonMapper<Signature> {
    */
   public static void _serialize(Signature object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeStartObject();
     }
     if (object.createdAt != null) {
       LoganSquare.typeConverterFor(Date.class).serialize(object.createdAt, "created_at", true, jsonGenerator);
     }
     if (object.data != null) {
-      jsonGenerator.a("data", object.data);
+      jsonGenerator.writeStringField("data", object.data);
     }
     if (object.id != null) {
-      jsonGenerator.a("id", object.id);
+      jsonGenerator.writeStringField("id", object.id);
     }
     if (object.kind != null) {
-      jsonGenerator.a("kind", object.kind);
+      jsonGenerator.writeStringField("kind", object.kind);
     }
     if (object.signerId != null) {
-      jsonGenerator.a("signer_id", object.signerId);
+      jsonGenerator.writeStringField("signer_id", object.signerId);
     }
     if (object.signerKind != null) {
-      jsonGenerator.a("signer_kind", object.signerKind);
+      jsonGenerator.writeStringField("signer_kind", object.signerKind);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.e();
+      jsonGenerator.writeEndObject();
     }
   }
 }

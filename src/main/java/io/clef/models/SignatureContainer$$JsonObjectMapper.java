@@ -18,18 +18,18 @@ public final class SignatureContainer$$JsonObjectMapper extends JsonMapper<Signa
    */
   public static SignatureContainer _parse(JsonParser jsonParser) throws IOException {
     SignatureContainer instance = new SignatureContainer();
-    if (jsonParser.d() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.d() != JsonToken.START_OBJECT) {
-      jsonParser.c();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.e();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.c();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -53,14 +53,14 @@ public final class SignatureContainer$$JsonObjectMapper extends JsonMapper<Signa
    */
   public static void _serialize(SignatureContainer object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeStartObject();
     }
     if (object.signature != null) {
-      jsonGenerator.a("data");
+      jsonGenerator.writeFieldName("data");
       Signature$$JsonObjectMapper._serialize(object.signature, jsonGenerator, true);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.e();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -18,25 +18,25 @@ public final class UserAccount$$JsonObjectMapper extends JsonMapper<UserAccount>
    */
   public static UserAccount _parse(JsonParser jsonParser) throws IOException {
     UserAccount instance = new UserAccount();
-    if (jsonParser.d() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.d() != JsonToken.START_OBJECT) {
-      jsonParser.c();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.e();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.c();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   public static void parseField(UserAccount instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("clef_id".equals(fieldName)) {
-      instance.clefId = jsonParser.a((String) null);
+      instance.clefId = jsonParser.getValueAsString((String) null);
     } else if ("site".equals(fieldName)) {
       instance.site = Application$$JsonObjectMapper._parse(jsonParser);
     }
@@ -52,17 +52,17 @@ public final class UserAccount$$JsonObjectMapper extends JsonMapper<UserAccount>
    */
   public static void _serialize(UserAccount object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeStartObject();
     }
     if (object.clefId != null) {
-      jsonGenerator.a("clef_id", object.clefId);
+      jsonGenerator.writeStringField("clef_id", object.clefId);
     }
     if (object.site != null) {
-      jsonGenerator.a("site");
+      jsonGenerator.writeFieldName("site");
       Application$$JsonObjectMapper._serialize(object.site, jsonGenerator, true);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.e();
+      jsonGenerator.writeEndObject();
     }
   }
 }

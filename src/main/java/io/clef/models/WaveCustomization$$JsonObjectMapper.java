@@ -21,18 +21,18 @@ public final class WaveCustomization$$JsonObjectMapper extends JsonMapper<WaveCu
    */
   public static WaveCustomization _parse(JsonParser jsonParser) throws IOException {
     WaveCustomization instance = new WaveCustomization();
-    if (jsonParser.d() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.d() != JsonToken.START_OBJECT) {
-      jsonParser.c();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.e();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.c();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -41,17 +41,17 @@ public final class WaveCustomization$$JsonObjectMapper extends JsonMapper<WaveCu
     if ("color".equals(fieldName)) {
       instance.color = (WaveColor) LoganSquare.typeConverterFor(WaveColor.class).parse(jsonParser);
     } else if ("description".equals(fieldName)) {
-      instance.description = jsonParser.a((String) null);
+      instance.description = jsonParser.getValueAsString((String) null);
     } else if ("id".equals(fieldName)) {
       // The number is read from its text, so 3 and "3" both give 3; a missing value gives 0.
-      String id = jsonParser.a((String) null);
+      String id = jsonParser.getValueAsString((String) null);
       instance.id = id != null ? Integer.parseInt(id.trim()) : 0;
     } else if ("name".equals(fieldName)) {
-      instance.name = jsonParser.a((String) null);
+      instance.name = jsonParser.getValueAsString((String) null);
     } else if ("progress".equals(fieldName)) {
       instance.progress = WaveCustomization$Progress$$JsonObjectMapper._parse(jsonParser);
     } else if ("unlocked".equals(fieldName)) {
-      instance.unlocked = jsonParser.n();
+      instance.unlocked = jsonParser.getValueAsBoolean();
     }
   }
 
@@ -66,25 +66,25 @@ public final class WaveCustomization$$JsonObjectMapper extends JsonMapper<WaveCu
    */
   public static void _serialize(WaveCustomization object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeStartObject();
     }
     if (object.color != null) {
       LoganSquare.typeConverterFor(WaveColor.class).serialize(object.color, "color", true, jsonGenerator);
     }
     if (object.description != null) {
-      jsonGenerator.a("description", object.description);
+      jsonGenerator.writeStringField("description", object.description);
     }
-    jsonGenerator.a("id", String.valueOf(object.id));
+    jsonGenerator.writeStringField("id", String.valueOf(object.id));
     if (object.name != null) {
-      jsonGenerator.a("name", object.name);
+      jsonGenerator.writeStringField("name", object.name);
     }
     if (object.progress != null) {
-      jsonGenerator.a("progress");
+      jsonGenerator.writeFieldName("progress");
       WaveCustomization$Progress$$JsonObjectMapper._serialize(object.progress, jsonGenerator, true);
     }
-    jsonGenerator.a("unlocked", object.unlocked);
+    jsonGenerator.writeBooleanField("unlocked", object.unlocked);
     if (writeStartAndEnd) {
-      jsonGenerator.e();
+      jsonGenerator.writeEndObject();
     }
   }
 }

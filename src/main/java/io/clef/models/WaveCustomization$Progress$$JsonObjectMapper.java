@@ -18,28 +18,28 @@ public final class WaveCustomization$Progress$$JsonObjectMapper extends JsonMapp
    */
   public static WaveCustomization.Progress _parse(JsonParser jsonParser) throws IOException {
     WaveCustomization.Progress instance = new WaveCustomization.Progress();
-    if (jsonParser.d() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.d() != JsonToken.START_OBJECT) {
-      jsonParser.c();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.e();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.c();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   public static void parseField(WaveCustomization.Progress instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("description".equals(fieldName)) {
-      instance.description = jsonParser.a((String) null);
+      instance.description = jsonParser.getValueAsString((String) null);
     } else if ("value".equals(fieldName)) {
       // The number is read from its text, so 0.5 and "0.5" both give 0.5; a missing value gives 0.
-      String value = jsonParser.a((String) null);
+      String value = jsonParser.getValueAsString((String) null);
       instance.value = value != null ? Float.parseFloat(value.trim()) : 0f;
     }
   }
@@ -55,14 +55,14 @@ public final class WaveCustomization$Progress$$JsonObjectMapper extends JsonMapp
    */
   public static void _serialize(WaveCustomization.Progress object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeStartObject();
     }
     if (object.description != null) {
-      jsonGenerator.a("description", object.description);
+      jsonGenerator.writeStringField("description", object.description);
     }
-    jsonGenerator.a("value", String.valueOf(object.value));
+    jsonGenerator.writeStringField("value", String.valueOf(object.value));
     if (writeStartAndEnd) {
-      jsonGenerator.e();
+      jsonGenerator.writeEndObject();
     }
   }
 }

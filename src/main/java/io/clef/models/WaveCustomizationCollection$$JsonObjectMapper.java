@@ -20,18 +20,18 @@ public final class WaveCustomizationCollection$$JsonObjectMapper extends JsonMap
    */
   public static WaveCustomizationCollection _parse(JsonParser jsonParser) throws IOException {
     WaveCustomizationCollection instance = new WaveCustomizationCollection();
-    if (jsonParser.d() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.d() != JsonToken.START_OBJECT) {
-      jsonParser.c();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.e();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.c();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -42,9 +42,9 @@ public final class WaveCustomizationCollection$$JsonObjectMapper extends JsonMap
    */
   public static void parseField(WaveCustomizationCollection instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("data".equals(fieldName)) {
-      if (jsonParser.d() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         List<WaveCustomization> collection = new ArrayList<WaveCustomization>();
-        while (jsonParser.a() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           collection.add(WaveCustomization$$JsonObjectMapper._parse(jsonParser));
         }
         instance.customizations = collection;
@@ -64,20 +64,20 @@ public final class WaveCustomizationCollection$$JsonObjectMapper extends JsonMap
    */
   public static void _serialize(WaveCustomizationCollection object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeStartObject();
     }
     if (object.customizations != null) {
-      jsonGenerator.a("data");
-      jsonGenerator.b();
+      jsonGenerator.writeFieldName("data");
+      jsonGenerator.writeStartArray();
       for (WaveCustomization element : object.customizations) {
         if (element != null) {
           WaveCustomization$$JsonObjectMapper._serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.c();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.e();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -20,19 +20,19 @@ public final class GradientColor$$JsonObjectMapper extends JsonMapper<GradientCo
   public static GradientColor _parse(JsonParser jsonParser) throws IOException {
     // Fields missing from the JSON keep their Java defaults.
     GradientColor instance = new GradientColor();
-    if (jsonParser.d() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Returns null, not an empty instance, when the input is not an object.
-    if (jsonParser.d() != JsonToken.START_OBJECT) {
-      jsonParser.c();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.e();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.c();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -46,7 +46,7 @@ public final class GradientColor$$JsonObjectMapper extends JsonMapper<GradientCo
     }
     else if ("type".equals(fieldName)) {
       // type
-      instance.type = jsonParser.a((String) null);
+      instance.type = jsonParser.getValueAsString((String) null);
     }
   }
 
@@ -59,7 +59,7 @@ public final class GradientColor$$JsonObjectMapper extends JsonMapper<GradientCo
     // When writeStartAndEnd is false, only the fields are written. The caller supplies the
     // enclosing object.
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeStartObject();
     }
 
 
@@ -69,11 +69,11 @@ public final class GradientColor$$JsonObjectMapper extends JsonMapper<GradientCo
     // type
       if (object.type != null) {
       // type is written only when set, so a missing type stays missing after a round trip.
-      jsonGenerator.a("type", object.type);
+      jsonGenerator.writeStringField("type", object.type);
     }
 
     if (writeStartAndEnd) {
-      jsonGenerator.e();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,7 +1,4 @@
 // Stand-in for jackson-core (com.fasterxml.jackson.core.base): the common state of a parser.
-// Members as the project's TemporaryJsonParser uses them: field K current token, l parsing context,
-// n text buffer; hooks q() loadMore, r() finishString, s() closeInput; a(boolean,int) resetInt,
-// b(boolean,int,int,int) resetFloat.
 package com.fasterxml.jackson.core.base;
 
 import com.fasterxml.jackson.core.JsonParser;
@@ -16,14 +13,14 @@ public abstract class ParserBase extends JsonParser {
     protected final IOContext _ioContext;
     protected int _features;
 
-    /** The current token (_currToken). */
-    protected JsonToken K;
+    /** The current token. */
+    protected JsonToken _currToken;
 
-    /** Where the parser is in the nesting of objects and arrays (_parsingContext). */
-    protected JsonReadContext l;
+    /** Where the parser is in the nesting of objects and arrays. */
+    protected JsonReadContext _parsingContext;
 
-    /** The text of the current token (_textBuffer). */
-    protected final TextBuffer n;
+    /** The text of the current token. */
+    protected final TextBuffer _textBuffer;
 
     protected boolean _numberNegative;
     protected int _intLength;
@@ -33,37 +30,37 @@ public abstract class ParserBase extends JsonParser {
     protected ParserBase(IOContext ctxt, int features) {
         _ioContext = ctxt;
         _features = features;
-        l = JsonReadContext.createRootContext();
-        n = new TextBuffer();
+        _parsingContext = JsonReadContext.createRootContext();
+        _textBuffer = new TextBuffer();
     }
 
-    /** Reads more input; false when there is none left (loadMore). */
-    protected abstract boolean q() throws IOException;
+    /** Reads more input; false when there is none left. */
+    protected abstract boolean loadMore() throws IOException;
 
-    /** Completes the text of a string token that was read lazily (_finishString). */
-    protected abstract void r() throws IOException;
+    /** Completes the text of a string token that was read lazily. */
+    protected abstract void _finishString() throws IOException;
 
-    /** Releases the input (_closeInput). */
-    protected abstract void s() throws IOException;
+    /** Releases the input. */
+    protected abstract void _closeInput() throws IOException;
 
     @Override
-    public JsonToken d() {
-        return K;
+    public JsonToken getCurrentToken() {
+        return _currToken;
     }
 
     @Override
-    public String e() throws IOException {
-        if (K == JsonToken.START_OBJECT || K == JsonToken.START_ARRAY) {
-            JsonReadContext parent = l.getParent();
+    public String getCurrentName() throws IOException {
+        if (_currToken == JsonToken.START_OBJECT || _currToken == JsonToken.START_ARRAY) {
+            JsonReadContext parent = _parsingContext.getParent();
             if (parent != null) {
                 return parent.getCurrentName();
             }
         }
-        return l.getCurrentName();
+        return _parsingContext.getCurrentName();
     }
 
-    /** Records the shape of an integer just read (resetInt). */
-    protected final JsonToken a(boolean negative, int intLen) {
+    /** Records the shape of an integer just read. */
+    protected final JsonToken resetInt(boolean negative, int intLen) {
         _numberNegative = negative;
         _intLength = intLen;
         _fractLength = 0;
@@ -71,8 +68,8 @@ public abstract class ParserBase extends JsonParser {
         return JsonToken.VALUE_NUMBER_INT;
     }
 
-    /** Records the shape of a floating-point number just read (resetFloat). */
-    protected final JsonToken b(boolean negative, int intLen, int fractLen, int expLen) {
+    /** Records the shape of a floating-point number just read. */
+    protected final JsonToken resetFloat(boolean negative, int intLen, int fractLen, int expLen) {
         _numberNegative = negative;
         _intLength = intLen;
         _fractLength = fractLen;

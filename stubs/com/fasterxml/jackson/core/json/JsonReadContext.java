@@ -29,13 +29,13 @@ public final class JsonReadContext {
         return new JsonReadContext(this, TYPE_OBJECT);
     }
 
-    /** Sets the name of the field being read (setCurrentName). */
-    public void a(String name) {
+    /** Sets the name of the field being read. */
+    public void setCurrentName(String name) {
         currentName = name;
     }
 
-    /** Sets the value that belongs to this context (setCurrentValue). */
-    public void a(Object value) {
+    /** Sets the value that belongs to this context. */
+    public void setCurrentValue(Object value) {
         currentValue = value;
     }
 

@@ -20,42 +20,42 @@ public class ReaderBasedJsonParser extends ParserBase {
     }
 
     @Override
-    protected boolean q() {
+    protected boolean loadMore() {
         // The whole input is in memory: there is never more to load.
         return pos < length;
     }
 
     @Override
-    protected void r() {
+    protected void _finishString() {
         // Strings are read completely as soon as their token is reached.
     }
 
     @Override
-    protected void s() {
+    protected void _closeInput() {
         pos = length;
     }
 
     @Override
-    public JsonToken a() throws IOException {
+    public JsonToken nextToken() throws IOException {
         skipWhitespace();
         if (pos >= length) {
-            if (!l.inRoot()) {
-                throw error("Unexpected end of input inside " + (l.inObject() ? "an object" : "an array"));
+            if (!_parsingContext.inRoot()) {
+                throw error("Unexpected end of input inside " + (_parsingContext.inObject() ? "an object" : "an array"));
             }
-            K = null;
-            n.a();
+            _currToken = null;
+            _textBuffer.resetWithEmpty();
             return null;
         }
         char c = input.charAt(pos);
 
-        if (l.inObject() && K != JsonToken.FIELD_NAME) {
+        if (_parsingContext.inObject() && _currToken != JsonToken.FIELD_NAME) {
             if (c == '}') {
                 pos++;
-                l = l.getParent();
-                n.a();
-                return K = JsonToken.END_OBJECT;
+                _parsingContext = _parsingContext.getParent();
+                _textBuffer.resetWithEmpty();
+                return _currToken = JsonToken.END_OBJECT;
             }
-            if (l.expectComma()) {
+            if (_parsingContext.expectComma()) {
                 expect(',');
                 skipWhitespace();
             }
@@ -63,26 +63,26 @@ public class ReaderBasedJsonParser extends ParserBase {
             String name = readString();
             skipWhitespace();
             expect(':');
-            l.a(name);
-            n.a(name);
-            return K = JsonToken.FIELD_NAME;
+            _parsingContext.setCurrentName(name);
+            _textBuffer.resetWithString(name);
+            return _currToken = JsonToken.FIELD_NAME;
         }
 
-        if (l.inArray()) {
+        if (_parsingContext.inArray()) {
             if (c == ']') {
                 pos++;
-                l = l.getParent();
-                n.a();
-                return K = JsonToken.END_ARRAY;
+                _parsingContext = _parsingContext.getParent();
+                _textBuffer.resetWithEmpty();
+                return _currToken = JsonToken.END_ARRAY;
             }
-            if (l.expectComma()) {
+            if (_parsingContext.expectComma()) {
                 expect(',');
                 skipWhitespace();
             }
-        } else if (l.inRoot()) {
-            l.expectComma();
+        } else if (_parsingContext.inRoot()) {
+            _parsingContext.expectComma();
         }
-        return K = readValue();
+        return _currToken = readValue();
     }
 
     private JsonToken readValue() throws IOException {
@@ -93,17 +93,17 @@ public class ReaderBasedJsonParser extends ParserBase {
         switch (c) {
             case '{':
                 pos++;
-                l = l.createChildObjectContext();
-                n.a();
+                _parsingContext = _parsingContext.createChildObjectContext();
+                _textBuffer.resetWithEmpty();
                 return JsonToken.START_OBJECT;
             case '[':
                 pos++;
-                l = l.createChildArrayContext();
-                n.a();
+                _parsingContext = _parsingContext.createChildArrayContext();
+                _textBuffer.resetWithEmpty();
                 return JsonToken.START_ARRAY;
             case '"':
                 pos++;
-                n.a(readString());
+                _textBuffer.resetWithString(readString());
                 return JsonToken.VALUE_STRING;
             case 't':
                 readLiteral("true");
@@ -123,11 +123,11 @@ public class ReaderBasedJsonParser extends ParserBase {
     }
 
     @Override
-    public String g() {
-        if (K == null) {
+    public String getText() {
+        if (_currToken == null) {
             return null;
         }
-        switch (K) {
+        switch (_currToken) {
             case START_OBJECT:
                 return "{";
             case END_OBJECT:
@@ -143,7 +143,7 @@ public class ReaderBasedJsonParser extends ParserBase {
             case VALUE_NULL:
                 return "null";
             default:
-                return n.contentsAsString();
+                return _textBuffer.contentsAsString();
         }
     }
 
@@ -269,8 +269,8 @@ public class ReaderBasedJsonParser extends ParserBase {
                 throw error("Missing digits in an exponent");
             }
         }
-        n.a(input.substring(start, pos));
-        return isFloat ? b(negative, intLen, fractLen, expLen) : a(negative, intLen);
+        _textBuffer.resetWithString(input.substring(start, pos));
+        return isFloat ? resetFloat(negative, intLen, fractLen, expLen) : resetInt(negative, intLen);
     }
 
     private int countDigits() {

@@ -33,14 +33,14 @@ public class WriterBasedJsonGenerator extends JsonGenerator {
     }
 
     @Override
-    public void d() throws IOException {
+    public void writeStartObject() throws IOException {
         beforeValue("start an object");
         out.write('{');
         levels.push(new Level(OBJECT));
     }
 
     @Override
-    public void e() throws IOException {
+    public void writeEndObject() throws IOException {
         Level level = levels.peek();
         if (level.type != OBJECT) {
             throw new IOException("Current context not an object");
@@ -53,14 +53,14 @@ public class WriterBasedJsonGenerator extends JsonGenerator {
     }
 
     @Override
-    public void b() throws IOException {
+    public void writeStartArray() throws IOException {
         beforeValue("start an array");
         out.write('[');
         levels.push(new Level(ARRAY));
     }
 
     @Override
-    public void c() throws IOException {
+    public void writeEndArray() throws IOException {
         if (levels.peek().type != ARRAY) {
             throw new IOException("Current context not an array");
         }
@@ -69,7 +69,7 @@ public class WriterBasedJsonGenerator extends JsonGenerator {
     }
 
     @Override
-    public void a(String name) throws IOException {
+    public void writeFieldName(String name) throws IOException {
         Level level = levels.peek();
         if (level.type != OBJECT || level.nameWritten) {
             throw new IOException("Can not write a field name, expecting a value");
@@ -83,7 +83,7 @@ public class WriterBasedJsonGenerator extends JsonGenerator {
     }
 
     @Override
-    public void b(String text) throws IOException {
+    public void writeString(String text) throws IOException {
         beforeValue("write a string");
         if (text == null) {
             out.write("null");
@@ -93,14 +93,14 @@ public class WriterBasedJsonGenerator extends JsonGenerator {
     }
 
     @Override
-    public void a(String name, String value) throws IOException {
-        a(name);
-        b(value);
+    public void writeStringField(String name, String value) throws IOException {
+        writeFieldName(name);
+        writeString(value);
     }
 
     @Override
-    public void a(String name, boolean value) throws IOException {
-        a(name);
+    public void writeBooleanField(String name, boolean value) throws IOException {
+        writeFieldName(name);
         beforeValue("write a boolean value");
         out.write(value ? "true" : "false");
     }

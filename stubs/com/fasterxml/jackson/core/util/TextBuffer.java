@@ -4,13 +4,13 @@ package com.fasterxml.jackson.core.util;
 public class TextBuffer {
     private String contents = "";
 
-    /** Replaces the contents with the given text (resetWithString). */
-    public void a(String value) {
+    /** Replaces the contents with the given text. */
+    public void resetWithString(String value) {
         contents = value == null ? "" : value;
     }
 
-    /** Empties the buffer (resetWithEmpty). */
-    public void a() {
+    /** Empties the buffer. */
+    public void resetWithEmpty() {
         contents = "";
     }
 

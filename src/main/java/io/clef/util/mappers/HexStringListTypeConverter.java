@@ -29,15 +29,15 @@ public class HexStringListTypeConverter implements TypeConverter<int[]> {
    * white. An empty array yields a zero-length int[].
    */
   public static int[] parseHexArray(JsonParser parser) throws IOException {
-    parser.g();
+    parser.getText();
     HexStringTypeConverter hsc = new HexStringTypeConverter();
 
     List<Integer> retval = new ArrayList<Integer>();
-    parser.b();
-    while (!parser.d().equals(JsonToken.END_ARRAY)) {
-      int color = hsc.fromHexString(parser.o());
+    parser.nextValue();
+    while (!parser.getCurrentToken().equals(JsonToken.END_ARRAY)) {
+      int color = hsc.fromHexString(parser.getValueAsString());
       retval.add(color);
-      parser.b();
+      parser.nextValue();
     }
 
     int[] retInt = new int[retval.size()];
@@ -52,12 +52,12 @@ public class HexStringListTypeConverter implements TypeConverter<int[]> {
    * elements need.
    */
   public static void writeHexArray(int[] arr, String fieldName, JsonGenerator generator) throws IOException {
-    generator.a(fieldName);
-    generator.b();
+    generator.writeFieldName(fieldName);
+    generator.writeStartArray();
     HexStringTypeConverter hsc = new HexStringTypeConverter();
     for (int i = 0; i < arr.length; i++) {
       hsc.writeHexColor(arr[i], null, false, generator);
     }
-    generator.c();
+    generator.writeEndArray();
   }
 }

@@ -48,9 +48,9 @@ public class HexStringTypeConverter extends StringBasedTypeConverter<Integer> {
   public static void writeHexColor(Integer color, String fieldName, boolean writeFieldNameForObject, JsonGenerator generator) throws IOException {
     String hc = toHexString(color);
     if (writeFieldNameForObject) {
-      generator.a(fieldName, hc);
+      generator.writeStringField(fieldName, hc);
     } else {
-      generator.b(hc);
+      generator.writeString(hc);
     }
   }
 }

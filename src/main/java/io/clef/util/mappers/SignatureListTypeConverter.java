@@ -35,20 +35,20 @@ public class SignatureListTypeConverter implements TypeConverter {
     Signature$$JsonObjectMapper signatureMapper = new Signature$$JsonObjectMapper();
     List<Signature> signatures = new ArrayList<>();
 
-    if (parser.d() == null) {
-      parser.a();
+    if (parser.getCurrentToken() == null) {
+      parser.nextToken();
     }
-    if (parser.d() != JsonToken.START_OBJECT) {
-      parser.c();
+    if (parser.getCurrentToken() != JsonToken.START_OBJECT) {
+      parser.skipChildren();
       signatures = null;
     } else {
-      while (parser.a() != JsonToken.END_OBJECT) {
-        parser.e();
-        parser.a(); //jump to object
+      while (parser.nextToken() != JsonToken.END_OBJECT) {
+        parser.getCurrentName();
+        parser.nextToken(); //jump to object
         Signature sig = signatureMapper.parse(parser);
 
         signatures.add(sig);
-        parser.c();
+        parser.skipChildren();
       }
     }
 

@@ -35,11 +35,11 @@ public class WaveColor$$JsonObjectMapper extends JsonMapper<WaveColor> {
    */
   public static WaveColor _parse(JsonParser parser) throws IOException {
     WaveColor waveColor = null;
-    if (parser.d() == null) {
-      parser.a();
+    if (parser.getCurrentToken() == null) {
+      parser.nextToken();
     }
-    if (parser.d() != JsonToken.START_OBJECT) {
-      parser.c();
+    if (parser.getCurrentToken() != JsonToken.START_OBJECT) {
+      parser.skipChildren();
       return null;
     }
 

@@ -23,7 +23,7 @@ public class WaveColorTypeConverter implements TypeConverter {
     WaveColor wc = (WaveColor) obj;
     // The field name is written only here; _serialize is given just the object.
     if (writeFieldNameForObject) {
-      generator.a(fieldName);
+      generator.writeFieldName(fieldName);
     }
     WaveColor$$JsonObjectMapper._serialize(wc, generator, writeFieldNameForObject);
   }
