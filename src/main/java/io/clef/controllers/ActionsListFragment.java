@@ -145,10 +145,10 @@ public class ActionsListFragment extends BaseUnlockedFragment {
   /** Saves the actions with their signatures, so the stored log shows what the server said. */
   static void store(List<Action> actions) {
     for (Action action : actions) {
-      action.a();
+      action.save();
       if (action.payload != null) {
         for (Signature signature : action.payload.getSignatures()) {
-          signature.a();
+          signature.save();
         }
       }
     }

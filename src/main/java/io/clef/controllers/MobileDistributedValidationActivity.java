@@ -32,8 +32,8 @@ public class MobileDistributedValidationActivity extends BaseUnlockedActivity {
 
     // Uses the MobileLogin picked by ordering on createdAt; with none stored the fragment gets no
     // loginId.
-    MobileLogin mobileLogin = (MobileLogin) new Select().a(MobileLogin.class)
-        .a(OrderBy.a(ColumnAlias.a("createdAt")).b()).c();
+    MobileLogin mobileLogin = (MobileLogin) new Select().from(MobileLogin.class)
+        .orderBy(OrderBy.columns(ColumnAlias.column("createdAt")).descending()).querySingle();
 
     final ActionsListFragment frag = new ActionsListFragment();
     // Both flags are set before the fragment is added, so it is shown without an app bar or timer

@@ -100,7 +100,7 @@ public class ReturningUserEmailActivity extends TrackedActivity implements Gener
         }
 
         if (!isFinishing()) {
-            Delete.a(DeviceActivation.class);
+            Delete.table(DeviceActivation.class);
         }
 
         // The button stays disabled until the text passes Utils.isValidEmail. The call below

@@ -17,26 +17,26 @@ import java.util.Date;
  * Maps Action to the `Action` table, keyed on the TEXT column id.
  */
 public final class Action$Adapter extends ModelAdapter {
-    public final Class<Action> b() {
+    public final Class<Action> getModelClass() {
         return Action.class;
     }
 
-    public final String c() {
+    public final String getTableName() {
         return "Action";
     }
 
-    public final Model a() {
+    public final Model newInstance() {
         return new Action();
     }
 
     /**
      * Key values are read back as text, matching the TEXT id column.
      */
-    public final Object a(Cursor cursor, int columnIndex) {
+    public final Object getCachingIdFromCursorIndex(Cursor cursor, int columnIndex) {
         return cursor.getString(columnIndex);
     }
 
-    public final Object a(Model model) {
+    public final Object getCachingId(Model model) {
         return ((Action) model).id;
     }
 
@@ -44,7 +44,7 @@ public final class Action$Adapter extends ModelAdapter {
      * Every column gets a value or an explicit NULL, so an update clears columns whose fields are
      * null.
      */
-    public final void a(ContentValues contentValues, Model model) {
+    public final void bindToContentValues(ContentValues contentValues, Model model) {
         Action action = (Action) model;
         if (action.id != null) {
             contentValues.put("id", action.id);
@@ -57,19 +57,19 @@ public final class Action$Adapter extends ModelAdapter {
             contentValues.putNull("kind");
         }
         // Dates are stored as Long in INTEGER columns; a null converted value writes NULL.
-        Object createdAt = FlowManager.c(Date.class).b(action.createdAt);
+        Object createdAt = FlowManager.getTypeConverterForClass(Date.class).getDBValue(action.createdAt);
         if (createdAt != null) {
             contentValues.put("createdAt", (Long) createdAt);
         } else {
             contentValues.putNull("createdAt");
         }
-        Object deniedAt = FlowManager.c(Date.class).b(action.deniedAt);
+        Object deniedAt = FlowManager.getTypeConverterForClass(Date.class).getDBValue(action.deniedAt);
         if (deniedAt != null) {
             contentValues.put("deniedAt", (Long) deniedAt);
         } else {
             contentValues.putNull("deniedAt");
         }
-        Object invalidatedAt = FlowManager.c(Date.class).b(action.invalidatedAt);
+        Object invalidatedAt = FlowManager.getTypeConverterForClass(Date.class).getDBValue(action.invalidatedAt);
         if (invalidatedAt != null) {
             contentValues.put("invalidatedAt", (Long) invalidatedAt);
         } else {
@@ -107,7 +107,7 @@ public final class Action$Adapter extends ModelAdapter {
         // This row keeps only payload.id in payload_id, a foreign key into the Payload table. The
         // UserAccount goes into clefID the same way.
         if (action.payload != null) {
-            action.payload.a();
+            action.payload.save();
             if (action.payload.id != null) {
                 contentValues.put("payload_id", action.payload.id);
             } else {
@@ -117,7 +117,7 @@ public final class Action$Adapter extends ModelAdapter {
             contentValues.putNull("payload_id");
         }
         if (action.userAccount != null) {
-            action.userAccount.a();
+            action.userAccount.save();
             if (action.userAccount.clefId != null) {
                 contentValues.put("clefID", action.userAccount.clefId);
             } else {
@@ -127,7 +127,7 @@ public final class Action$Adapter extends ModelAdapter {
             contentValues.putNull("clefID");
         }
         // The boolean is stored as an Integer through the Boolean converter.
-        Object confirmable = FlowManager.c(Boolean.class).b(action.confirmable);
+        Object confirmable = FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(action.confirmable);
         if (confirmable != null) {
             contentValues.put("confirmable", (Integer) confirmable);
         } else {
@@ -139,7 +139,7 @@ public final class Action$Adapter extends ModelAdapter {
      * A column missing from the cursor (index -1) leaves that field as it was, so partial
      * projections keep defaults.
      */
-    public final void a(Cursor cursor, Model model) {
+    public final void loadFromCursor(Cursor cursor, Model model) {
         Action action = (Action) model;
         int columnIndex = cursor.getColumnIndex("id");
         if (columnIndex != -1) {
@@ -162,7 +162,7 @@ public final class Action$Adapter extends ModelAdapter {
             if (cursor.isNull(columnIndex)) {
                 action.createdAt = null;
             } else {
-                action.createdAt = (Date) FlowManager.c(Date.class).a(cursor.getLong(columnIndex));
+                action.createdAt = (Date) FlowManager.getTypeConverterForClass(Date.class).getModelValue(cursor.getLong(columnIndex));
             }
         }
         columnIndex = cursor.getColumnIndex("deniedAt");
@@ -170,7 +170,7 @@ public final class Action$Adapter extends ModelAdapter {
             if (cursor.isNull(columnIndex)) {
                 action.deniedAt = null;
             } else {
-                action.deniedAt = (Date) FlowManager.c(Date.class).a(cursor.getLong(columnIndex));
+                action.deniedAt = (Date) FlowManager.getTypeConverterForClass(Date.class).getModelValue(cursor.getLong(columnIndex));
             }
         }
         columnIndex = cursor.getColumnIndex("invalidatedAt");
@@ -178,7 +178,7 @@ public final class Action$Adapter extends ModelAdapter {
             if (cursor.isNull(columnIndex)) {
                 action.invalidatedAt = null;
             } else {
-                action.invalidatedAt = (Date) FlowManager.c(Date.class).a(cursor.getLong(columnIndex));
+                action.invalidatedAt = (Date) FlowManager.getTypeConverterForClass(Date.class).getModelValue(cursor.getLong(columnIndex));
             }
         }
         columnIndex = cursor.getColumnIndex("title");
@@ -230,23 +230,23 @@ public final class Action$Adapter extends ModelAdapter {
         // the field unchanged.
         columnIndex = cursor.getColumnIndex("payload_id");
         if (columnIndex != -1 && !cursor.isNull(columnIndex)) {
-            action.payload = (Payload) new Select().a(Payload.class).e().a(Condition.b("id").a((Object) cursor.getString(columnIndex))).c();
+            action.payload = (Payload) new Select().from(Payload.class).where().and(Condition.column("id").is((Object) cursor.getString(columnIndex))).querySingle();
         }
         columnIndex = cursor.getColumnIndex("clefID");
         if (columnIndex != -1 && !cursor.isNull(columnIndex)) {
-            action.userAccount = (UserAccount) new Select().a(UserAccount.class).e().a(Condition.b("clefID").a((Object) cursor.getString(columnIndex))).c();
+            action.userAccount = (UserAccount) new Select().from(UserAccount.class).where().and(Condition.column("clefID").is((Object) cursor.getString(columnIndex))).querySingle();
         }
         columnIndex = cursor.getColumnIndex("confirmable");
         if (columnIndex != -1) {
-            action.confirmable = (Boolean) FlowManager.c(Boolean.class).a(cursor.getInt(columnIndex));
+            action.confirmable = (Boolean) FlowManager.getTypeConverterForClass(Boolean.class).getModelValue(cursor.getInt(columnIndex));
         }
     }
 
     /**
-     * Bind indexes 1 to 14 follow the column order of the INSERT in g(). A new column must change
-     * both, and the ContentValues path as well.
+     * Bind indexes 1 to 14 follow the column order of the INSERT in getInsertStatementQuery(). A new
+     * column must change both, and the ContentValues path as well.
      */
-    public final void a(SQLiteStatement sQLiteStatement, Model model) {
+    public final void bindToStatement(SQLiteStatement sQLiteStatement, Model model) {
         Action action = (Action) model;
         if (action.id != null) {
             sQLiteStatement.bindString(1, action.id);
@@ -258,19 +258,19 @@ public final class Action$Adapter extends ModelAdapter {
         } else {
             sQLiteStatement.bindNull(2);
         }
-        Object createdAt = FlowManager.c(Date.class).b(action.createdAt);
+        Object createdAt = FlowManager.getTypeConverterForClass(Date.class).getDBValue(action.createdAt);
         if (createdAt != null) {
             sQLiteStatement.bindLong(3, (Long) createdAt);
         } else {
             sQLiteStatement.bindNull(3);
         }
-        Object deniedAt = FlowManager.c(Date.class).b(action.deniedAt);
+        Object deniedAt = FlowManager.getTypeConverterForClass(Date.class).getDBValue(action.deniedAt);
         if (deniedAt != null) {
             sQLiteStatement.bindLong(4, (Long) deniedAt);
         } else {
             sQLiteStatement.bindNull(4);
         }
-        Object invalidatedAt = FlowManager.c(Date.class).b(action.invalidatedAt);
+        Object invalidatedAt = FlowManager.getTypeConverterForClass(Date.class).getDBValue(action.invalidatedAt);
         if (invalidatedAt != null) {
             sQLiteStatement.bindLong(5, (Long) invalidatedAt);
         } else {
@@ -305,7 +305,7 @@ public final class Action$Adapter extends ModelAdapter {
             sQLiteStatement.bindNull(11);
         }
         if (action.payload != null) {
-            action.payload.a();
+            action.payload.save();
             if (action.payload.id != null) {
                 sQLiteStatement.bindString(12, action.payload.id);
             } else {
@@ -315,7 +315,7 @@ public final class Action$Adapter extends ModelAdapter {
             sQLiteStatement.bindNull(12);
         }
         if (action.userAccount != null) {
-            action.userAccount.a();
+            action.userAccount.save();
             if (action.userAccount.clefId != null) {
                 sQLiteStatement.bindString(13, action.userAccount.clefId);
             } else {
@@ -324,7 +324,7 @@ public final class Action$Adapter extends ModelAdapter {
         } else {
             sQLiteStatement.bindNull(13);
         }
-        Object confirmable = FlowManager.c(Boolean.class).b(action.confirmable);
+        Object confirmable = FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(action.confirmable);
         if (confirmable != null) {
             sQLiteStatement.bindLong(14, (long) ((Integer) confirmable).intValue());
         } else {
@@ -332,7 +332,7 @@ public final class Action$Adapter extends ModelAdapter {
         }
     }
 
-    public final ConditionQueryBuilder<Action> d(Model model) {
+    public final ConditionQueryBuilder<Action> getPrimaryModelWhere(Model model) {
         return idQuery((Action) model);
     }
 
@@ -341,28 +341,28 @@ public final class Action$Adapter extends ModelAdapter {
      * UserAccount's, in order. NO ACTION means deleting a Payload or UserAccount row does not
      * touch Action rows.
      */
-    public final String f() {
-        return String.format("CREATE TABLE IF NOT EXISTS `Action`(`id` TEXT, `kind` TEXT, `createdAt` INTEGER, `deniedAt` INTEGER, `invalidatedAt` INTEGER, `title` TEXT, `description` TEXT, `confirmedDescription` TEXT, `deniedDescription` TEXT, `backgroundColor` INTEGER, `iconURL` TEXT,  `payload_id` TEXT,  `clefID` TEXT, `confirmable` INTEGER, PRIMARY KEY(`id`), FOREIGN KEY(`payload_id`) REFERENCES `%1s` (`id`) ON UPDATE NO ACTION ON DELETE NO ACTION , FOREIGN KEY(`clefID`) REFERENCES `%1s` (`clefID`) ON UPDATE NO ACTION ON DELETE NO ACTION );", new Object[]{FlowManager.a(Payload.class), FlowManager.a(UserAccount.class)});
+    public final String getCreationQuery() {
+        return String.format("CREATE TABLE IF NOT EXISTS `Action`(`id` TEXT, `kind` TEXT, `createdAt` INTEGER, `deniedAt` INTEGER, `invalidatedAt` INTEGER, `title` TEXT, `description` TEXT, `confirmedDescription` TEXT, `deniedDescription` TEXT, `backgroundColor` INTEGER, `iconURL` TEXT,  `payload_id` TEXT,  `clefID` TEXT, `confirmable` INTEGER, PRIMARY KEY(`id`), FOREIGN KEY(`payload_id`) REFERENCES `%1s` (`id`) ON UPDATE NO ACTION ON DELETE NO ACTION , FOREIGN KEY(`clefID`) REFERENCES `%1s` (`clefID`) ON UPDATE NO ACTION ON DELETE NO ACTION );", new Object[]{FlowManager.getTableName(Payload.class), FlowManager.getTableName(UserAccount.class)});
     }
 
     /**
      * SQLite matches identifiers case-insensitively, so these uppercase names reach the mixed-case
-     * columns created in f().
+     * columns created in getCreationQuery().
      */
-    protected final String g() {
+    protected final String getInsertStatementQuery() {
         return "INSERT INTO `Action` (`ID`, `KIND`, `CREATEDAT`, `DENIEDAT`, `INVALIDATEDAT`, `TITLE`, `DESCRIPTION`, `CONFIRMEDDESCRIPTION`, `DENIEDDESCRIPTION`, `BACKGROUNDCOLOR`, `ICONURL`, `payload_id`, `clefID`, `CONFIRMABLE`) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
     }
 
-    public final boolean e() {
+    public final boolean hasCachingId() {
         return true;
     }
 
-    public final boolean c(Model model) {
+    public final boolean exists(Model model) {
         Action action = (Action) model;
-        return new Select().a(Action.class).a(idQuery(action)).f();
+        return new Select().from(Action.class).where(idQuery(action)).hasData();
     }
 
-    public final String d() {
+    public final String getCachingColumnName() {
         return "id";
     }
 
@@ -370,6 +370,6 @@ public final class Action$Adapter extends ModelAdapter {
      * Matches on id alone. It serves both as the row target and in the existence check.
      */
     private static ConditionQueryBuilder<Action> idQuery(Action action) {
-        return new ConditionQueryBuilder<>(Action.class, Condition.b("id").a((Object) action.id));
+        return new ConditionQueryBuilder<>(Action.class, Condition.column("id").is((Object) action.id));
     }
 }

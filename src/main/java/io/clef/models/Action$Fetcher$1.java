@@ -50,7 +50,7 @@ public class Action$Fetcher$1 extends ObjectCallback {
                     if (this.fetcher.invalidateStale) {
                         action.invalidate();
                     }
-                    action.a();
+                    action.save();
                 }
             } else {
                 list.add(action);

@@ -122,11 +122,11 @@ public class Action extends BaseModel {
 
     public static List<Action> getPendingActions() {
         // Up to 25 stored actions, filtered on invalidatedAt and ordered by createdAt
-        List<Action> orderedLogs = new Select().a (Action.class)
-                .a (Condition.b("invalidatedAt").g())
-                .a(OrderBy.a (ColumnAlias.a("createdAt")).b())
-                .a (Integer.valueOf(25))
-                .b();
+        List<Action> orderedLogs = new Select().from (Action.class)
+                .where (Condition.column("invalidatedAt").isNull())
+                .orderBy(OrderBy.columns (ColumnAlias.column("createdAt")).descending())
+                .limit (Integer.valueOf(25))
+                .queryList();
         return orderedLogs;
     }
 
@@ -142,7 +142,7 @@ public class Action extends BaseModel {
         for (Action action : actions) {
             if (action.isConfirmable() && !action.isHandled() && action.isActionable()) {
                 action.invalidate();
-                action.a();
+                action.save();
             }
         }
     }
@@ -177,7 +177,7 @@ public class Action extends BaseModel {
             @Override
             public final void onSuccess(Response response, Object object) {
                 deniedAt = now;
-                Action.this.a();
+                Action.this.save();
                 deferred.a(Action.this);
             }
         });

@@ -17,7 +17,7 @@ import com.raizlabs.android.dbflow.structure.ModelAdapter;
  */
 public final class DeviceActivation$Adapter extends ModelAdapter {
   @Override
-  public final String f() {
+  public final String getCreationQuery() {
     return "CREATE TABLE IF NOT EXISTS `DeviceActivation`(`id` TEXT, `type` TEXT, `activated` INTEGER, PRIMARY KEY(`id`));";
   }
 
@@ -25,12 +25,12 @@ public final class DeviceActivation$Adapter extends ModelAdapter {
    * The placeholder order must match the bind indexes 1 to 3 below.
    */
   @Override
-  protected final String g() {
+  protected final String getInsertStatementQuery() {
     return "INSERT INTO `DeviceActivation` (`ID`, `TYPE`, `ACTIVATED`) VALUES (?, ?, ?)";
   }
 
   @Override
-  public final void a(SQLiteStatement statement, Model object) {
+  public final void bindToStatement(SQLiteStatement statement, Model object) {
     DeviceActivation model = (DeviceActivation) object;
     if (model.id != null) {
       statement.bindString(1, model.id);
@@ -43,7 +43,7 @@ public final class DeviceActivation$Adapter extends ModelAdapter {
       statement.bindNull(2);
     }
     // The boolean is stored as an Integer through the Boolean converter.
-    Object activated = FlowManager.c(Boolean.class).b(model.activated);
+    Object activated = FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.activated);
     if (activated != null) {
       statement.bindLong(3, (long) ((Integer) activated).intValue());
     } else {
@@ -52,7 +52,7 @@ public final class DeviceActivation$Adapter extends ModelAdapter {
   }
 
   @Override
-  public final void a(ContentValues contentValues, Model object) {
+  public final void bindToContentValues(ContentValues contentValues, Model object) {
     DeviceActivation model = (DeviceActivation) object;
     if (model.id != null) {
       contentValues.put("id", model.id);
@@ -64,7 +64,7 @@ public final class DeviceActivation$Adapter extends ModelAdapter {
     } else {
       contentValues.putNull("type");
     }
-    Object activated = FlowManager.c(Boolean.class).b(model.activated);
+    Object activated = FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.activated);
     if (activated != null) {
       contentValues.put("activated", (Integer) activated);
     } else {
@@ -76,7 +76,7 @@ public final class DeviceActivation$Adapter extends ModelAdapter {
    * A column missing from the cursor leaves that field as it was.
    */
   @Override
-  public final void a(Cursor cursor, Model object) {
+  public final void loadFromCursor(Cursor cursor, Model object) {
     DeviceActivation model = (DeviceActivation) object;
     int idIndex = cursor.getColumnIndex("id");
     if (idIndex != -1) {
@@ -96,56 +96,56 @@ public final class DeviceActivation$Adapter extends ModelAdapter {
     }
     int activatedIndex = cursor.getColumnIndex("activated");
     if (activatedIndex != -1) {
-      model.activated = (Boolean) FlowManager.c(Boolean.class).a(cursor.getInt(activatedIndex));
+      model.activated = (Boolean) FlowManager.getTypeConverterForClass(Boolean.class).getModelValue(cursor.getInt(activatedIndex));
     }
   }
 
   @Override
-  public final boolean c(Model model) {
-    return new Select().a(DeviceActivation.class).a(primaryKeyQuery((DeviceActivation) model)).f();
+  public final boolean exists(Model model) {
+    return new Select().from(DeviceActivation.class).where(primaryKeyQuery((DeviceActivation) model)).hasData();
   }
 
   private static ConditionQueryBuilder<DeviceActivation> primaryKeyQuery(DeviceActivation model) {
-    return new ConditionQueryBuilder<DeviceActivation>(DeviceActivation.class, Condition.b("id").a((Object) model.id));
+    return new ConditionQueryBuilder<DeviceActivation>(DeviceActivation.class, Condition.column("id").is((Object) model.id));
   }
 
   @Override
-  public final ConditionQueryBuilder d(Model model) {
+  public final ConditionQueryBuilder getPrimaryModelWhere(Model model) {
     return primaryKeyQuery((DeviceActivation) model);
   }
 
   @Override
-  public final boolean e() {
+  public final boolean hasCachingId() {
     return true;
   }
 
   @Override
-  public final Object a(Model model) {
+  public final Object getCachingId(Model model) {
     return ((DeviceActivation) model).id;
   }
 
   @Override
-  public final String d() {
+  public final String getCachingColumnName() {
     return "id";
   }
 
   @Override
-  public final Object a(Cursor cursor, int columnIndex) {
+  public final Object getCachingIdFromCursorIndex(Cursor cursor, int columnIndex) {
     return cursor.getString(columnIndex);
   }
 
   @Override
-  public final Model a() {
+  public final Model newInstance() {
     return new DeviceActivation();
   }
 
   @Override
-  public final Class<DeviceActivation> b() {
+  public final Class<DeviceActivation> getModelClass() {
     return DeviceActivation.class;
   }
 
   @Override
-  public final String c() {
+  public final String getTableName() {
     return "DeviceActivation";
   }
 }

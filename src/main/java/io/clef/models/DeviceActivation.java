@@ -70,26 +70,26 @@ public class DeviceActivation extends BaseModel {
      * The stored activation of the given type, or null when the device has none of that type.
      */
     public static DeviceActivation create(String type) {
-        return new Select().a(DeviceActivation.class)
-                .a(Condition.b("type").a((Object) type))
-                .c();
+        return new Select().from(DeviceActivation.class)
+                .where(Condition.column("type").is((Object) type))
+                .querySingle();
     }
 
     /**
      * The first stored activation that is not yet activated, in the server's order, or null.
      */
     public static DeviceActivation getCurrent() {
-        return new Select().a(DeviceActivation.class)
-                .a(Condition.b("activated").a((Object) Boolean.FALSE))
-                .a(OrderBy.a(ColumnAlias.a("rowid")))
-                .c();
+        return new Select().from(DeviceActivation.class)
+                .where(Condition.column("activated").is((Object) Boolean.FALSE))
+                .orderBy(OrderBy.columns(ColumnAlias.column("rowid")))
+                .querySingle();
     }
 
     /**
      * True when activations are stored and every one of them is activated.
      */
     public static boolean hasPreviousActivation() {
-        return new Select().a(DeviceActivation.class).f() > 0 && getCurrent() == null;
+        return new Select().from(DeviceActivation.class).count() > 0 && getCurrent() == null;
     }
 
     /**
@@ -103,7 +103,7 @@ public class DeviceActivation extends BaseModel {
      * Saves this activation as the server last described it.
      */
     public void refresh() {
-        a();
+        save();
     }
 
     /**
@@ -134,7 +134,7 @@ public class DeviceActivation extends BaseModel {
             public final void onJsonSuccess(JSONObject json) {
                 JSONObject activation = json.optJSONObject("activation");
                 activated = activation != null && activation.optBoolean("activated");
-                DeviceActivation.this.a();
+                DeviceActivation.this.save();
                 deferred.a(DeviceActivation.this);
             }
 
@@ -191,7 +191,7 @@ public class DeviceActivation extends BaseModel {
      */
     public void complete(Activity activity) {
         activated = true;
-        a();
+        save();
 
         DeviceActivation next = getCurrent();
         Intent intent;

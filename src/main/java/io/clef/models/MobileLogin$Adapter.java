@@ -19,7 +19,7 @@ import java.util.Date;
  */
 public final class MobileLogin$Adapter extends ModelAdapter {
   @Override
-  public final String f() {
+  public final String getCreationQuery() {
     return "CREATE TABLE IF NOT EXISTS `MobileLogin`(`loginID` TEXT, `code` TEXT, `sessionID` TEXT, `createdAt` INTEGER, PRIMARY KEY(`loginID`));";
   }
 
@@ -27,12 +27,12 @@ public final class MobileLogin$Adapter extends ModelAdapter {
    * The placeholder order must match the bind indexes 1 to 4 below.
    */
   @Override
-  protected final String g() {
+  protected final String getInsertStatementQuery() {
     return "INSERT INTO `MobileLogin` (`LOGINID`, `CODE`, `SESSIONID`, `CREATEDAT`) VALUES (?, ?, ?, ?)";
   }
 
   @Override
-  public final void a(SQLiteStatement statement, Model object) {
+  public final void bindToStatement(SQLiteStatement statement, Model object) {
     MobileLogin model = (MobileLogin) object;
     if (model.loginId != null) {
       statement.bindString(1, model.loginId);
@@ -50,7 +50,7 @@ public final class MobileLogin$Adapter extends ModelAdapter {
       statement.bindNull(3);
     }
     // createdAt is stored as a long through the Date converter, or NULL.
-    Object createdAt = FlowManager.c(Date.class).b(model.createdAt);
+    Object createdAt = FlowManager.getTypeConverterForClass(Date.class).getDBValue(model.createdAt);
     if (createdAt != null) {
       statement.bindLong(4, (Long) createdAt);
     } else {
@@ -59,7 +59,7 @@ public final class MobileLogin$Adapter extends ModelAdapter {
   }
 
   @Override
-  public final void a(ContentValues contentValues, Model object) {
+  public final void bindToContentValues(ContentValues contentValues, Model object) {
     MobileLogin model = (MobileLogin) object;
     if (model.loginId != null) {
       contentValues.put("loginID", model.loginId);
@@ -76,7 +76,7 @@ public final class MobileLogin$Adapter extends ModelAdapter {
     } else {
       contentValues.putNull("sessionID");
     }
-    Object createdAt = FlowManager.c(Date.class).b(model.createdAt);
+    Object createdAt = FlowManager.getTypeConverterForClass(Date.class).getDBValue(model.createdAt);
     if (createdAt != null) {
       contentValues.put("createdAt", (Long) createdAt);
     } else {
@@ -88,7 +88,7 @@ public final class MobileLogin$Adapter extends ModelAdapter {
    * A column missing from the cursor leaves that field as it was.
    */
   @Override
-  public final void a(Cursor cursor, Model object) {
+  public final void loadFromCursor(Cursor cursor, Model object) {
     MobileLogin model = (MobileLogin) object;
     int loginIdIndex = cursor.getColumnIndex("loginID");
     if (loginIdIndex != -1) {
@@ -119,57 +119,57 @@ public final class MobileLogin$Adapter extends ModelAdapter {
       if (cursor.isNull(createdAtIndex)) {
         model.createdAt = null;
       } else {
-        model.createdAt = (Date) FlowManager.c(Date.class).a(cursor.getLong(createdAtIndex));
+        model.createdAt = (Date) FlowManager.getTypeConverterForClass(Date.class).getModelValue(cursor.getLong(createdAtIndex));
       }
     }
   }
 
   @Override
-  public final boolean c(Model model) {
-    return new Select().a(MobileLogin.class).a(primaryKeyQuery((MobileLogin) model)).f();
+  public final boolean exists(Model model) {
+    return new Select().from(MobileLogin.class).where(primaryKeyQuery((MobileLogin) model)).hasData();
   }
 
   private static ConditionQueryBuilder<MobileLogin> primaryKeyQuery(MobileLogin model) {
-    return new ConditionQueryBuilder<MobileLogin>(MobileLogin.class, Condition.b("loginID").a((Object) model.loginId));
+    return new ConditionQueryBuilder<MobileLogin>(MobileLogin.class, Condition.column("loginID").is((Object) model.loginId));
   }
 
   @Override
-  public final ConditionQueryBuilder d(Model model) {
+  public final ConditionQueryBuilder getPrimaryModelWhere(Model model) {
     return primaryKeyQuery((MobileLogin) model);
   }
 
   @Override
-  public final boolean e() {
+  public final boolean hasCachingId() {
     return true;
   }
 
   @Override
-  public final Object a(Model model) {
+  public final Object getCachingId(Model model) {
     return ((MobileLogin) model).loginId;
   }
 
   @Override
-  public final String d() {
+  public final String getCachingColumnName() {
     return "loginID";
   }
 
   @Override
-  public final Object a(Cursor cursor, int columnIndex) {
+  public final Object getCachingIdFromCursorIndex(Cursor cursor, int columnIndex) {
     return cursor.getString(columnIndex);
   }
 
   @Override
-  public final Model a() {
+  public final Model newInstance() {
     return new MobileLogin();
   }
 
   @Override
-  public final Class<MobileLogin> b() {
+  public final Class<MobileLogin> getModelClass() {
     return MobileLogin.class;
   }
 
   @Override
-  public final String c() {
+  public final String getTableName() {
     return "MobileLogin";
   }
 }

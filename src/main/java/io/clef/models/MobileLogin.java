@@ -48,7 +48,7 @@ public class MobileLogin extends BaseModel {
         if (options == null) {
             options = new Options();
         }
-        a();
+        save();
     }
 
     /**

@@ -16,7 +16,7 @@ import com.raizlabs.android.dbflow.structure.ModelAdapter;
  */
 public final class Payload$Adapter extends ModelAdapter {
   @Override
-  public final String f() {
+  public final String getCreationQuery() {
     return "CREATE TABLE IF NOT EXISTS `Payload`(`id` TEXT, `data` TEXT, `clefID` TEXT, PRIMARY KEY(`id`));";
   }
 
@@ -24,12 +24,12 @@ public final class Payload$Adapter extends ModelAdapter {
    * The placeholder order must match the bind indexes 1 to 3 below.
    */
   @Override
-  protected final String g() {
+  protected final String getInsertStatementQuery() {
     return "INSERT INTO `Payload` (`ID`, `DATA`, `CLEFID`) VALUES (?, ?, ?)";
   }
 
   @Override
-  public final void a(SQLiteStatement statement, Model object) {
+  public final void bindToStatement(SQLiteStatement statement, Model object) {
     Payload model = (Payload) object;
     if (model.id != null) {
       statement.bindString(1, model.id);
@@ -49,7 +49,7 @@ public final class Payload$Adapter extends ModelAdapter {
   }
 
   @Override
-  public final void a(ContentValues contentValues, Model object) {
+  public final void bindToContentValues(ContentValues contentValues, Model object) {
     Payload model = (Payload) object;
     if (model.id != null) {
       contentValues.put("id", model.id);
@@ -73,7 +73,7 @@ public final class Payload$Adapter extends ModelAdapter {
    * by getSignatures.
    */
   @Override
-  public final void a(Cursor cursor, Model object) {
+  public final void loadFromCursor(Cursor cursor, Model object) {
     Payload model = (Payload) object;
     int idIndex = cursor.getColumnIndex("id");
     if (idIndex != -1) {
@@ -102,51 +102,51 @@ public final class Payload$Adapter extends ModelAdapter {
   }
 
   @Override
-  public final boolean c(Model model) {
-    return new Select().a(Payload.class).a(primaryKeyQuery((Payload) model)).f();
+  public final boolean exists(Model model) {
+    return new Select().from(Payload.class).where(primaryKeyQuery((Payload) model)).hasData();
   }
 
   private static ConditionQueryBuilder<Payload> primaryKeyQuery(Payload model) {
-    return new ConditionQueryBuilder<Payload>(Payload.class, Condition.b("id").a((Object) model.id));
+    return new ConditionQueryBuilder<Payload>(Payload.class, Condition.column("id").is((Object) model.id));
   }
 
   @Override
-  public final ConditionQueryBuilder d(Model model) {
+  public final ConditionQueryBuilder getPrimaryModelWhere(Model model) {
     return primaryKeyQuery((Payload) model);
   }
 
   @Override
-  public final boolean e() {
+  public final boolean hasCachingId() {
     return true;
   }
 
   @Override
-  public final Object a(Model model) {
+  public final Object getCachingId(Model model) {
     return ((Payload) model).id;
   }
 
   @Override
-  public final String d() {
+  public final String getCachingColumnName() {
     return "id";
   }
 
   @Override
-  public final Object a(Cursor cursor, int columnIndex) {
+  public final Object getCachingIdFromCursorIndex(Cursor cursor, int columnIndex) {
     return cursor.getString(columnIndex);
   }
 
   @Override
-  public final Model a() {
+  public final Model newInstance() {
     return new Payload();
   }
 
   @Override
-  public final Class<Payload> b() {
+  public final Class<Payload> getModelClass() {
     return Payload.class;
   }
 
   @Override
-  public final String c() {
+  public final String getTableName() {
     return "Payload";
   }
 }

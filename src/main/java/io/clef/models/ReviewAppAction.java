@@ -83,7 +83,7 @@ public class ReviewAppAction extends Action {
 
     // All three conditions must hold: the prompt has not been seen, the query result is above 10,
     // and the four days have passed.
-    return !User.hasSeenReviewPrompt() && new Select().b().a(Action.class).f() > 10L && test1;
+    return !User.hasSeenReviewPrompt() && new Select().count().from(Action.class).count() > 10L && test1;
   }
 
   @Override

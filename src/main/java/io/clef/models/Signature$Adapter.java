@@ -16,21 +16,21 @@ import java.util.Date;
 
 public final class Signature$Adapter extends ModelAdapter {
   @Override
-  public final String f() {
+  public final String getCreationQuery() {
     // The `%1s` placeholder is filled with the Payload table name. Column case differs from the
     // field names, for example `signerID` for signerId.
-    return String.format("CREATE TABLE IF NOT EXISTS `Signature`(`id` TEXT, `kind` TEXT, `signerKind` TEXT, `signerID` TEXT, `data` TEXT, `createdAt` INTEGER,  `payload_id` TEXT, PRIMARY KEY(`id`), FOREIGN KEY(`payload_id`) REFERENCES `%1s` (`id`) ON UPDATE NO ACTION ON DELETE NO ACTION );", new Object[]{FlowManager.a(Payload.class)});
+    return String.format("CREATE TABLE IF NOT EXISTS `Signature`(`id` TEXT, `kind` TEXT, `signerKind` TEXT, `signerID` TEXT, `data` TEXT, `createdAt` INTEGER,  `payload_id` TEXT, PRIMARY KEY(`id`), FOREIGN KEY(`payload_id`) REFERENCES `%1s` (`id`) ON UPDATE NO ACTION ON DELETE NO ACTION );", new Object[]{FlowManager.getTableName(Payload.class)});
   }
 
   @Override
-  protected final String g() {
+  protected final String getInsertStatementQuery() {
     // SQLite column names ignore case, so `ID` and `SIGNERID` match `id` and `signerID`. The
     // placeholder order must match the bind indexes 1 to 7 below.
     return "INSERT INTO `Signature` (`ID`, `KIND`, `SIGNERKIND`, `SIGNERID`, `DATA`, `CREATEDAT`, `payload_id`) VALUES (?, ?, ?, ?, ?, ?, ?)";
   }
 
   @Override
-  public final void a(SQLiteStatement statement, Model object) {
+  public final void bindToStatement(SQLiteStatement statement, Model object) {
     Signature model = (Signature) object;
     if (model.id != null) {
       statement.bindString(1, model.id);
@@ -59,7 +59,7 @@ public final class Signature$Adapter extends ModelAdapter {
     }
     // createdAt goes through the Date converter and is stored as a long, or as NULL when the
     // converter gives null.
-    Object dbValue = FlowManager.c(Date.class).b(model.createdAt);
+    Object dbValue = FlowManager.getTypeConverterForClass(Date.class).getDBValue(model.createdAt);
     if (dbValue != null) {
       statement.bindLong(6, (Long) dbValue);
     } else {
@@ -68,8 +68,8 @@ public final class Signature$Adapter extends ModelAdapter {
     // Only the key held in the payload container is written, and the payload itself is not read. A
     // missing container or a missing key both give NULL.
     if (model.payload != null) {
-      if (model.payload.a("id") != null) {
-        statement.bindString(7, (String) model.payload.a("id"));
+      if (model.payload.getValue("id") != null) {
+        statement.bindString(7, (String) model.payload.getValue("id"));
       } else {
         statement.bindNull(7);
       }
@@ -79,42 +79,42 @@ public final class Signature$Adapter extends ModelAdapter {
   }
 
   @Override
-  public final boolean c(Model model) {
+  public final boolean exists(Model model) {
     // Existence is checked by primary key alone.
-    return new Select().a(Signature.class).a(primaryKeyQuery((Signature) model)).f();
+    return new Select().from(Signature.class).where(primaryKeyQuery((Signature) model)).hasData();
   }
 
   private static ConditionQueryBuilder<Signature> primaryKeyQuery(Signature model) {
-    return new ConditionQueryBuilder<Signature>(Signature.class, Condition.b("id").a((Object) model.id));
+    return new ConditionQueryBuilder<Signature>(Signature.class, Condition.column("id").is((Object) model.id));
   }
 
   @Override
-  public final boolean e() {
+  public final boolean hasCachingId() {
     return true;
   }
 
   @Override
-  public final Object a(Model model) {
+  public final Object getCachingId(Model model) {
     return ((Signature) model).id;
   }
 
   @Override
-  public final String d() {
+  public final String getCachingColumnName() {
     return "id";
   }
 
   @Override
-  public final Object a(Cursor cursor, int columnIndex) {
+  public final Object getCachingIdFromCursorIndex(Cursor cursor, int columnIndex) {
     return cursor.getString(columnIndex);
   }
 
   @Override
-  public final ConditionQueryBuilder d(Model model) {
+  public final ConditionQueryBuilder getPrimaryModelWhere(Model model) {
     return primaryKeyQuery((Signature) model);
   }
 
   @Override
-  public final void a(Cursor cursor, Model object) {
+  public final void loadFromCursor(Cursor cursor, Model object) {
     Signature model = (Signature) object;
     int idIndex = cursor.getColumnIndex("id");
     if (idIndex != -1) {
@@ -161,7 +161,7 @@ public final class Signature$Adapter extends ModelAdapter {
       if (cursor.isNull(createdAtIndex)) {
         model.createdAt = null;
       } else {
-        model.createdAt = (Date) FlowManager.c(Date.class).a(cursor.getLong(createdAtIndex));
+        model.createdAt = (Date) FlowManager.getTypeConverterForClass(Date.class).getModelValue(cursor.getLong(createdAtIndex));
       }
     }
     int payloadIdIndex = cursor.getColumnIndex("payload_id");
@@ -169,27 +169,27 @@ public final class Signature$Adapter extends ModelAdapter {
     // NULL payload_id leaves the payload field as it was.
     if (payloadIdIndex != -1 && !cursor.isNull(payloadIdIndex)) {
       model.payload = new ForeignKeyContainer<Payload>(Payload.class);
-      model.payload.a("id", cursor.getString(payloadIdIndex));
+      model.payload.put("id", cursor.getString(payloadIdIndex));
     }
   }
 
   @Override
-  public final Model a() {
+  public final Model newInstance() {
     return new Signature();
   }
 
   @Override
-  public final Class<Signature> b() {
+  public final Class<Signature> getModelClass() {
     return Signature.class;
   }
 
   @Override
-  public final String c() {
+  public final String getTableName() {
     return "Signature";
   }
 
   @Override
-  public final void a(ContentValues contentValues, Model object) {
+  public final void bindToContentValues(ContentValues contentValues, Model object) {
     Signature model = (Signature) object;
     if (model.id != null) {
       contentValues.put("id", model.id);
@@ -216,15 +216,15 @@ public final class Signature$Adapter extends ModelAdapter {
     } else {
       contentValues.putNull("data");
     }
-    Object dbValue = FlowManager.c(Date.class).b(model.createdAt);
+    Object dbValue = FlowManager.getTypeConverterForClass(Date.class).getDBValue(model.createdAt);
     if (dbValue != null) {
       contentValues.put("createdAt", (Long) dbValue);
     } else {
       contentValues.putNull("createdAt");
     }
     if (model.payload != null) {
-      if (model.payload.a("id") != null) {
-        contentValues.put("payload_id", (String) model.payload.a("id"));
+      if (model.payload.getValue("id") != null) {
+        contentValues.put("payload_id", (String) model.payload.getValue("id"));
       } else {
         contentValues.putNull("payload_id");
       }

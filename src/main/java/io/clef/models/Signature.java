@@ -67,11 +67,11 @@ public class Signature extends BaseModel {
   public final void setPayload(Payload payload) {
     this.payload = new ForeignKeyContainer<Payload>(Payload.class);
 
-    this.payload.a(payload);
-    this.payload.a("id", payload.id);
+    this.payload.setModel(payload);
+    this.payload.put("id", payload.id);
 
-    if (!this.payload.b().getSignatures().contains(this)) {
-      this.payload.b().getSignatures().add(this);
+    if (!this.payload.toModel().getSignatures().contains(this)) {
+      this.payload.toModel().getSignatures().add(this);
     }
   }
 
@@ -87,7 +87,7 @@ public class Signature extends BaseModel {
       s.initSign(privateKey);
 
       // The payload must already be set, because the UTF-8 bytes of its data are what get signed.
-      s.update(this.payload.b().data.getBytes("UTF-8"));
+      s.update(this.payload.toModel().data.getBytes("UTF-8"));
       byte[] sig = s.sign();
 
       // NO_WRAP keeps the Base64 text on one line with no line breaks.
@@ -114,7 +114,7 @@ public class Signature extends BaseModel {
     final DeferredObject<Signature, Exception, Void> deferred = new DeferredObject<Signature, Exception, Void>();
 
     SignedAPIRequest request = new SignedAPIRequest("signatures", dataManager);
-    request.addSignedParam("payload_id", this.payload.b().id);
+    request.addSignedParam("payload_id", this.payload.toModel().id);
     request.addSignedParam("data", this.data);
     request.addSignedParam("kind", this.kind);
     // The server takes seconds: 1500000000123 ms is sent as "1500000000". createdAt must be
@@ -133,7 +133,7 @@ public class Signature extends BaseModel {
         Signature.this.signerId = signature.signerId;
 
         Signature.this.synced = true;
-        Signature.this.a();
+        Signature.this.save();
 
         Timber.a("Signature synced and saved: " + Signature.this.toString());
         deferred.a(Signature.this);
@@ -142,9 +142,9 @@ public class Signature extends BaseModel {
       @Override
       public final void onFailure(Request request, SignedFormEncodingBuilder form, Exception error) {
         // make sure we remove reference to payload
-        Signature.this.payload.b().getSignatures().remove(Signature.this);
-        Signature.this.payload.c();
-        Signature.this.payload.d().remove("id");
+        Signature.this.payload.toModel().getSignatures().remove(Signature.this);
+        Signature.this.payload.invalidateModel();
+        Signature.this.payload.getData().remove("id");
 
         // tell anyone who's listening that the sync failed
         deferred.b(error);

@@ -22,7 +22,7 @@ public class SuggestedSitesTappableAction extends TappableAction {
   }
 
   @Override
-  public final boolean e() {
+  public final boolean exists() {
     return true;
   }
 

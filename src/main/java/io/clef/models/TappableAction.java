@@ -6,7 +6,7 @@ package io.clef.models;
  */
 public class TappableAction extends Action {
   @Override
-  public final void a() { }
+  public final void save() { }
 
   /**
    * Always handled and resolvable, and subclasses cannot change either because both methods are

@@ -16,17 +16,17 @@ import com.raizlabs.android.dbflow.structure.ModelAdapter;
  */
 public final class UserAccount$Adapter extends ModelAdapter {
   @Override
-  public final String f() {
+  public final String getCreationQuery() {
     return "CREATE TABLE IF NOT EXISTS `UserAccount`(`clefID` TEXT, PRIMARY KEY(`clefID`));";
   }
 
   @Override
-  protected final String g() {
+  protected final String getInsertStatementQuery() {
     return "INSERT INTO `UserAccount` (`clefID`) VALUES (?)";
   }
 
   @Override
-  public final void a(SQLiteStatement statement, Model object) {
+  public final void bindToStatement(SQLiteStatement statement, Model object) {
     UserAccount model = (UserAccount) object;
     if (model.clefId != null) {
       statement.bindString(1, model.clefId);
@@ -36,7 +36,7 @@ public final class UserAccount$Adapter extends ModelAdapter {
   }
 
   @Override
-  public final void a(ContentValues contentValues, Model object) {
+  public final void bindToContentValues(ContentValues contentValues, Model object) {
     UserAccount model = (UserAccount) object;
     if (model.clefId != null) {
       contentValues.put("clefID", model.clefId);
@@ -46,7 +46,7 @@ public final class UserAccount$Adapter extends ModelAdapter {
   }
 
   @Override
-  public final void a(Cursor cursor, Model object) {
+  public final void loadFromCursor(Cursor cursor, Model object) {
     UserAccount model = (UserAccount) object;
     int clefIdIndex = cursor.getColumnIndex("clefID");
     if (clefIdIndex != -1) {
@@ -59,51 +59,51 @@ public final class UserAccount$Adapter extends ModelAdapter {
   }
 
   @Override
-  public final boolean c(Model model) {
-    return new Select().a(UserAccount.class).a(primaryKeyQuery((UserAccount) model)).f();
+  public final boolean exists(Model model) {
+    return new Select().from(UserAccount.class).where(primaryKeyQuery((UserAccount) model)).hasData();
   }
 
   private static ConditionQueryBuilder<UserAccount> primaryKeyQuery(UserAccount model) {
-    return new ConditionQueryBuilder<UserAccount>(UserAccount.class, Condition.b("clefID").a((Object) model.clefId));
+    return new ConditionQueryBuilder<UserAccount>(UserAccount.class, Condition.column("clefID").is((Object) model.clefId));
   }
 
   @Override
-  public final ConditionQueryBuilder d(Model model) {
+  public final ConditionQueryBuilder getPrimaryModelWhere(Model model) {
     return primaryKeyQuery((UserAccount) model);
   }
 
   @Override
-  public final boolean e() {
+  public final boolean hasCachingId() {
     return true;
   }
 
   @Override
-  public final Object a(Model model) {
+  public final Object getCachingId(Model model) {
     return ((UserAccount) model).clefId;
   }
 
   @Override
-  public final String d() {
+  public final String getCachingColumnName() {
     return "clefID";
   }
 
   @Override
-  public final Object a(Cursor cursor, int columnIndex) {
+  public final Object getCachingIdFromCursorIndex(Cursor cursor, int columnIndex) {
     return cursor.getString(columnIndex);
   }
 
   @Override
-  public final Model a() {
+  public final Model newInstance() {
     return new UserAccount();
   }
 
   @Override
-  public final Class<UserAccount> b() {
+  public final Class<UserAccount> getModelClass() {
     return UserAccount.class;
   }
 
   @Override
-  public final String c() {
+  public final String getTableName() {
     return "UserAccount";
   }
 }

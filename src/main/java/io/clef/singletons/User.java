@@ -324,12 +324,12 @@ public class User {
         }
         FingerprintAuthenticator.deleteKey(appContext);
         DataManager.clear(appContext);
-        Delete.a(Action.class);
-        Delete.a(Payload.class);
-        Delete.a(UserAccount.class);
-        Delete.a(Signature.class);
-        Delete.a(DeviceActivation.class);
-        Delete.a(MobileLogin.class);
+        Delete.table(Action.class);
+        Delete.table(Payload.class);
+        Delete.table(UserAccount.class);
+        Delete.table(Signature.class);
+        Delete.table(DeviceActivation.class);
+        Delete.table(MobileLogin.class);
         LocalNotification.cancelNotification(appContext, OFFLINE_NOTIFICATION_ID);
         LocalNotification.cancelNotification(appContext, LOGIN_NOTIFICATION_ID);
 

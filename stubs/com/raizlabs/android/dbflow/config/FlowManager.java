@@ -42,13 +42,13 @@ public class FlowManager {
         CREATED_TABLES.clear();
     }
 
-    /** The table name of a model class (getTableName). */
-    public static String a(Class<?> table) {
-        return getModelAdapter(table).c();
+    /** The table name of a model class. */
+    public static String getTableName(Class<?> table) {
+        return getModelAdapter(table).getTableName();
     }
 
-    /** The converter that stores values of the given class (getTypeConverterForClass); null for none. */
-    public static TypeConverter c(Class<?> cls) {
+    /** The converter that stores values of the given class; null for none. */
+    public static TypeConverter getTypeConverterForClass(Class<?> cls) {
         return TYPE_CONVERTERS.get(cls);
     }
 
@@ -62,10 +62,10 @@ public class FlowManager {
             adapter = findAdapter(table);
             ADAPTERS.put(table, adapter);
         }
-        Class<?> modelClass = adapter.b();
+        Class<?> modelClass = adapter.getModelClass();
         if (CREATED_TABLES.add(modelClass)) {
             try {
-                getWritableDatabase().execSQL(adapter.f());
+                getWritableDatabase().execSQL(adapter.getCreationQuery());
             } catch (RuntimeException e) {
                 CREATED_TABLES.remove(modelClass);
                 throw e;

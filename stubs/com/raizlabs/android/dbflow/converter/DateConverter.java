@@ -6,12 +6,12 @@ import java.util.Date;
 public class DateConverter extends TypeConverter<Long, Date> {
 
     @Override
-    public Long b(Date model) {
+    public Long getDBValue(Date model) {
         return model == null ? null : model.getTime();
     }
 
     @Override
-    public Date a(Long data) {
+    public Date getModelValue(Long data) {
         return data == null ? null : new Date(data);
     }
 }

@@ -3,9 +3,9 @@ package com.raizlabs.android.dbflow.converter;
 
 public abstract class TypeConverter<DataClass, ModelClass> {
 
-    /** The value stored in the column for a field value (getDBValue). */
-    public abstract DataClass b(ModelClass model);
+    /** The value stored in the column for a field value. */
+    public abstract DataClass getDBValue(ModelClass model);
 
-    /** The field value for a value read from the column (getModelValue). */
-    public abstract ModelClass a(DataClass data);
+    /** The field value for a value read from the column. */
+    public abstract ModelClass getModelValue(DataClass data);
 }

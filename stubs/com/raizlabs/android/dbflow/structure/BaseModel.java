@@ -14,24 +14,23 @@ public abstract class BaseModel implements Model {
     }
 
     /**
-     * Saves this model: updates its row when one with its key exists, inserts a row otherwise
-     * (save).
+     * Saves this model: updates its row when one with its key exists, inserts a row otherwise.
      */
     @SuppressWarnings("unchecked")
-    public void a() {
+    public void save() {
         ModelAdapter adapter = FlowManager.getModelAdapter(getClass());
         SQLiteDatabase db = FlowManager.getWritableDatabase();
         boolean updated = false;
-        if (adapter.c(this)) {
+        if (adapter.exists(this)) {
             ContentValues values = new ContentValues();
-            adapter.a(values, this);
-            ConditionQueryBuilder where = adapter.d(this);
-            updated = db.update(adapter.c(), values, where.getQuery(), where.getArgs()) > 0;
+            adapter.bindToContentValues(values, this);
+            ConditionQueryBuilder where = adapter.getPrimaryModelWhere(this);
+            updated = db.update(adapter.getTableName(), values, where.getQuery(), where.getArgs()) > 0;
         }
         if (!updated) {
-            SQLiteStatement insert = db.compileStatement(adapter.g());
+            SQLiteStatement insert = db.compileStatement(adapter.getInsertStatementQuery());
             try {
-                adapter.a(insert, this);
+                adapter.bindToStatement(insert, this);
                 insert.executeInsert();
             } finally {
                 insert.close();
@@ -39,9 +38,9 @@ public abstract class BaseModel implements Model {
         }
     }
 
-    /** True when a row with this model's key exists (exists). */
+    /** True when a row with this model's key exists. */
     @SuppressWarnings("unchecked")
-    public boolean e() {
-        return FlowManager.getModelAdapter(getClass()).c(this);
+    public boolean exists() {
+        return FlowManager.getModelAdapter(getClass()).exists(this);
     }
 }

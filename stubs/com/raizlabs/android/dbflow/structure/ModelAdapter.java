@@ -10,53 +10,49 @@ import com.raizlabs.android.dbflow.sql.builder.ConditionQueryBuilder;
 
 public abstract class ModelAdapter<M extends Model> {
 
-    /** A new, empty model (newInstance). */
-    public abstract Model a();
+    /** A new, empty model. */
+    public abstract Model newInstance();
 
-    /** The model class (getModelClass). */
-    public abstract Class<M> b();
+    public abstract Class<M> getModelClass();
 
-    /** The table name (getTableName). */
-    public abstract String c();
+    public abstract String getTableName();
 
-    /** The creation query (getCreationQuery). */
-    public abstract String f();
+    public abstract String getCreationQuery();
 
-    /** The insert statement, with one ? for each column bound by a(SQLiteStatement, M) (getInsertStatementQuery). */
-    protected abstract String g();
+    /** The insert statement, with one ? for each column bound by bindToStatement. */
+    protected abstract String getInsertStatementQuery();
 
-    /** True when a row with the model's key exists (exists). */
-    public abstract boolean c(M model);
+    /** True when a row with the model's key exists. */
+    public abstract boolean exists(M model);
 
-    /** The condition that matches the model's row (getPrimaryModelWhere). */
-    public abstract ConditionQueryBuilder<M> d(M model);
+    /** The condition that matches the model's row. */
+    public abstract ConditionQueryBuilder<M> getPrimaryModelWhere(M model);
 
-    /** Puts every column value of the model (bindToContentValues). */
-    public abstract void a(ContentValues contentValues, M model);
+    /** Puts every column value of the model. */
+    public abstract void bindToContentValues(ContentValues contentValues, M model);
 
-    /** Fills the model from the cursor's current row (loadFromCursor). */
-    public abstract void a(Cursor cursor, M model);
+    /** Fills the model from the cursor's current row. */
+    public abstract void loadFromCursor(Cursor cursor, M model);
 
-    /** Binds every column value of the model to the insert statement (bindToStatement). */
-    public abstract void a(SQLiteStatement statement, M model);
+    /** Binds every column value of the model to the insert statement. */
+    public abstract void bindToStatement(SQLiteStatement statement, M model);
 
-    /** The caching column name (getCachingColumnName). */
-    public String d() {
+    public String getCachingColumnName() {
         return null;
     }
 
-    /** True when models are keyed on a caching column (hasCachingId). */
-    public boolean e() {
+    /** True when models are keyed on a caching column. */
+    public boolean hasCachingId() {
         return false;
     }
 
-    /** The model's key value (getCachingId). */
-    public Object a(M model) {
+    /** The model's key value. */
+    public Object getCachingId(M model) {
         return null;
     }
 
-    /** The key value in the given cursor column (getCachingIdFromCursorIndex). */
-    public Object a(Cursor cursor, int columnIndex) {
+    /** The key value in the given cursor column. */
+    public Object getCachingIdFromCursorIndex(Cursor cursor, int columnIndex) {
         return null;
     }
 }

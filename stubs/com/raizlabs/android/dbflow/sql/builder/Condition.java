@@ -17,29 +17,29 @@ public class Condition {
         this.columnName = columnName;
     }
 
-    /** A condition on the named column (column). */
-    public static Condition b(String columnName) {
+    /** A condition on the named column. */
+    public static Condition column(String columnName) {
         return new Condition(columnName);
     }
 
-    /** The column equals the value; as in SQL, a null value matches no row (is). */
+    /** The column equals the value; as in SQL, a null value matches no row. */
     @SuppressWarnings("unchecked")
-    public Condition a(Object value) {
+    public Condition is(Object value) {
         if (value == null) {
             operation = " = NULL";
             hasValue = false;
             this.value = null;
             return this;
         }
-        TypeConverter converter = FlowManager.c(value.getClass());
-        this.value = converter == null ? value : converter.b(value);
+        TypeConverter converter = FlowManager.getTypeConverterForClass(value.getClass());
+        this.value = converter == null ? value : converter.getDBValue(value);
         operation = " = ?";
         hasValue = true;
         return this;
     }
 
-    /** The column is NULL (isNull). */
-    public Condition g() {
+    /** The column is NULL. */
+    public Condition isNull() {
         operation = " IS NULL";
         hasValue = false;
         value = null;

@@ -8,8 +8,8 @@ public class ColumnAlias {
         this.name = name;
     }
 
-    /** The column of the given name (column). */
-    public static ColumnAlias a(String name) {
+    /** The column of the given name. */
+    public static ColumnAlias column(String name) {
         return new ColumnAlias(name);
     }
 

@@ -11,10 +11,10 @@ public class Delete {
     private Delete() {
     }
 
-    /** Deletes the rows matching all the conditions; with none, every row (table). */
-    public static <M extends Model> void a(Class<M> table, Condition... conditions) {
+    /** Deletes the rows matching all the conditions; with none, every row. */
+    public static <M extends Model> void table(Class<M> table, Condition... conditions) {
         ConditionQueryBuilder<M> where = new ConditionQueryBuilder<>(table, conditions);
-        String tableName = FlowManager.a(table);
+        String tableName = FlowManager.getTableName(table);
         if (where.isEmpty()) {
             FlowManager.getWritableDatabase().delete(tableName, null, null);
         } else {

@@ -14,28 +14,28 @@ public class From<M extends Model> {
         this.table = table;
     }
 
-    /** Rows matching the condition (where). */
-    public Where<M> a(Condition condition) {
-        return e().a(condition);
+    /** Rows matching the condition. */
+    public Where<M> where(Condition condition) {
+        return where().and(condition);
     }
 
-    /** Rows matching all the builder's conditions (where). */
-    public Where<M> a(ConditionQueryBuilder<M> conditions) {
+    /** Rows matching all the builder's conditions. */
+    public Where<M> where(ConditionQueryBuilder<M> conditions) {
         return new Where<>(this, conditions);
     }
 
-    /** All rows in the given order (orderBy). */
-    public Where<M> a(OrderBy orderBy) {
-        return e().a(orderBy);
+    /** All rows in the given order. */
+    public Where<M> orderBy(OrderBy orderBy) {
+        return where().orderBy(orderBy);
     }
 
-    /** All rows, for conditions to be added (where). */
-    public Where<M> e() {
+    /** All rows, for conditions to be added. */
+    public Where<M> where() {
         return new Where<>(this, new ConditionQueryBuilder<M>(table));
     }
 
-    /** The number of rows in the table (count). */
-    public long f() {
-        return e().count();
+    /** The number of rows in the table. */
+    public long count() {
+        return where().count();
     }
 }

@@ -9,13 +9,13 @@ public class OrderBy {
         this.columns = columns;
     }
 
-    /** Orders by the given columns, ascending unless b() is called (columns). */
-    public static OrderBy a(ColumnAlias... columns) {
+    /** Orders by the given columns, ascending unless descending() is called. */
+    public static OrderBy columns(ColumnAlias... columns) {
         return new OrderBy(columns);
     }
 
-    /** Orders from the largest value down (descending). */
-    public OrderBy b() {
+    /** Orders from the largest value down. */
+    public OrderBy descending() {
         descending = true;
         return this;
     }

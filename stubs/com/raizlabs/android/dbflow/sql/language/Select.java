@@ -9,13 +9,13 @@ public class Select {
     public Select() {
     }
 
-    /** Selects from the table of the given model class (from). */
-    public <M extends Model> From<M> a(Class<M> table) {
+    /** Selects from the table of the given model class. */
+    public <M extends Model> From<M> from(Class<M> table) {
         return new From<>(this, table);
     }
 
-    /** Selects the number of rows instead of the rows (count). */
-    public Select b() {
+    /** Selects the number of rows instead of the rows. */
+    public Select count() {
         count = true;
         return this;
     }

@@ -27,43 +27,43 @@ public class Where<M extends Model> {
         this.conditions = conditions;
     }
 
-    /** Adds a condition (and). */
-    public Where<M> a(Condition condition) {
+    /** Adds a condition. */
+    public Where<M> and(Condition condition) {
         conditions.putCondition(condition);
         return this;
     }
 
-    /** Orders the rows (orderBy). */
-    public Where<M> a(OrderBy orderBy) {
+    /** Orders the rows. */
+    public Where<M> orderBy(OrderBy orderBy) {
         this.orderBy = orderBy;
         return this;
     }
 
-    /** Returns at most this many rows (limit). */
-    public Where<M> a(Object limit) {
+    /** Returns at most this many rows. */
+    public Where<M> limit(Object limit) {
         this.limit = limit;
         return this;
     }
 
-    /** All matching rows as models (queryList). */
-    public List<M> b() {
+    /** All matching rows as models. */
+    public List<M> queryList() {
         return query(limit);
     }
 
-    /** The first matching row as a model, or null (querySingle). */
-    public M c() {
+    /** The first matching row as a model, or null. */
+    public M querySingle() {
         List<M> models = query(1);
         return models.isEmpty() ? null : models.get(0);
     }
 
-    /** True when some row matches (hasData). */
-    public boolean f() {
+    /** True when some row matches. */
+    public boolean hasData() {
         return count() > 0;
     }
 
     long count() {
         List<String> args = new ArrayList<>();
-        String sql = "SELECT COUNT(*) FROM `" + FlowManager.a(from.table) + "`" + whereClause(args);
+        String sql = "SELECT COUNT(*) FROM `" + FlowManager.getTableName(from.table) + "`" + whereClause(args);
         return DatabaseUtils.longForQuery(FlowManager.getWritableDatabase(), sql, args.toArray(new String[0]));
     }
 
@@ -72,7 +72,7 @@ public class Where<M extends Model> {
         ModelAdapter adapter = FlowManager.getModelAdapter(from.table);
         List<String> args = new ArrayList<>();
         StringBuilder sql = new StringBuilder("SELECT ").append(from.select.columns())
-                .append(" FROM `").append(adapter.c()).append('`')
+                .append(" FROM `").append(adapter.getTableName()).append('`')
                 .append(whereClause(args));
         if (orderBy != null) {
             sql.append(" ORDER BY ").append(orderBy.getQuery());
@@ -86,8 +86,8 @@ public class Where<M extends Model> {
         Cursor cursor = db.rawQuery(sql.toString(), args.toArray(new String[0]));
         try {
             while (cursor.moveToNext()) {
-                M model = (M) adapter.a();
-                adapter.a(cursor, model);
+                M model = (M) adapter.newInstance();
+                adapter.loadFromCursor(cursor, model);
                 models.add(model);
             }
         } finally {

@@ -19,40 +19,40 @@ public class ForeignKeyContainer<M extends Model> {
         this.table = table;
     }
 
-    /** Holds the given model as the one referenced (setModel). */
-    public void a(M model) {
+    /** Holds the given model as the one referenced. */
+    public void setModel(M model) {
         this.model = model;
     }
 
-    /** Sets a key column of the referenced row (put). */
-    public void a(String columnName, Object value) {
+    /** Sets a key column of the referenced row. */
+    public void put(String columnName, Object value) {
         data.put(columnName, value);
     }
 
-    /** A key column of the referenced row (getValue). */
-    public Object a(String columnName) {
+    /** A key column of the referenced row. */
+    public Object getValue(String columnName) {
         return data.get(columnName);
     }
 
-    /** The referenced model, loaded from its table by the key columns when not held (toModel). */
-    public M b() {
+    /** The referenced model, loaded from its table by the key columns when not held. */
+    public M toModel() {
         if (model == null && !data.isEmpty()) {
-            Where<M> where = new Select().a(table).e();
+            Where<M> where = new Select().from(table).where();
             for (Map.Entry<String, Object> entry : data.entrySet()) {
-                where.a(Condition.b(entry.getKey()).a(entry.getValue()));
+                where.and(Condition.column(entry.getKey()).is(entry.getValue()));
             }
-            model = where.c();
+            model = where.querySingle();
         }
         return model;
     }
 
-    /** Drops the held model; the key columns stay (invalidateModel). */
-    public void c() {
+    /** Drops the held model; the key columns stay. */
+    public void invalidateModel() {
         model = null;
     }
 
-    /** The key columns (getData). */
-    public Map<String, Object> d() {
+    /** The key columns. */
+    public Map<String, Object> getData() {
         return data;
     }
 }
