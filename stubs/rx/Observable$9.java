@@ -15,16 +15,16 @@ public final class Observable$9<T> implements Observer<T> {
 
     @Override
     public void a_(T value) {
-        b.call(Notification.a(value));
+        b.call(Notification.createOnNext(value));
     }
 
     @Override
     public void a(Throwable e) {
-        b.call(Notification.<T>a(e));
+        b.call(Notification.<T>createOnError(e));
     }
 
     @Override
     public void k_() {
-        b.call(Notification.<T>a());
+        b.call(Notification.<T>createOnCompleted());
     }
 }

@@ -66,9 +66,9 @@ public class Observable<T> {
     /** subscribeOn: subscribes to this stream on the scheduler's thread. */
     public final Observable<T> b(final Scheduler scheduler) {
         return create((Subscriber<? super T> subscriber) -> {
-            final Scheduler.Worker worker = scheduler.a();
+            final Scheduler.Worker worker = scheduler.createWorker();
             subscriber.add(worker);
-            worker.a(() -> unsafeSubscribe(subscriber));
+            worker.schedule(() -> unsafeSubscribe(subscriber));
         });
     }
 

@@ -27,12 +27,12 @@ final class ExecutorWorker extends Scheduler.Worker {
     }
 
     @Override
-    public Subscription a(Action0 action) {
-        return a(action, 0, TimeUnit.NANOSECONDS);
+    public Subscription schedule(Action0 action) {
+        return schedule(action, 0, TimeUnit.NANOSECONDS);
     }
 
     @Override
-    public Subscription a(Action0 action, long delayTime, TimeUnit unit) {
+    public Subscription schedule(Action0 action, long delayTime, TimeUnit unit) {
         ScheduledAction scheduled = new ScheduledAction(action, pending);
         if (unsubscribed) {
             scheduled.unsubscribe();

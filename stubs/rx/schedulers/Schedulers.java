@@ -59,7 +59,7 @@ public final class Schedulers {
         }
 
         @Override
-        public Worker a() {
+        public Worker createWorker() {
             int index = Math.floorMod(next.getAndIncrement(), loops.length);
             return new ExecutorWorker(loops[index], false);
         }
@@ -70,7 +70,7 @@ public final class Schedulers {
         private final ThreadFactory factory = daemonFactory("RxCachedThreadScheduler-");
 
         @Override
-        public Worker a() {
+        public Worker createWorker() {
             return new ExecutorWorker(newExecutor(factory, 60), true);
         }
     }

@@ -10,43 +10,43 @@ public final class Notification<T> {
     public enum Kind { OnNext, OnError, OnCompleted }
 
     /**
-     * A null value is allowed, but b() then treats the notification as carrying no value.
+     * A null value is allowed, but hasValue() then treats the notification as carrying no value.
      */
-    public static <T> Notification<T> a(T value) { return new Notification<T>(Kind.OnNext, value, null); }
+    public static <T> Notification<T> createOnNext(T value) { return new Notification<T>(Kind.OnNext, value, null); }
     
-    public static <T> Notification<T> a(Throwable error) { return new Notification<T>(Kind.OnError, null, error); }
+    public static <T> Notification<T> createOnError(Throwable error) { return new Notification<T>(Kind.OnError, null, error); }
     
     /**
-     * One completion instance is shared by every T. The cast in a() is sound because it holds
-     * neither a value nor an error.
+     * One completion instance is shared by every T. The cast in createOnCompleted() is sound
+     * because it holds neither a value nor an error.
      */
-    private static final Notification<Void> d = new Notification<Void>(Kind.OnCompleted, null, null);
-    public static <T> Notification<T> a() {
+    private static final Notification<Void> ON_COMPLETED = new Notification<Void>(Kind.OnCompleted, null, null);
+    public static <T> Notification<T> createOnCompleted() {
     	//cast to get benefit of singleton without type warning
     	@SuppressWarnings("unchecked")
-    	Notification<T> n = (Notification<T>) d;
+    	Notification<T> n = (Notification<T>) ON_COMPLETED;
     	return n;
     }
     
-    private final Kind b;
-    private final Throwable c;
-    public final T a;
+    private final Kind kind;
+    private final Throwable throwable;
+    public final T value;
 
-    private Notification(Kind kind, T value, Throwable throwable) { this.a = value; this.c = throwable; this.b = kind; }
+    private Notification(Kind kind, T value, Throwable throwable) { this.value = value; this.throwable = throwable; this.kind = kind; }
 
     // Whether this is an OnNext with a value
-    private boolean b() { return b == Kind.OnNext && a != null; }
+    private boolean hasValue() { return kind == Kind.OnNext && value != null; }
     // Whether this is an OnError with a throwable
-    private boolean c() { return b == Kind.OnError && c != null; }  
+    private boolean hasThrowable() { return kind == Kind.OnError && throwable != null; }  
 
     @Override
     public final String toString() {
-        StringBuilder s = new StringBuilder("[").append(super.toString()).append(" ").append(b);
-        if (b()) {
-            s.append(" ").append(a);
+        StringBuilder s = new StringBuilder("[").append(super.toString()).append(" ").append(kind);
+        if (hasValue()) {
+            s.append(" ").append(value);
         }
-        if (c()) {
-            s.append(" ").append(c.getMessage());
+        if (hasThrowable()) {
+            s.append(" ").append(throwable.getMessage());
         }
         return s.append("]").toString();
     }
@@ -54,12 +54,12 @@ public final class Notification<T> {
     @Override
     public final int hashCode() {
     	// Mixes in the value and the error only when present, so this matches equals.
-    	int hash = b.hashCode();
-    	if (b()) {
-    		hash = hash * 31 + a.hashCode();
+    	int hash = kind.hashCode();
+    	if (hasValue()) {
+    		hash = hash * 31 + value.hashCode();
     	}
-    	if (c()) {
-    		hash = hash * 31 + c.hashCode();
+    	if (hasThrowable()) {
+    		hash = hash * 31 + throwable.hashCode();
     	}
     	return hash;
     }
@@ -76,13 +76,13 @@ public final class Notification<T> {
     				//from here on there is only one T in the VM so we can safely cast
     				Notification<T> that = (Notification<T>) obj;
     				//value equality to be careful of nulls
-    				return that.b == this.b
-    					&& (!this.b() || this.a.equals(that.a))
-    					&& (!this.c() || this.c.equals(that.c))
+    				return that.kind == this.kind
+    					&& (!this.hasValue() || this.value.equals(that.value))
+    					&& (!this.hasThrowable() || this.throwable.equals(that.throwable))
     					//if this has neither a value nor a throwable,
     					// the other must not have one either
-    					&& (this.b() || this.c() || 
-    						(! (that.b() || that.c()))
+    					&& (this.hasValue() || this.hasThrowable() || 
+    						(! (that.hasValue() || that.hasThrowable()))
     						);
     			}
     	}

@@ -29,7 +29,7 @@ public final class AndroidSchedulers {
 
     private static final class LooperScheduler extends Scheduler {
         @Override
-        public Worker a() {
+        public Worker createWorker() {
             return new LooperWorker(new Handler(Looper.getMainLooper()));
         }
     }
@@ -43,12 +43,12 @@ public final class AndroidSchedulers {
         }
 
         @Override
-        public Subscription a(Action0 action) {
-            return a(action, 0, TimeUnit.MILLISECONDS);
+        public Subscription schedule(Action0 action) {
+            return schedule(action, 0, TimeUnit.MILLISECONDS);
         }
 
         @Override
-        public Subscription a(Action0 action, long delayTime, TimeUnit unit) {
+        public Subscription schedule(Action0 action, long delayTime, TimeUnit unit) {
             ScheduledAction scheduled = new ScheduledAction(action, null);
             if (unsubscribed) {
                 scheduled.unsubscribe();

@@ -21,7 +21,7 @@ public final class OperatorDelay<T> implements Observable.Operator<T, T> {
 
     @Override
     public Subscriber<? super T> call(Subscriber<? super T> child) {
-        Scheduler.Worker worker = scheduler.a();
+        Scheduler.Worker worker = scheduler.createWorker();
         child.add(worker);
         return new DelaySubscriber<T>(child, worker, delay, unit);
     }
@@ -44,7 +44,7 @@ public final class OperatorDelay<T> implements Observable.Operator<T, T> {
 
         @Override
         public void onNext(final T t) {
-            worker.a(() -> {
+            worker.schedule(() -> {
                 if (!done) {
                     child.onNext(t);
                 }
@@ -53,7 +53,7 @@ public final class OperatorDelay<T> implements Observable.Operator<T, T> {
 
         @Override
         public void onError(final Throwable e) {
-            worker.a(() -> {
+            worker.schedule(() -> {
                 if (!done) {
                     done = true;
                     child.onError(e);
@@ -64,7 +64,7 @@ public final class OperatorDelay<T> implements Observable.Operator<T, T> {
 
         @Override
         public void onCompleted() {
-            worker.a(() -> {
+            worker.schedule(() -> {
                 if (!done) {
                     done = true;
                     child.onCompleted();

@@ -15,7 +15,7 @@ public final class OperatorObserveOn<T> implements Observable.Operator<T, T> {
 
     @Override
     public Subscriber<? super T> call(Subscriber<? super T> child) {
-        Scheduler.Worker worker = scheduler.a();
+        Scheduler.Worker worker = scheduler.createWorker();
         child.add(worker);
         return new ObserveOnSubscriber<T>(child, worker);
     }
@@ -32,17 +32,17 @@ public final class OperatorObserveOn<T> implements Observable.Operator<T, T> {
 
         @Override
         public void onNext(final T t) {
-            worker.a(() -> child.onNext(t));
+            worker.schedule(() -> child.onNext(t));
         }
 
         @Override
         public void onError(final Throwable e) {
-            worker.a(() -> child.onError(e));
+            worker.schedule(() -> child.onError(e));
         }
 
         @Override
         public void onCompleted() {
-            worker.a(() -> child.onCompleted());
+            worker.schedule(() -> child.onCompleted());
         }
     }
 }

@@ -18,8 +18,8 @@ public class OperatorUnsubscribeOn<T> implements Observable.Operator<T, T> {
     public Subscriber<? super T> call(final Subscriber<? super T> subscriber) {
         final ForwardingSubscriber<T> parent = new ForwardingSubscriber<T>(subscriber);
         subscriber.add(new ActionSubscription(() -> {
-            final Scheduler.Worker inner = scheduler.a();
-            inner.a(() -> {
+            final Scheduler.Worker inner = scheduler.createWorker();
+            inner.schedule(() -> {
                 parent.unsubscribe();
                 inner.unsubscribe();
             });
