@@ -14,17 +14,17 @@ public final class Observable$9<T> implements Observer<T> {
     }
 
     @Override
-    public void a_(T value) {
+    public void onNext(T value) {
         b.call(Notification.createOnNext(value));
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         b.call(Notification.<T>createOnError(e));
     }
 
     @Override
-    public void k_() {
+    public void onCompleted() {
         b.call(Notification.<T>createOnCompleted());
     }
 }

@@ -145,16 +145,16 @@ public class Observable<T> {
         }
 
         @Override
-        public void a_(T t) {
+        public void onNext(T t) {
         }
 
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
             onError.call(e);
         }
 
         @Override
-        public void k_() {
+        public void onCompleted() {
         }
     }
 

@@ -1,14 +1,10 @@
 // Stand-in for RxJava 1 (rx): receives a stream's values, then at most one error or completion.
-// Named as the project calls them: a_ is onNext, a(Throwable) onError and k_ onCompleted.
 package rx;
 
 public interface Observer<T> {
-    /** onNext */
-    void a_(T t);
+    void onNext(T t);
 
-    /** onError */
-    void a(Throwable e);
+    void onError(Throwable e);
 
-    /** onCompleted */
-    void k_();
+    void onCompleted();
 }

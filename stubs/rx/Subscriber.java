@@ -16,27 +16,6 @@ public abstract class Subscriber<T> implements Observer<T>, Subscription {
         this.subscriptions = op.subscriptions;
     }
 
-    public abstract void onNext(T t);
-
-    public abstract void onError(Throwable e);
-
-    public abstract void onCompleted();
-
-    @Override
-    public final void a_(T t) {
-        onNext(t);
-    }
-
-    @Override
-    public final void a(Throwable e) {
-        onError(e);
-    }
-
-    @Override
-    public final void k_() {
-        onCompleted();
-    }
-
     /** Releases s when this subscriber is unsubscribed (at once if it already is). */
     public final void add(Subscription s) {
         subscriptions.a(s);

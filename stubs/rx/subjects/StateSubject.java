@@ -10,15 +10,13 @@ abstract class StateSubject<T> extends Subject<T, T> {
         this.state = state;
     }
 
-    /** onNext */
     @Override
-    public void a_(T value) {
+    public void onNext(T value) {
         state.onNext(value);
     }
 
-    /** onError */
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         state.onError(e);
     }
 
@@ -27,9 +25,8 @@ abstract class StateSubject<T> extends Subject<T, T> {
         return state.throwable() != null;
     }
 
-    /** onCompleted */
     @Override
-    public void k_() {
+    public void onCompleted() {
         state.onCompleted();
     }
 }

@@ -36,7 +36,7 @@ public class OperatorDoOnEach<T> implements Observable.Operator<T, T> {
                 return;
             }
             try {
-                doOnEachObserver.a_(value);
+                doOnEachObserver.onNext(value);
             } catch (OnErrorNotImplementedException e) {
                 throw e;
             } catch (Throwable e) {
@@ -53,7 +53,7 @@ public class OperatorDoOnEach<T> implements Observable.Operator<T, T> {
             }
             done = true;
             try {
-                doOnEachObserver.a(e);
+                doOnEachObserver.onError(e);
             } catch (OnErrorNotImplementedException e2) {
                 throw e2;
             } catch (Throwable e2) {
@@ -70,7 +70,7 @@ public class OperatorDoOnEach<T> implements Observable.Operator<T, T> {
                 return;
             }
             try {
-                doOnEachObserver.k_();
+                doOnEachObserver.onCompleted();
             } catch (OnErrorNotImplementedException e) {
                 throw e;
             } catch (Throwable e) {

@@ -91,8 +91,8 @@ public abstract class DataManagerContainerActivity extends TrackedActivity {
       }
       // Published app-wide too, so the delayed task in onPause can clear it.
       ClefApplication.getInstance().dataManager = dataManager;
-      dataSubject.a_(dataManager);
-      dataSubject.k_();
+      dataSubject.onNext(dataManager);
+      dataSubject.onCompleted();
     }
 
     @Override

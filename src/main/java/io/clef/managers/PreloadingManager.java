@@ -104,7 +104,7 @@ public abstract class PreloadingManager<T> {
                 // fetch, which getNewItems then compares against.
                 saveCached();
                 remoteItems = collection.getItems();
-                subject.a_(remoteItems);
+                subject.onNext(remoteItems);
             }
 
             @Override
@@ -113,7 +113,7 @@ public abstract class PreloadingManager<T> {
                 Exception ex
             ) {
                 // The error ends the subject; the next fetch delivers through a fresh one.
-                subject.a(ex);
+                subject.onError(ex);
             }
         });
 

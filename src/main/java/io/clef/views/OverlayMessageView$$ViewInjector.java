@@ -30,7 +30,7 @@ public class OverlayMessageView$$ViewInjector<T extends OverlayMessageView> impl
       @Override public void doClick(View p0) {
         // target.contentTaps is read at tap time. Injection runs in the constructor before the
         // subject is assigned, so it must not be read eagerly.
-        target.contentTaps.a_((Button) ButterKnife.Finder.a((Object) p0));
+        target.contentTaps.onNext((Button) ButterKnife.Finder.a((Object) p0));
       }
     });
     view = (View) finder.a(source, R.id.closeButton, "field 'closeButton' and method 'onTappedCloseButton'");

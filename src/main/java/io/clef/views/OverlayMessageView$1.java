@@ -24,7 +24,7 @@ class OverlayMessageView$1 implements Animator.AnimatorListener {
     @Override
     public final void b(Animator animator) {
         // tappedButton goes to dismissals before the view is set GONE.
-        messageView.dismissals.a_(tappedButton);
+        messageView.dismissals.onNext(tappedButton);
         messageView.setVisibility(View.GONE);
     }
 
