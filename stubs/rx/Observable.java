@@ -1,7 +1,5 @@
 // Stand-in for RxJava 1 (rx): a stream of values that starts for each subscriber when it
-// subscribes. Operators are named as the project calls them (just, observeOn, subscribeOn, delay,
-// filter, map, doOnError, lift, subscribe). No anonymous classes live in this file, so the
-// project's `rx.Observable$9` is the only class with that name.
+// subscribes.
 package rx;
 
 import java.util.concurrent.TimeUnit;
@@ -34,8 +32,8 @@ public class Observable<T> {
         return new Observable<T>(f);
     }
 
-    /** just: gives the one value, then completes. */
-    public static <T> Observable<T> a(final T value) {
+    /** Gives the one value, then completes. */
+    public static <T> Observable<T> just(final T value) {
         return create((Subscriber<? super T> s) -> {
             if (!s.isUnsubscribed()) {
                 s.onNext(value);
@@ -46,8 +44,7 @@ public class Observable<T> {
         });
     }
 
-    /** lift */
-    public final <R> Observable<R> a(final Operator<? extends R, ? super T> operator) {
+    public final <R> Observable<R> lift(final Operator<? extends R, ? super T> operator) {
         return new Observable<R>((Subscriber<? super R> o) -> {
             try {
                 unsafeSubscribe(operator.call(o));
@@ -58,13 +55,13 @@ public class Observable<T> {
         });
     }
 
-    /** observeOn: delivers the values, in order, on the scheduler's thread. */
-    public final Observable<T> a(Scheduler scheduler) {
-        return a(new OperatorObserveOn<T>(scheduler));
+    /** Delivers the values, in order, on the scheduler's thread. */
+    public final Observable<T> observeOn(Scheduler scheduler) {
+        return lift(new OperatorObserveOn<T>(scheduler));
     }
 
-    /** subscribeOn: subscribes to this stream on the scheduler's thread. */
-    public final Observable<T> b(final Scheduler scheduler) {
+    /** Subscribes to this stream on the scheduler's thread. */
+    public final Observable<T> subscribeOn(final Scheduler scheduler) {
         return create((Subscriber<? super T> subscriber) -> {
             final Scheduler.Worker worker = scheduler.createWorker();
             subscriber.add(worker);
@@ -72,28 +69,26 @@ public class Observable<T> {
         });
     }
 
-    /** delay: gives each value and the completion later, on the computation scheduler. */
-    public final Observable<T> a(long delay, TimeUnit unit) {
-        return a(new OperatorDelay<T>(delay, unit, rx.schedulers.Schedulers.a()));
+    /** Gives each value and the completion later, on the computation scheduler. */
+    public final Observable<T> delay(long delay, TimeUnit unit) {
+        return lift(new OperatorDelay<T>(delay, unit, rx.schedulers.Schedulers.a()));
     }
 
-    /** filter */
-    public final Observable<T> a(Func1<? super T, Boolean> predicate) {
-        return a(new OperatorFilter<T>(predicate));
+    public final Observable<T> filter(Func1<? super T, Boolean> predicate) {
+        return lift(new OperatorFilter<T>(predicate));
     }
 
-    /** map */
-    public final <R> Observable<R> b(Func1<? super T, ? extends R> func) {
-        return a(new OperatorMap<T, R>(func));
+    public final <R> Observable<R> map(Func1<? super T, ? extends R> func) {
+        return lift(new OperatorMap<T, R>(func));
     }
 
-    /** doOnError: calls the action with the error before passing it on. */
-    public final Observable<T> a(Action1<Throwable> onError) {
-        return a(new OperatorDoOnEach<T>(new ErrorAction<T>(onError)));
+    /** Calls the action with the error before passing it on. */
+    public final Observable<T> doOnError(Action1<Throwable> onError) {
+        return lift(new OperatorDoOnEach<T>(new ErrorAction<T>(onError)));
     }
 
-    /** subscribe(onNext): an error then throws OnErrorNotImplementedException. */
-    public final Subscription b(Action1<? super T> onNext) {
+    /** With no error action, an error throws OnErrorNotImplementedException. */
+    public final Subscription subscribe(Action1<? super T> onNext) {
         if (onNext == null) {
             throw new IllegalArgumentException("onNext can not be null");
         }
@@ -108,11 +103,6 @@ public class Observable<T> {
             throw new IllegalArgumentException("onError can not be null");
         }
         return subscribeSafely(new ActionSubscriber<T>(onNext, onError));
-    }
-
-    /** Same as {@link #subscribe(Action1, Action1)}. */
-    public final Subscription a(Action1<? super T> onNext, Action1<Throwable> onError) {
-        return subscribe(onNext, onError);
     }
 
     /** Subscribes without the safety wrapper: for operators. */

@@ -117,7 +117,7 @@ public class ColorPickerLayoutAdapter extends RecyclerView.Adapter {
     customizations = new ArrayList<>();
     // The second action takes a Throwable, so on error the adapter falls back to
     // the cached customizations.
-    WaveCustomizationManager.getInstance().subject.a(new Action1<List<WaveCustomization>>() {
+    WaveCustomizationManager.getInstance().subject.subscribe(new Action1<List<WaveCustomization>>() {
       @Override
       public void call(List<WaveCustomization> customizations) {
         // Items are appended to the list, not swapped in.

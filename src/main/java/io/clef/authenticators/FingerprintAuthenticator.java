@@ -118,13 +118,13 @@ public class FingerprintAuthenticator extends Authenticator {
         final Promise deferredPromise = deferred.a();
 
         final Whorlwind whorlwind = Whorlwind.a(context, createStorage(context), KEYRING_FILENAME);
-        Observable.a(ByteString.a(secret)).a(Schedulers.c()).a(new Action1() {
+        Observable.just(ByteString.a(secret)).observeOn(Schedulers.c()).doOnError(new Action1() {
             @Override
             public final void call(Object o) {
                 Throwable e = (Throwable) o;
                 deferred.b(e);
             }
-        }).b(new Action1() {
+        }).subscribe(new Action1() {
             @Override
             public final void call(Object encodedSecret) {
                 try {

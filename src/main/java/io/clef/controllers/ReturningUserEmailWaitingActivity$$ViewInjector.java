@@ -55,7 +55,7 @@ public class ReturningUserEmailWaitingActivity$$ViewInjector<T extends Returning
         activity.progressDialog.show();
         activity.resendEmailButton.setEnabled(false);
         activity.changeEmailButton.setEnabled(false);
-        activity.observeDataManager().b(new Action1<DataManager>() {
+        activity.observeDataManager().subscribe(new Action1<DataManager>() {
           @Override public final void call(DataManager manager) {
             // An activation id of 42 gives "activations/42/send/verification".
             String path = String.format("activations/%s/send/verification", activity.deviceActivation.id);

@@ -103,7 +103,7 @@ public class ReturningUserEmailWaitingActivity extends DataManagerContainerActiv
      * complete(), so a later tick cannot complete it again.
      */
     public void onEvent(Poller.Event event) {
-        observeDataManager().b(new Action1<DataManager>() {
+        observeDataManager().subscribe(new Action1<DataManager>() {
             @Override
             public void call(final DataManager manager) {
                 deviceActivation.checkStatus(manager).a(new DoneCallback() {

@@ -117,7 +117,7 @@ public class ReturningUserVerificationActivity extends LockActivity {
         progressDialog.setTitle(getString(R.string.verifying_pin));
         progressDialog.setMessage(getString(R.string.verifying_pin_progress));
         progressDialog.show();
-        observeDataManager().b(emitted -> {
+        observeDataManager().subscribe(emitted -> {
             DataManager dataManager = (DataManager) emitted;
             Map<String, String> parameters = new HashMap<>();
             parameters.put("secret", secretEntry.currentBuffer().toString());

@@ -112,7 +112,7 @@ public class ScannerFragment extends TrackedFragment implements CaptureHandler.C
         if (dismissedOverlay) {
             overlayMessageView.setVisibility(View.GONE);
         } else {
-            overlayMessageView.contentTaps.b(AndroidSchedulers.mainThread()).b(
+            overlayMessageView.contentTaps.subscribeOn(AndroidSchedulers.mainThread()).subscribe(
                     ignored -> {
                         Cleflytics.getInstance().track("Tapped Suggested Sites Overlay", null);
                         EventBus.a().d(new ViewPageEvent(1));
@@ -122,7 +122,7 @@ public class ScannerFragment extends TrackedFragment implements CaptureHandler.C
                         ClefApplication.markLaunching();
                         startActivity(intent);
                     });
-            overlayMessageView.dismissals.b(AndroidSchedulers.mainThread()).b(
+            overlayMessageView.dismissals.subscribeOn(AndroidSchedulers.mainThread()).subscribe(
                     view -> {
                         Cleflytics.getInstance().track("Dismissed Suggested Sites Overlay", null);
                         SharedPreferences.Editor editor = getActivity().getSharedPreferences("general", Context.MODE_PRIVATE).edit();

@@ -44,7 +44,7 @@ public class SetSecretActivity extends LockActivity {
             headerText.setText(getString(2131099701));
             textDisplay.setText(getString(2131099815));
         } else if (toState == SecretEntry.State.DONE) {
-            observeDataManager().b(new Action1<DataManager>() {
+            observeDataManager().subscribe(new Action1<DataManager>() {
                 @Override
                 public final void call(final DataManager dataManager) {
                     // Done, so set the secret.
@@ -91,7 +91,7 @@ public class SetSecretActivity extends LockActivity {
         if (toState == SecretEntry.State.CONFIRMATION) {
             // Make sure that this is a valid pin.
             final String pin = secretEntry.currentBuffer().toString();
-            observeDataManager().b(new Action1<DataManager>() {
+            observeDataManager().subscribe(new Action1<DataManager>() {
                 @Override
                 public final void call(DataManager dataManager) {
                     // A wrong current secret keeps the state and empties the entry so it can be

@@ -50,7 +50,7 @@ public class SuggestedSitesActivity extends BaseUnlockedActivity {
         suggestedSitesList.setAdapter(adapter);
 
         // On error the default sites are shown, so a failed load still fills the list.
-        SuggestedSitesManager.peekInstance().subject.a(
+        SuggestedSitesManager.peekInstance().subject.subscribe(
                 new Action1<List<Application>>() {
                     @Override
                     public final void call(List<Application> applications) {

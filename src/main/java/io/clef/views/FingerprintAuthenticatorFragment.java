@@ -261,8 +261,8 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
         if (authenticator.readings == null) {
             Timber.b("Creating new subject for fingerprint swiping...");
             authenticator.readings = OperatorPublish.a(authenticator.keyring.a("private_key_for_device")
-                    .b(Schedulers.c())
-                    .a(new FingerprintErrorReporter(authenticator)));
+                    .subscribeOn(Schedulers.c())
+                    .doOnError(new FingerprintErrorReporter(authenticator)));
             Timber.b("Created new subject for fingerprint swiping.");
         } else {
             Timber.b("Already created subject.");
@@ -271,8 +271,8 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
         // Every state other than READY becomes an error appearance. An unlisted state maps to
         // null, which setAppearance ignores.
         Func1<ConnectableObservable<ReadResult>, Subscription> reportSystemErrors = (ConnectableObservable<ReadResult> readResultStream) -> readResultStream
-                .a((ReadResult p) -> p.a != ReadResult.ReadState.READY)
-                .b((ReadResult p) -> {
+                .filter((ReadResult p) -> p.a != ReadResult.ReadState.READY)
+                .map((ReadResult p) -> {
                     Appearance appearance = new Appearance();
                     switch (p.a) {
                         case AUTHORIZATION_ERROR:
@@ -290,45 +290,45 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
                     }
                     return appearance;
                 })
-                .a(this::reportFailure)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .b(this::setAppearance);
+                .doOnError(this::reportFailure)
+                .subscribeOn(Schedulers.c())
+                .observeOn(AndroidSchedulers.a())
+                .subscribe(this::setAppearance);
 
         // Authorization and recoverable errors also produce a hint with no error set. The hint
         // therefore shows in blue with the swirl OFF.
         Func1<ConnectableObservable<ReadResult>, Subscription> reportRichErrors = (ConnectableObservable<ReadResult> readResultStream) -> readResultStream
-                .a((ReadResult p) -> p.a == ReadResult.ReadState.AUTHORIZATION_ERROR
+                .filter((ReadResult p) -> p.a == ReadResult.ReadState.AUTHORIZATION_ERROR
                         || p.a == ReadResult.ReadState.RECOVERABLE_ERROR)
-                .a(2500, TimeUnit.MILLISECONDS)
-                .b((ReadResult p) -> {
+                .delay(2500, TimeUnit.MILLISECONDS)
+                .map((ReadResult p) -> {
                     Appearance appearance = new Appearance();
                     appearance.message = getString(R.string.clef_try_different_finger);
                     return appearance;
                 })
-                .a(this::reportFailure)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .b(this::setAppearance);
+                .doOnError(this::reportFailure)
+                .subscribeOn(Schedulers.c())
+                .observeOn(AndroidSchedulers.a())
+                .subscribe(this::setAppearance);
 
         // Only READY results with a non-null p.d get through. The swirl is set to ON after
         // setAppearance, because setAppearance sets it to OFF when there is no error.
         Func1<ConnectableObservable<ReadResult>, Subscription> onSwipeDo = (ConnectableObservable<ReadResult> readResultStream) -> readResultStream
-                .a((ReadResult p) -> p.a == ReadResult.ReadState.READY && p.d != null)
-                .a(this::reportFailure)
-                .b((ReadResult p) -> p.d.a())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .b(payload -> {
+                .filter((ReadResult p) -> p.a == ReadResult.ReadState.READY && p.d != null)
+                .doOnError(this::reportFailure)
+                .map((ReadResult p) -> p.d.a())
+                .subscribeOn(Schedulers.c())
+                .observeOn(AndroidSchedulers.a())
+                .subscribe(payload -> {
                     Appearance appearance = new Appearance();
                     appearance.message = getString(R.string.clef_working_on_it);
                     setAppearance(appearance);
                     swirlView.setState(SwirlView.State.ON);
-                    Observable.a(payload)
-                            .b(Schedulers.c())
-                            .a(AndroidSchedulers.a())
-                            .a(1000, TimeUnit.MILLISECONDS)
-                            .b(authenticator.delegate::onSecretObtained);
+                    Observable.just(payload)
+                            .subscribeOn(Schedulers.c())
+                            .observeOn(AndroidSchedulers.a())
+                            .delay(1000, TimeUnit.MILLISECONDS)
+                            .subscribe(authenticator.delegate::onSecretObtained);
                 });
 
         authenticator.subscribe(reportSystemErrors);
@@ -351,7 +351,7 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
             readResults.c(new ConnectableObservable$1(readResults, connection));
             authenticator.subscriptions.a(connection[0]);
             Observable stream = authenticator.readings;
-            stream.a(new OperatorDoOnEach(new Observable$9(stream, new FingerprintReadLogger(authenticator))));
+            stream.lift(new OperatorDoOnEach(new Observable$9(stream, new FingerprintReadLogger(authenticator))));
         } catch (IllegalAccessException e) {
             // On failure the swirl shows ERROR and all listening is torn down.
             Timber.d("Failed to start listening for a fingerprint.", e);
@@ -370,7 +370,7 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
         }
         if (authenticator.readings != null) {
             Observable readResults = authenticator.readings;
-            readResults.a(new OperatorUnsubscribeOn(Schedulers.c()));
+            readResults.lift(new OperatorUnsubscribeOn(Schedulers.c()));
             authenticator.readings = null;
         }
         Timber.b("Stopped listening for a swipe.");
