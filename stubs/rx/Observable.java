@@ -71,7 +71,7 @@ public class Observable<T> {
 
     /** Gives each value and the completion later, on the computation scheduler. */
     public final Observable<T> delay(long delay, TimeUnit unit) {
-        return lift(new OperatorDelay<T>(delay, unit, rx.schedulers.Schedulers.a()));
+        return lift(new OperatorDelay<T>(delay, unit, rx.schedulers.Schedulers.computation()));
     }
 
     public final Observable<T> filter(Func1<? super T, Boolean> predicate) {

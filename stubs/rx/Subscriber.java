@@ -18,7 +18,7 @@ public abstract class Subscriber<T> implements Observer<T>, Subscription {
 
     /** Releases s when this subscriber is unsubscribed (at once if it already is). */
     public final void add(Subscription s) {
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     @Override

@@ -13,8 +13,8 @@ public abstract class ConnectableObservable<T> extends Observable<T> {
     }
 
     /**
-     * connect: starts the shared stream unless it runs already, and hands the subscription that
-     * stops it to the given action.
+     * Starts the shared stream unless it runs already, and hands the subscription that stops it
+     * to the given action.
      */
-    public abstract void c(Action1<? super Subscription> connection);
+    public abstract void connect(Action1<? super Subscription> connection);
 }

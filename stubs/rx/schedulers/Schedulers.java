@@ -18,13 +18,11 @@ public final class Schedulers {
     private Schedulers() {
     }
 
-    /** computation */
-    public static Scheduler a() {
+    public static Scheduler computation() {
         return COMPUTATION;
     }
 
-    /** io */
-    public static Scheduler c() {
+    public static Scheduler io() {
         return IO;
     }
 

@@ -4,8 +4,7 @@ package rx.subjects;
 
 public final class BehaviorSubject<T> extends StateSubject<T> {
 
-    /** create */
-    public static <T> BehaviorSubject<T> b() {
+    public static <T> BehaviorSubject<T> create() {
         return new BehaviorSubject<T>(new SubjectState<T>(SubjectState.KEEP_LATEST));
     }
 

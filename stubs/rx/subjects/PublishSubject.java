@@ -4,8 +4,7 @@ package rx.subjects;
 
 public final class PublishSubject<T> extends StateSubject<T> {
 
-    /** create */
-    public static <T> PublishSubject<T> b() {
+    public static <T> PublishSubject<T> create() {
         return new PublishSubject<T>(new SubjectState<T>(SubjectState.KEEP_NONE));
     }
 

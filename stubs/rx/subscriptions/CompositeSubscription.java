@@ -11,31 +11,29 @@ import java.util.Set;
 import rx.Subscription;
 
 public final class CompositeSubscription implements Subscription {
-    /** The held subscriptions (subscriptions); null when there are none. Guarded by this. */
-    public Set<Subscription> a;
-    /** Whether this group has been unsubscribed (unsubscribed). */
-    public volatile boolean b;
+    /** The held subscriptions; null when there are none. Guarded by this. */
+    public Set<Subscription> subscriptions;
+    public volatile boolean unsubscribed;
 
     public CompositeSubscription() {
     }
 
     @Override
     public boolean isUnsubscribed() {
-        return b;
+        return unsubscribed;
     }
 
-    /** add */
-    public void a(Subscription s) {
+    public void add(Subscription s) {
         if (s.isUnsubscribed()) {
             return;
         }
-        if (!b) {
+        if (!unsubscribed) {
             synchronized (this) {
-                if (!b) {
-                    if (a == null) {
-                        a = new HashSet<>(4);
+                if (!unsubscribed) {
+                    if (subscriptions == null) {
+                        subscriptions = new HashSet<>(4);
                     }
-                    a.add(s);
+                    subscriptions.add(s);
                     return;
                 }
             }
@@ -45,37 +43,31 @@ public final class CompositeSubscription implements Subscription {
 
     @Override
     public void unsubscribe() {
-        if (!b) {
+        if (!unsubscribed) {
             Collection<Subscription> held;
             synchronized (this) {
-                if (b) {
+                if (unsubscribed) {
                     return;
                 }
-                b = true;
-                held = a;
-                a = null;
+                unsubscribed = true;
+                held = subscriptions;
+                subscriptions = null;
             }
-            a(held);
+            unsubscribeFromAll(held);
         }
     }
 
-    /** Same as {@link #unsubscribe()}. */
-    public void b() {
-        unsubscribe();
-    }
-
-    /** hasSubscriptions */
-    public boolean a() {
-        if (!b) {
+    public boolean hasSubscriptions() {
+        if (!unsubscribed) {
             synchronized (this) {
-                return !b && a != null && !a.isEmpty();
+                return !unsubscribed && subscriptions != null && !subscriptions.isEmpty();
             }
         }
         return false;
     }
 
-    /** unsubscribeFromAll: unsubscribes each one, then rethrows what any of them threw. */
-    public static void a(Collection<Subscription> subscriptions) {
+    /** Unsubscribes each one, then rethrows what any of them threw. */
+    public static void unsubscribeFromAll(Collection<Subscription> subscriptions) {
         if (subscriptions == null) {
             return;
         }

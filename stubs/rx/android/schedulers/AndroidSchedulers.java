@@ -22,11 +22,6 @@ public final class AndroidSchedulers {
         return MAIN_THREAD;
     }
 
-    /** Same as {@link #mainThread()}. */
-    public static Scheduler a() {
-        return mainThread();
-    }
-
     private static final class LooperScheduler extends Scheduler {
         @Override
         public Worker createWorker() {

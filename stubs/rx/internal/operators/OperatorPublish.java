@@ -20,8 +20,8 @@ public final class OperatorPublish<T> extends ConnectableObservable<T> {
     private final Observable<? extends T> source;
     private final AtomicReference<PublishSubscriber<T>> current;
 
-    /** create: the published form of source. */
-    public static <T> ConnectableObservable<T> a(Observable<? extends T> source) {
+    /** The published form of source. */
+    public static <T> ConnectableObservable<T> create(Observable<? extends T> source) {
         final AtomicReference<PublishSubscriber<T>> current = new AtomicReference<>();
         OnSubscribe<T> onSubscribe = (Subscriber<? super T> child) -> {
             while (true) {
@@ -49,7 +49,7 @@ public final class OperatorPublish<T> extends ConnectableObservable<T> {
     }
 
     @Override
-    public void c(Action1<? super Subscription> connection) {
+    public void connect(Action1<? super Subscription> connection) {
         PublishSubscriber<T> ps;
         while (true) {
             ps = current.get();

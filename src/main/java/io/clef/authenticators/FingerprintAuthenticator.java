@@ -64,23 +64,23 @@ public class FingerprintAuthenticator extends Authenticator {
      */
     public final void clearSubscriptions() {
         if (this.subscriptions != null) {
-            this.subscriptions.b();
+            this.subscriptions.unsubscribe();
 
             // Release any subscriptions still held by the composite
             CompositeSubscription current = this.subscriptions;
-            if (!current.b) {
+            if (!current.unsubscribed) {
                 Set<Subscription> pending = null;
                 // The state is checked again under the lock because it may change between the
                 // outer check and here. The held set is detached inside the lock and handed off
                 // outside it.
                 synchronized (current) {
-                    if (!current.b && current.a != null) {
-                        pending = current.a;
-                        current.a = null;
+                    if (!current.unsubscribed && current.subscriptions != null) {
+                        pending = current.subscriptions;
+                        current.subscriptions = null;
                     }
                 }
                 if (pending != null) {
-                    CompositeSubscription.a(pending);
+                    CompositeSubscription.unsubscribeFromAll(pending);
                 }
             }
         }
@@ -94,7 +94,7 @@ public class FingerprintAuthenticator extends Authenticator {
      * returned Subscription is kept so the next clear covers it.
      */
     public final void subscribe(Func1<ConnectableObservable<ReadResult>, Subscription> procedure) {
-        this.subscriptions.a(procedure.call(this.readings));
+        this.subscriptions.add(procedure.call(this.readings));
     }
 
     /**
@@ -118,7 +118,7 @@ public class FingerprintAuthenticator extends Authenticator {
         final Promise deferredPromise = deferred.a();
 
         final Whorlwind whorlwind = Whorlwind.a(context, createStorage(context), KEYRING_FILENAME);
-        Observable.just(ByteString.a(secret)).observeOn(Schedulers.c()).doOnError(new Action1() {
+        Observable.just(ByteString.a(secret)).observeOn(Schedulers.io()).doOnError(new Action1() {
             @Override
             public final void call(Object o) {
                 Throwable e = (Throwable) o;

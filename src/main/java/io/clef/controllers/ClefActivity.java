@@ -117,7 +117,7 @@ public class ClefActivity extends BaseActivity {
                 activeFragment.reset();
                 // The error is applied in a callback after 200 ms rather than straight after
                 // reset. exception is final so the callback can capture it.
-                Observable.just((Object) null).delay(200L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.a()).observeOn(AndroidSchedulers.a()).subscribe(new Action1<Object>() {
+                Observable.just((Object) null).delay(200L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
                     @Override
                     public final void call(Object o) {
                         Timber.a(exception, "Updating active fragment with error information.");

@@ -37,7 +37,7 @@ public abstract class PreloadingManager<T> {
 
     public PreloadingManager(Context context) {
         this.context = context.getApplicationContext();
-        this.subject = BehaviorSubject.b();
+        this.subject = BehaviorSubject.create();
     }
 
     /**
@@ -87,7 +87,7 @@ public abstract class PreloadingManager<T> {
         // A subject that a failed fetch ended is replaced only now, so screens opened since the
         // failure still get its error and fall back to the cache.
         if (subject.hasThrowable()) {
-            subject = BehaviorSubject.b();
+            subject = BehaviorSubject.create();
             onSubjectRenewed();
         }
 

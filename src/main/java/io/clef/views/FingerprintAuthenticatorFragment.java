@@ -260,8 +260,8 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
         // One published read stream is shared by all subscribers below.
         if (authenticator.readings == null) {
             Timber.b("Creating new subject for fingerprint swiping...");
-            authenticator.readings = OperatorPublish.a(authenticator.keyring.a("private_key_for_device")
-                    .subscribeOn(Schedulers.c())
+            authenticator.readings = OperatorPublish.create(authenticator.keyring.a("private_key_for_device")
+                    .subscribeOn(Schedulers.io())
                     .doOnError(new FingerprintErrorReporter(authenticator)));
             Timber.b("Created new subject for fingerprint swiping.");
         } else {
@@ -291,8 +291,8 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
                     return appearance;
                 })
                 .doOnError(this::reportFailure)
-                .subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::setAppearance);
 
         // Authorization and recoverable errors also produce a hint with no error set. The hint
@@ -307,8 +307,8 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
                     return appearance;
                 })
                 .doOnError(this::reportFailure)
-                .subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::setAppearance);
 
         // Only READY results with a non-null p.d get through. The swirl is set to ON after
@@ -317,16 +317,16 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
                 .filter((ReadResult p) -> p.a == ReadResult.ReadState.READY && p.d != null)
                 .doOnError(this::reportFailure)
                 .map((ReadResult p) -> p.d.a())
-                .subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(payload -> {
                     Appearance appearance = new Appearance();
                     appearance.message = getString(R.string.clef_working_on_it);
                     setAppearance(appearance);
                     swirlView.setState(SwirlView.State.ON);
                     Observable.just(payload)
-                            .subscribeOn(Schedulers.c())
-                            .observeOn(AndroidSchedulers.a())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .delay(1000, TimeUnit.MILLISECONDS)
                             .subscribe(authenticator.delegate::onSecretObtained);
                 });
@@ -339,7 +339,7 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
             if (authenticator.readings == null) {
                 throw new IllegalAccessException("Initialize the listener before starting.");
             }
-            if (!authenticator.subscriptions.a()) {
+            if (!authenticator.subscriptions.hasSubscriptions()) {
                 throw new IllegalStateException("Clear out prior subscriptions before starting.");
             }
             Timber.b("Started listening for a swipe.");
@@ -348,8 +348,8 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
             // The one-element array carries the connection out of the connect callback. It is then
             // added to subscriptions so that clearSubscriptions also ends it.
             Subscription[] connection = new Subscription[1];
-            readResults.c(new ConnectableObservable$1(readResults, connection));
-            authenticator.subscriptions.a(connection[0]);
+            readResults.connect(new ConnectableObservable$1(readResults, connection));
+            authenticator.subscriptions.add(connection[0]);
             Observable stream = authenticator.readings;
             stream.lift(new OperatorDoOnEach(new Observable$9(stream, new FingerprintReadLogger(authenticator))));
         } catch (IllegalAccessException e) {
@@ -365,12 +365,12 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
      * build a new published stream.
      */
     private void stopListening() {
-        if (authenticator.subscriptions != null && authenticator.subscriptions.a()) {
+        if (authenticator.subscriptions != null && authenticator.subscriptions.hasSubscriptions()) {
             authenticator.clearSubscriptions();
         }
         if (authenticator.readings != null) {
             Observable readResults = authenticator.readings;
-            readResults.lift(new OperatorUnsubscribeOn(Schedulers.c()));
+            readResults.lift(new OperatorUnsubscribeOn(Schedulers.io()));
             authenticator.readings = null;
         }
         Timber.b("Stopped listening for a swipe.");

@@ -40,8 +40,8 @@ public class OverlayMessageView extends RelativeLayout {
 
         // The subjects are created after binding, so the click handlers must read them only at tap
         // time.
-        contentTaps = PublishSubject.b();
-        dismissals = PublishSubject.b();
+        contentTaps = PublishSubject.create();
+        dismissals = PublishSubject.create();
 
     }
 }
