@@ -1,6 +1,5 @@
 // Stand-in for RxJava 1 (rx.observables): a stream shared by its subscribers, which starts only
-// when connected. No anonymous classes live in this file, so the project's
-// `rx.observables.ConnectableObservable$1` is the only class with that name.
+// when connected.
 package rx.observables;
 
 import rx.Observable;

@@ -32,15 +32,15 @@ import io.clef.authenticators.Fragment;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
-import rx.Observable$9;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.internal.operators.OperatorDoOnEach;
 import rx.internal.operators.OperatorPublish;
 import rx.internal.operators.OperatorUnsubscribeOn;
+import rx.internal.util.ActionNotificationObserver;
 import rx.observables.ConnectableObservable;
-import rx.observables.ConnectableObservable$1;
+import rx.observables.ConnectionCapture;
 import rx.schedulers.Schedulers;
 
 import timber.log.Timber;
@@ -348,10 +348,10 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
             // The one-element array carries the connection out of the connect callback. It is then
             // added to subscriptions so that clearSubscriptions also ends it.
             Subscription[] connection = new Subscription[1];
-            readResults.connect(new ConnectableObservable$1(readResults, connection));
+            readResults.connect(new ConnectionCapture(readResults, connection));
             authenticator.subscriptions.add(connection[0]);
             Observable stream = authenticator.readings;
-            stream.lift(new OperatorDoOnEach(new Observable$9(stream, new FingerprintReadLogger(authenticator))));
+            stream.lift(new OperatorDoOnEach(new ActionNotificationObserver(new FingerprintReadLogger(authenticator))));
         } catch (IllegalAccessException e) {
             // On failure the swirl shows ERROR and all listening is torn down.
             Timber.d("Failed to start listening for a fingerprint.", e);
