@@ -6,11 +6,9 @@ import rx.Subscription;
 import rx.functions.Action1;
 
 public final class ConnectionCapture implements Action1<Subscription> {
-    final ConnectableObservable<?> observable;
     final Subscription[] out;
 
-    public ConnectionCapture(ConnectableObservable<?> observable, Subscription[] out) {
-        this.observable = observable;
+    public ConnectionCapture(Subscription[] out) {
         this.out = out;
     }
 

@@ -348,7 +348,7 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
             // The one-element array carries the connection out of the connect callback. It is then
             // added to subscriptions so that clearSubscriptions also ends it.
             Subscription[] connection = new Subscription[1];
-            readResults.connect(new ConnectionCapture(readResults, connection));
+            readResults.connect(new ConnectionCapture(connection));
             authenticator.subscriptions.add(connection[0]);
             Observable stream = authenticator.readings;
             stream.lift(new OperatorDoOnEach(new ActionNotificationObserver(new FingerprintReadLogger(authenticator))));
