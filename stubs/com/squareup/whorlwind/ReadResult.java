@@ -1,5 +1,5 @@
 // Stand-in for Whorlwind (com.squareup.whorlwind): one event of a fingerprint-guarded read, its
-// state (field a) and, once READY, the value read (field d; null when nothing is stored).
+// state and, once READY, the value read (null when nothing is stored).
 package com.squareup.whorlwind;
 
 import okio.ByteString;
@@ -16,11 +16,11 @@ public final class ReadResult {
         READY
     }
 
-    public final ReadState a;
-    public final ByteString d;
+    public final ReadState readState;
+    public final ByteString value;
 
     ReadResult(ReadState readState, ByteString value) {
-        this.a = readState;
-        this.d = value;
+        this.readState = readState;
+        this.value = value;
     }
 }

@@ -15,19 +15,14 @@ public final class SharedPreferencesStorage {
     }
 
     /** Removes the value stored under name. */
-    public void a(String name) {
+    public void remove(String name) {
         preferences.edit().remove(name).commit();
     }
 
     /** The value stored under name, or null. */
-    public ByteString b(String name) {
+    public ByteString get(String name) {
         String value = preferences.getString(name, null);
         return value == null ? null : ByteString.a(value);
-    }
-
-    /** Same as b(String). */
-    public ByteString get(String name) {
-        return b(name);
     }
 
     void put(String name, ByteString value) {

@@ -41,12 +41,12 @@ public final class Whorlwind {
     }
 
     /** A keyring named keyAlias over storage. */
-    public static Whorlwind a(Context context, SharedPreferencesStorage storage, String keyAlias) {
+    public static Whorlwind create(Context context, SharedPreferencesStorage storage, String keyAlias) {
         return new Whorlwind(context, storage, keyAlias);
     }
 
     /** True when the device has a fingerprint sensor and at least one enrolled finger. */
-    public boolean a() {
+    public boolean canStoreSecurely() {
         return fingerprintManager != null
                 && fingerprintManager.isHardwareDetected()
                 && fingerprintManager.hasEnrolledFingerprints();
@@ -56,12 +56,12 @@ public final class Whorlwind {
      * Encrypts value and stores it under name (a null value removes it). Blocking. Throws
      * IllegalStateException when the device cannot guard the value with a fingerprint.
      */
-    public void a(String name, ByteString value) {
-        if (!a()) {
+    public void write(String name, ByteString value) {
+        if (!canStoreSecurely()) {
             throw new IllegalStateException("Can't store securely: no fingerprint hardware or no enrolled finger.");
         }
         if (value == null) {
-            storage.a(name);
+            storage.remove(name);
             return;
         }
         try {
@@ -84,16 +84,16 @@ public final class Whorlwind {
      * READY and the decrypted value, or with UNRECOVERABLE_ERROR when the sensor gives up or the
      * device has none.
      */
-    public Observable<ReadResult> a(final String name) {
+    public Observable<ReadResult> read(final String name) {
         return Observable.create(new Observable.OnSubscribe<ReadResult>() {
             @Override
             public void call(final Subscriber<? super ReadResult> subscriber) {
-                if (!a()) {
+                if (!canStoreSecurely()) {
                     subscriber.onNext(new ReadResult(ReadResult.ReadState.UNRECOVERABLE_ERROR, null));
                     subscriber.onCompleted();
                     return;
                 }
-                final ByteString stored = storage.b(name);
+                final ByteString stored = storage.get(name);
                 if (stored == null) {
                     subscriber.onNext(new ReadResult(ReadResult.ReadState.READY, null));
                     subscriber.onCompleted();
@@ -172,7 +172,7 @@ public final class Whorlwind {
     /** The keyring's key, made on first use. */
     private SecretKey key() throws GeneralSecurityException {
         synchronized (Whorlwind.class) {
-            ByteString kept = storage.b(keyAlias);
+            ByteString kept = storage.get(keyAlias);
             if (kept != null) {
                 return new SecretKeySpec(Base64.decode(kept.a(), Base64.NO_WRAP), "AES");
             }

@@ -47,7 +47,7 @@ public class FingerprintAuthenticator extends Authenticator {
      */
     public final void initialize(Context context) {
         this.storage = createStorage(context);
-        this.keyring = Whorlwind.a(context, storage, KEYRING_FILENAME);
+        this.keyring = Whorlwind.create(context, storage, KEYRING_FILENAME);
     }
 
     /**
@@ -102,9 +102,9 @@ public class FingerprintAuthenticator extends Authenticator {
      */
     public static boolean hasStoredKey(Context context) {
         SharedPreferencesStorage storage = createStorage(context);
-        ByteString value = storage.b(KEYRING_ALIAS);
+        ByteString value = storage.get(KEYRING_ALIAS);
         Timber.b("What's the value? %s", value == null ? "NOPE" : value.toString());
-        return storage.b(KEYRING_ALIAS) != null;
+        return storage.get(KEYRING_ALIAS) != null;
     }
 
     /**
@@ -117,7 +117,7 @@ public class FingerprintAuthenticator extends Authenticator {
         final Deferred deferred = new DeferredObject<>();
         final Promise deferredPromise = deferred.a();
 
-        final Whorlwind whorlwind = Whorlwind.a(context, createStorage(context), KEYRING_FILENAME);
+        final Whorlwind whorlwind = Whorlwind.create(context, createStorage(context), KEYRING_FILENAME);
         Observable.just(ByteString.a(secret)).observeOn(Schedulers.io()).doOnError(new Action1() {
             @Override
             public final void call(Object o) {
@@ -128,7 +128,7 @@ public class FingerprintAuthenticator extends Authenticator {
             @Override
             public final void call(Object encodedSecret) {
                 try {
-                    whorlwind.a(KEYRING_ALIAS, (ByteString) encodedSecret);
+                    whorlwind.write(KEYRING_ALIAS, (ByteString) encodedSecret);
                 } catch (RuntimeException e) {
                     deferred.b(e);
                     return;
@@ -142,7 +142,7 @@ public class FingerprintAuthenticator extends Authenticator {
 
     public static void deleteKey(Context context) {
         // Acts only on the KEYRING_ALIAS entry of the shared storage.
-        createStorage(context).a(KEYRING_ALIAS);
+        createStorage(context).remove(KEYRING_ALIAS);
     }
 
     public class NotSupportedException extends AuthenticationException {

@@ -260,7 +260,7 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
         // One published read stream is shared by all subscribers below.
         if (authenticator.readings == null) {
             Timber.b("Creating new subject for fingerprint swiping...");
-            authenticator.readings = OperatorPublish.create(authenticator.keyring.a("private_key_for_device")
+            authenticator.readings = OperatorPublish.create(authenticator.keyring.read("private_key_for_device")
                     .subscribeOn(Schedulers.io())
                     .doOnError(new FingerprintErrorReporter(authenticator)));
             Timber.b("Created new subject for fingerprint swiping.");
@@ -271,10 +271,10 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
         // Every state other than READY becomes an error appearance. An unlisted state maps to
         // null, which setAppearance ignores.
         Func1<ConnectableObservable<ReadResult>, Subscription> reportSystemErrors = (ConnectableObservable<ReadResult> readResultStream) -> readResultStream
-                .filter((ReadResult p) -> p.a != ReadResult.ReadState.READY)
+                .filter((ReadResult p) -> p.readState != ReadResult.ReadState.READY)
                 .map((ReadResult p) -> {
                     Appearance appearance = new Appearance();
-                    switch (p.a) {
+                    switch (p.readState) {
                         case AUTHORIZATION_ERROR:
                             appearance.error = getString(R.string.clef_user_not_authorized);
                             break;
@@ -285,7 +285,7 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
                             appearance.error = getString(R.string.clef_hardware_error_msg);
                             break;
                         default:
-                            Timber.c("Unhandled read state from fingerprint reader: %s", p.a.toString());
+                            Timber.c("Unhandled read state from fingerprint reader: %s", p.readState.toString());
                             return null;
                     }
                     return appearance;
@@ -298,8 +298,8 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
         // Authorization and recoverable errors also produce a hint with no error set. The hint
         // therefore shows in blue with the swirl OFF.
         Func1<ConnectableObservable<ReadResult>, Subscription> reportRichErrors = (ConnectableObservable<ReadResult> readResultStream) -> readResultStream
-                .filter((ReadResult p) -> p.a == ReadResult.ReadState.AUTHORIZATION_ERROR
-                        || p.a == ReadResult.ReadState.RECOVERABLE_ERROR)
+                .filter((ReadResult p) -> p.readState == ReadResult.ReadState.AUTHORIZATION_ERROR
+                        || p.readState == ReadResult.ReadState.RECOVERABLE_ERROR)
                 .delay(2500, TimeUnit.MILLISECONDS)
                 .map((ReadResult p) -> {
                     Appearance appearance = new Appearance();
@@ -311,12 +311,12 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::setAppearance);
 
-        // Only READY results with a non-null p.d get through. The swirl is set to ON after
+        // Only READY results with a non-null p.value get through. The swirl is set to ON after
         // setAppearance, because setAppearance sets it to OFF when there is no error.
         Func1<ConnectableObservable<ReadResult>, Subscription> onSwipeDo = (ConnectableObservable<ReadResult> readResultStream) -> readResultStream
-                .filter((ReadResult p) -> p.a == ReadResult.ReadState.READY && p.d != null)
+                .filter((ReadResult p) -> p.readState == ReadResult.ReadState.READY && p.value != null)
                 .doOnError(this::reportFailure)
-                .map((ReadResult p) -> p.d.a())
+                .map((ReadResult p) -> p.value.a())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(payload -> {
@@ -392,7 +392,7 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
             }
             Timber.b("User has a key stored for '%s' being %s.", "private_key_for_device",
                     authenticator.storage.get("private_key_for_device").toString());
-            Timber.b("Whorlwind can store securely? %b", authenticator.keyring.a());
+            Timber.b("Whorlwind can store securely? %b", authenticator.keyring.canStoreSecurely());
             return true;
         } catch (FingerprintAuthenticator.NotFullyConfiguredException e) {
             Timber.a(e, "Fingerprint system not yet set up.");
