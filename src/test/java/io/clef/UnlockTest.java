@@ -161,7 +161,7 @@ public class UnlockTest {
     public void deviceDeactivatedElsewhereIsWipedWhenTheTabHostComesBack() {
         String email = "unlock-deactivated@example.com";
         TabHostFragmentActivity tabs = Phone.register(email, PIN);
-        await("the scanner", () -> tabs.getSupportFragmentManager().f().stream()
+        await("the scanner", () -> tabs.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof ScannerFragment));
         AppDriver.server().deactivateDevice(AppDriver.server().devicesOf(email).get(0));
 

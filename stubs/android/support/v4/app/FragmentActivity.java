@@ -9,9 +9,4 @@ public class FragmentActivity extends Activity {
     public FragmentManager getSupportFragmentManager() {
         return FragmentManager.of(getFragmentManager());
     }
-
-    /** Short name of {@link #getSupportFragmentManager()}. */
-    public FragmentManager c() {
-        return getSupportFragmentManager();
-    }
 }

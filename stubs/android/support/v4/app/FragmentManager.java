@@ -16,18 +16,16 @@ public class FragmentManager {
         return manager == null ? null : new FragmentManager(manager);
     }
 
-    /** ≈ beginTransaction(). */
-    public FragmentTransaction a() {
+    public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(manager);
     }
 
-    /** ≈ findFragmentByTag(String). */
-    public Fragment a(String tag) {
+    public Fragment findFragmentByTag(String tag) {
         return FragmentHost.ownerOf(manager.findFragmentByTag(tag));
     }
 
-    /** ≈ getFragments(): the support fragments added to this manager. */
-    public List<Fragment> f() {
+    /** The support fragments added to this manager. */
+    public List<Fragment> getFragments() {
         List<Fragment> fragments = new ArrayList<>();
         for (android.app.Fragment fragment : manager.getFragments()) {
             Fragment owner = FragmentHost.ownerOf(fragment);

@@ -17,17 +17,16 @@ public class FragmentTransaction {
         this.transaction = manager.beginTransaction().setReorderingAllowed(false);
     }
 
-    /** ≈ add(containerViewId, fragment). */
-    public FragmentTransaction a(int containerViewId, Fragment fragment) {
+    public FragmentTransaction add(int containerViewId, Fragment fragment) {
         transaction.add(containerViewId, fragment.host);
         return this;
     }
 
     /**
-     * ≈ replace(containerViewId, fragment). As in the support library, the fragments in the
-     * container are stopped before the new one starts (the framework manager starts it first).
+     * As in the support library, the fragments in the container are stopped before the new one
+     * starts (the framework manager starts it first).
      */
-    public FragmentTransaction b(int containerViewId, Fragment fragment) {
+    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
         for (android.app.Fragment shown : manager.getFragments()) {
             if (shown.getId() == containerViewId) {
                 if (removals == null) {
@@ -41,22 +40,20 @@ public class FragmentTransaction {
         return this;
     }
 
-    /** ≈ setCustomAnimations(enter, exit); view animations are played by the host. */
-    public FragmentTransaction a(int enter, int exit) {
+    /** View animations are played by the host. */
+    public FragmentTransaction setCustomAnimations(int enter, int exit) {
         this.enter = enter;
         this.exit = exit;
         transaction.setCustomAnimations(enter, exit);
         return this;
     }
 
-    /** ≈ remove(fragment). */
-    public FragmentTransaction a(Fragment fragment) {
+    public FragmentTransaction remove(Fragment fragment) {
         transaction.remove(fragment.host);
         return this;
     }
 
-    /** ≈ commit(). */
-    public int a() {
+    public int commit() {
         if (removals != null) {
             removals.commit();
         }

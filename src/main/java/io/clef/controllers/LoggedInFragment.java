@@ -154,7 +154,7 @@ public class LoggedInFragment extends BaseUnlockedFragment
       actionsList.showTimerControls = false;
       content = actionsList;
     }
-    getChildFragmentManager().a().b(R.id.actionslist_container, content).a();
+    getChildFragmentManager().beginTransaction().replace(R.id.actionslist_container, content).commit();
 
     timerControls.setToggledSettings(show);
     appBar.setText(show ? "Logout timer" : "Activity");

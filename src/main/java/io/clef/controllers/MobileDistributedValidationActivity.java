@@ -46,9 +46,9 @@ public class MobileDistributedValidationActivity extends BaseUnlockedActivity {
     }
 
     // Places the fragment into actions_list_container.
-    c().a()
-        .a(R.id.actions_list_container, frag)
-        .a();
+    getSupportFragmentManager().beginTransaction()
+        .add(R.id.actions_list_container, frag)
+        .commit();
   }
 
   /**

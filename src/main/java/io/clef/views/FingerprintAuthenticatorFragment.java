@@ -233,13 +233,13 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
     public final void attachTo(FragmentActivity activity) {
         try {
             if (checkSupport()) {
-                FragmentManager manager = activity.c();
-                FragmentTransaction transaction = manager.a();
-                FingerprintAuthenticatorFragment existing = (FingerprintAuthenticatorFragment) manager.a("fingerprint_authenticator");
+                FragmentManager manager = activity.getSupportFragmentManager();
+                FragmentTransaction transaction = manager.beginTransaction();
+                FingerprintAuthenticatorFragment existing = (FingerprintAuthenticatorFragment) manager.findFragmentByTag("fingerprint_authenticator");
                 show(transaction, "fingerprint_authenticator");
                 if (existing != null) {
                     Timber.b("A fragment has already appeared under the same tag - remove it");
-                    transaction.a(existing);
+                    transaction.remove(existing);
                 }
             } else {
                 Timber.b("Not showing.");

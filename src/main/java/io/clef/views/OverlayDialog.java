@@ -126,9 +126,9 @@ public class OverlayDialog extends FrameLayout {
         // only the visibility changes.
         if (pendingFragment != null) {
             fragment.getChildFragmentManager()
-                    .a()
-                    .a(pendingFragment)
-                    .a();
+                    .beginTransaction()
+                    .remove(pendingFragment)
+                    .commit();
             // Cleared so a later hide does not remove the same fragment twice.
             pendingFragment = null;
         }

@@ -108,9 +108,9 @@ public class PINAuthenticatorFragment extends Fragment implements io.clef.authen
 
     @Override
     public final void attachTo(FragmentActivity activity) {
-        FragmentTransaction transaction = activity.c().a();
-        transaction.a(2131492868, this);
-        transaction.a();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.add(2131492868, this);
+        transaction.commit();
     }
 
     @Override

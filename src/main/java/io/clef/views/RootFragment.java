@@ -199,7 +199,7 @@ public class RootFragment extends BaseUnlockedFragment {
 
   public void onEvent(OnStartEvent<Fragment> event) {
     // Other start events leave the sync dialog showing.
-    if (getFragmentManager().f().contains(event.value)) {
+    if (getFragmentManager().getFragments().contains(event.value)) {
       if (syncDialog.isShowing()){
         syncDialog.dismiss();
       }
@@ -207,25 +207,25 @@ public class RootFragment extends BaseUnlockedFragment {
   }
 
   public void onEvent(LoginEvent event) {
-    FragmentTransaction transaction = getFragmentManager().a();
+    FragmentTransaction transaction = getFragmentManager().beginTransaction();
     // The flag is the animate argument from refreshLoginState, so only refreshes after a sync
     // slide in.
     if(event.loggedIn) {
-      transaction.a(R.anim.slide_in_right, R.anim.slide_out_left);
+      transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
     }
-    transaction.b(R.id.overlay_dialog_fragment, new LoggedInFragment()).a();
+    transaction.replace(R.id.overlay_dialog_fragment, new LoggedInFragment()).commit();
 
     updateAlertVisibility();
   }
 
   public void onEvent(LogoutEvent event) {
-    FragmentTransaction transaction = getFragmentManager().a();
+    FragmentTransaction transaction = getFragmentManager().beginTransaction();
     if (event.confirmed) {
-      transaction.a(R.anim.slide_in_left, R.anim.slide_out_right);
+      transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
     }
     // Emulators get the simulator scanner.
-    transaction.b(R.id.overlay_dialog_fragment, Constants.IS_EMULATOR ? new SimulatorScannerFragment() : new ScannerFragment())
-        .a();
+    transaction.replace(R.id.overlay_dialog_fragment, Constants.IS_EMULATOR ? new SimulatorScannerFragment() : new ScannerFragment())
+        .commit();
   }
 
   public void onEvent(OfflineLogoutReminderFragment.DismissEvent event) {
@@ -324,9 +324,9 @@ public class RootFragment extends BaseUnlockedFragment {
     // A dialog that already holds a fragment swaps it with the bottom slide animations; an empty
     // one takes the fragment without them.
     if (dialog.pendingFragment != null) {
-      childFragmentManager.a().a(R.anim.slide_in_bottom, R.anim.slide_out_bottom).b(R.id.overlay_dialog_content, fragment).a();
+      childFragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_bottom).replace(R.id.overlay_dialog_content, fragment).commit();
     } else {
-      childFragmentManager.a().a(R.id.overlay_dialog_content, fragment).a();
+      childFragmentManager.beginTransaction().add(R.id.overlay_dialog_content, fragment).commit();
     }
     // Set after the transaction, so the check above always sees the previous fragment.
     dialog.pendingFragment = fragment;
