@@ -65,11 +65,6 @@ public final class LocalBroadcastManager {
         }
     }
 
-    /** Short name of {@link #getInstance(Context)}: the same instance. */
-    public static LocalBroadcastManager a(Context context) {
-        return getInstance(context);
-    }
-
     public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         synchronized (receivers) {
             ReceiverRecord record = new ReceiverRecord(filter, receiver);
@@ -89,11 +84,6 @@ public final class LocalBroadcastManager {
                 entries.add(record);
             }
         }
-    }
-
-    /** Short name of {@link #registerReceiver(BroadcastReceiver, IntentFilter)}. */
-    public void a(BroadcastReceiver receiver, IntentFilter filter) {
-        registerReceiver(receiver, filter);
     }
 
     public void unregisterReceiver(BroadcastReceiver receiver) {
@@ -118,16 +108,8 @@ public final class LocalBroadcastManager {
         }
     }
 
-    /** Short name of {@link #unregisterReceiver(BroadcastReceiver)}. */
-    public void a(BroadcastReceiver receiver) {
-        unregisterReceiver(receiver);
-    }
-
-    /**
-     * ≈ sendBroadcast(Intent): queues the intent for the receivers that match it now; answers
-     * whether any did.
-     */
-    public boolean a(Intent intent) {
+    /** Queues the intent for the receivers that match it now; answers whether any did. */
+    public boolean sendBroadcast(Intent intent) {
         synchronized (receivers) {
             String type = intent.resolveTypeIfNeeded(appContext.getContentResolver());
             ArrayList<ReceiverRecord> entries = actions.get(intent.getAction());
@@ -152,9 +134,9 @@ public final class LocalBroadcastManager {
         }
     }
 
-    /** ≈ sendBroadcastSync(Intent): like {@link #a(Intent)}, but delivers before returning. */
-    public void b(Intent intent) {
-        if (a(intent)) {
+    /** Like {@link #sendBroadcast(Intent)}, but delivers before returning. */
+    public void sendBroadcastSync(Intent intent) {
+        if (sendBroadcast(intent)) {
             executePendingBroadcasts();
         }
     }

@@ -74,7 +74,7 @@ public abstract class BaseUnlockedActivity extends TrackedActivity {
             Intent clearActivityIntent = new Intent();
             clearActivityIntent.setAction("CLEAR_TASKS");
 
-            LocalBroadcastManager.a(this).b(clearActivityIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcastSync(clearActivityIntent);
         }
         super.onPause();
     }
@@ -127,7 +127,7 @@ public abstract class BaseUnlockedActivity extends TrackedActivity {
         intentFilter.addAction("DEACTIVATE");
         // Paired with the receiver call in onDestroy, so the receiver lives exactly as long as the
         // activity.
-        LocalBroadcastManager.a(this).a(clearTasksReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(clearTasksReceiver, intentFilter);
     }
 
     @Override
@@ -135,7 +135,7 @@ public abstract class BaseUnlockedActivity extends TrackedActivity {
         // Flush analytics when the activity is destroyed
         Analytics.with(analytics.context).flush();
         //Clear the finish activity request
-        LocalBroadcastManager.a(this).a(clearTasksReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(clearTasksReceiver);
         super.onDestroy();
     }
 

@@ -190,7 +190,7 @@ public class ClefActivity extends BaseActivity {
             intent.setAction("DEACTIVATE");
             // "DEACTIVATE" is the action that BaseUnlockedActivity instances register for in
             // onCreate.
-            LocalBroadcastManager.a(this).a(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
 
         analytics.setProperties((Properties) null);

@@ -74,7 +74,7 @@ public class ReturningUserSummaryActivity extends BaseUnlockedActivity {
         unregisterClearTasksReceiver();
         Intent clearIntent = new Intent();
         clearIntent.setAction("CLEAR_TASKS");
-        LocalBroadcastManager.getInstance(this).a(clearIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(clearIntent);
         registerClearTasksReceiver();
     }
 

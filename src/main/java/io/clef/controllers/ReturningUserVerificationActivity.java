@@ -51,7 +51,7 @@ public class ReturningUserVerificationActivity extends LockActivity {
         secretEntry.reset();
         Intent clearIntent = new Intent();
         clearIntent.setAction("CLEAR_TASKS");
-        LocalBroadcastManager.getInstance(this).a(clearIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(clearIntent);
         registerClearTasksReceiver();
     }
 

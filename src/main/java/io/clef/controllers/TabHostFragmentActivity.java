@@ -67,7 +67,7 @@ public class TabHostFragmentActivity extends BaseUnlockedActivity {
         for (String type : new String[] {"CLEAR_TASKS", "REGISTERED"}) {
             Intent intent = new Intent();
             intent.setAction(type);
-            LocalBroadcastManager.getInstance(this).a(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
         this.registerClearTasksReceiver();
     }
