@@ -1,6 +1,7 @@
 package io.clef;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -27,16 +28,16 @@ public class LocalNotification extends BroadcastReceiver {
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .a(pIntent)
-                .a()
-                .a(R.drawable.notification_mono)
-                .b()
-                .a(title)
-                .b(message);
+                .setContentIntent(pIntent)
+                .setAutoCancel(true)
+                .setSmallIcon(R.drawable.notification_mono)
+                .setDefaults(Notification.DEFAULT_ALL)
+                .setContentTitle(title)
+                .setContentText(message);
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The id is fixed, so each new notification replaces the one already shown.
-        notificationManager.notify(4747, builder.d());
+        notificationManager.notify(4747, builder.build());
     }
 
     public static void scheduleNotification(Context context, int notificationId, long triggerTime, String title, String message) {

@@ -21,44 +21,37 @@ public class NotificationCompat {
             builder = new Notification.Builder(context, CHANNEL_ID);
         }
 
-        /** ≈ setContentIntent(PendingIntent). */
-        public Builder a(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
-        /** ≈ setAutoCancel(true): a tap on the notification removes it. */
-        public Builder a() {
-            builder.setAutoCancel(true);
+        public Builder setAutoCancel(boolean autoCancel) {
+            builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        /** ≈ setSmallIcon(int). */
-        public Builder a(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
-        /** ≈ setDefaults(Notification.DEFAULT_ALL): the default sound, vibration and light. */
-        public Builder b() {
-            builder.setDefaults(Notification.DEFAULT_ALL);
+        public Builder setDefaults(int defaults) {
+            builder.setDefaults(defaults);
             return this;
         }
 
-        /** ≈ setContentTitle(CharSequence). */
-        public Builder a(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        /** ≈ setContentText(CharSequence). */
-        public Builder b(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
-        /** ≈ build(). */
-        public Notification d() {
+        public Notification build() {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager.getNotificationChannel(CHANNEL_ID) == null) {
                 CharSequence name = context.getApplicationInfo().loadLabel(context.getPackageManager());

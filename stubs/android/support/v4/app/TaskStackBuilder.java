@@ -15,19 +15,18 @@ public final class TaskStackBuilder {
         this.sourceContext = sourceContext;
     }
 
-    /** ≈ create(Context). */
-    public static TaskStackBuilder a(Context context) {
+    public static TaskStackBuilder create(Context context) {
         return new TaskStackBuilder(context);
     }
 
-    /** ≈ addNextIntent(Intent): the next activity on the stack. */
-    public TaskStackBuilder a(Intent nextIntent) {
+    /** The next activity on the stack. */
+    public TaskStackBuilder addNextIntent(Intent nextIntent) {
         intents.add(nextIntent);
         return this;
     }
 
-    /** ≈ startActivities(): the first intent starts a new task, the last one is shown. */
-    public void a() {
+    /** The first intent starts a new task, the last one is shown. */
+    public void startActivities() {
         Intent[] stack = intents.toArray(new Intent[0]);
         stack[0] = new Intent(stack[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);

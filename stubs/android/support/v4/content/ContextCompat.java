@@ -6,8 +6,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 public class ContextCompat {
-    /** ≈ getDrawable(Context, int). */
-    public static Drawable a(Context context, int id) {
+    public static Drawable getDrawable(Context context, int id) {
         return context.getDrawable(id);
     }
 }

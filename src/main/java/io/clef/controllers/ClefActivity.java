@@ -226,11 +226,11 @@ public class ClefActivity extends BaseActivity {
                 Context routerContext = router.context;
                 // Pending activation: a stack of the email screen, then the activation's own
                 // intent. It is finished only for type "audit".
-                TaskStackBuilder stackBuilder = TaskStackBuilder.a(routerContext);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(routerContext);
                 Intent emailIntent = new Intent();
                 emailIntent.setClass(routerContext, ReturningUserEmailActivity.class);
-                stackBuilder.a(emailIntent);
-                stackBuilder.a(activation.createIntent(routerContext));
+                stackBuilder.addNextIntent(emailIntent);
+                stackBuilder.addNextIntent(activation.createIntent(routerContext));
                 OnboardingRouter.StackedRoute stackedRoute = new OnboardingRouter.StackedRoute();
                 initialRoute = stackedRoute;
                 stackedRoute.stackBuilder = stackBuilder;
@@ -252,7 +252,7 @@ public class ClefActivity extends BaseActivity {
             validationIntent.setClass(this, MobileDistributedValidationActivity.class);
             // A deep link with host mobile_distributed_validation replaces any route and is marked
             // finished, so it also waits for unlock.
-            this.route = new OnboardingRouter.StackedRoute(TaskStackBuilder.a(this).a(validationIntent));
+            this.route = new OnboardingRouter.StackedRoute(TaskStackBuilder.create(this).addNextIntent(validationIntent));
             this.route.finish();
         }
         // An unfinished route is followed at once and this activity closes without unlocking.

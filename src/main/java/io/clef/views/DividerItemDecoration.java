@@ -30,7 +30,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
   int orientation = -1;
 
   public DividerItemDecoration(Context context) {
-    divider = ContextCompat.a(context, 2130837825);
+    divider = ContextCompat.getDrawable(context, 2130837825);
     this.context = context;
   }
 

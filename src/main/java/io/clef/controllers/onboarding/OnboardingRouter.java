@@ -72,7 +72,7 @@ public class OnboardingRouter {
     public final void navigate(Activity controller) {
       ClefApplication.disableAnalytics();
       ClefApplication.markLaunching();
-      stackBuilder.a();
+      stackBuilder.startActivities();
     }
   }
 }
