@@ -332,10 +332,10 @@ public class ViewPager extends ViewGroup {
     }
 
     /**
-     * ≈ canScroll(View, boolean, int, int, int): whether the view, or a child of it under (x, y),
-     * can itself scroll horizontally by dx; a drag that such a view can take is left to it.
+     * Whether the view, or a child of it under (x, y), can itself scroll horizontally by dx; a
+     * drag that such a view can take is left to it.
      */
-    protected boolean a(View v, boolean checkV, int dx, int x, int y) {
+    protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
         if (v instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) v;
             int scrollX = v.getScrollX();
@@ -344,7 +344,7 @@ public class ViewPager extends ViewGroup {
                 View child = group.getChildAt(i);
                 if (x + scrollX >= child.getLeft() && x + scrollX < child.getRight()
                         && y + scrollY >= child.getTop() && y + scrollY < child.getBottom()
-                        && a(child, true, dx, x + scrollX - child.getLeft(), y + scrollY - child.getTop())) {
+                        && canScroll(child, true, dx, x + scrollX - child.getLeft(), y + scrollY - child.getTop())) {
                     return true;
                 }
             }
@@ -454,7 +454,7 @@ public class ViewPager extends ViewGroup {
                 float dx = x - lastMotionX;
                 float xDiff = Math.abs(dx);
                 float yDiff = Math.abs(ev.getY() - initialMotionY);
-                if (dx != 0 && a(this, false, (int) dx, (int) x, (int) ev.getY())) {
+                if (dx != 0 && canScroll(this, false, (int) dx, (int) x, (int) ev.getY())) {
                     // A nested view takes this drag.
                     lastMotionX = x;
                     isUnableToDrag = true;

@@ -15,12 +15,12 @@ public class PermissiveViewPager extends ViewPager {
     }
 
     @Override
-    protected final boolean a(View v, boolean checkV, int dx, int x, int y) {
+    protected final boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
         // Any nested ViewPager other than this one makes this return true. All other views fall
         // back to the ViewPager default.
         if (v != this && v instanceof ViewPager) {
             return true;
         }
-        return super.a(v, checkV, dx, x, y);
+        return super.canScroll(v, checkV, dx, x, y);
     }
 }
