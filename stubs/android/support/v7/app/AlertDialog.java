@@ -10,11 +10,6 @@ public class AlertDialog extends android.app.AlertDialog {
         super(context);
     }
 
-    /** Short name of {@code setButton(int, CharSequence, DialogInterface.OnClickListener)}. */
-    public void a(int whichButton, String text, DialogInterface.OnClickListener listener) {
-        setButton(whichButton, text, listener);
-    }
-
     public static class Builder {
         private final Context context;
         private int titleId;
@@ -27,33 +22,30 @@ public class AlertDialog extends android.app.AlertDialog {
             this.context = context;
         }
 
-        /** ≈ setNegativeButton(CharSequence, OnClickListener). */
-        public Builder a(String text, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             negativeText = text;
             negativeListener = listener;
             return this;
         }
 
-        /** ≈ setTitle(int) with the framework's alert title ("Attention"). */
-        public Builder a() {
-            titleId = android.R.string.dialog_alert_title;
+        public Builder setTitle(int titleId) {
+            this.titleId = titleId;
             return this;
         }
 
-        /** ≈ setIconAttribute(int) with the theme's alert-dialog icon. */
-        public Builder b() {
-            iconAttribute = android.R.attr.alertDialogIcon;
+        /** An attribute of the theme that names the icon. */
+        public Builder setIconAttribute(int attrId) {
+            iconAttribute = attrId;
             return this;
         }
 
-        /** ≈ setCancelable(false): only the dialog's buttons close it. */
-        public Builder c() {
-            cancelable = false;
+        /** Whether the back key and a touch outside close the dialog, and not only its buttons. */
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
             return this;
         }
 
-        /** ≈ create(). */
-        public AlertDialog d() {
+        public AlertDialog create() {
             AlertDialog dialog = new AlertDialog(context);
             if (titleId != 0) {
                 dialog.setTitle(titleId);

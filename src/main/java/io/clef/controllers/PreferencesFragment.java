@@ -510,12 +510,12 @@ public class PreferencesFragment extends BaseUnlockedFragment {
     final AlertDialog dialog;
     public FingerprintSupportPreferenceAction() {
       this.dialog = new AlertDialog.Builder(PreferencesFragment.this.getActivity())
-          .a(PreferencesFragment.this.getString(R.string.cancel_button_label), new DialogInterface.OnClickListener() {
+          .setNegativeButton(PreferencesFragment.this.getString(R.string.cancel_button_label), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
               FingerprintSupportPreferenceAction.this.dialog.dismiss();
             }
-          }).c()
-          .d();
+          }).setCancelable(false)
+          .create();
       // Placeholder positive button; perform() sets the real label and action.
       this.dialog.setButton(DialogInterface.BUTTON_POSITIVE, "", new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {

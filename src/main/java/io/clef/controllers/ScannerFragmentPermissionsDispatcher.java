@@ -114,15 +114,15 @@ final class ScannerFragmentPermissionsDispatcher {
             // current request.
             if (target.reasoningDialog == null) {
                 target.reasoningDialog = new AlertDialog.Builder(target.getActivity())
-                        .a()
-                        .b()
-                        .d();
+                        .setTitle(android.R.string.dialog_alert_title)
+                        .setIconAttribute(android.R.attr.alertDialogIcon)
+                        .create();
             }
 
             // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-            target.reasoningDialog.a(-1, target.getString(R.string.try_again), (DialogInterface.OnClickListener) (dialog, which) -> request.a());
+            target.reasoningDialog.setButton(-1, target.getString(R.string.try_again), (DialogInterface.OnClickListener) (dialog, which) -> request.a());
 
-            target.reasoningDialog.a(-2, target.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            target.reasoningDialog.setButton(-2, target.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(
                         DialogInterface dialog,
