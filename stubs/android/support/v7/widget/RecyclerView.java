@@ -85,13 +85,13 @@ public class RecyclerView extends ViewGroup {
 
     public void setAdapter(Adapter newAdapter) {
         if (adapter != null) {
-            adapter.a.unregisterObserver(observer);
+            adapter.mObservable.unregisterObserver(observer);
         }
         removeAllViews();
         recycledHolders.clear();
         adapter = newAdapter;
         if (adapter != null) {
-            adapter.a(observer);
+            adapter.registerAdapterDataObserver(observer);
         }
         scrollTo(0, 0);
         markDataChanged();
@@ -146,7 +146,7 @@ public class RecyclerView extends ViewGroup {
         for (int position = 0; position < count; position++) {
             int type = adapter.getItemViewType(position);
             ViewHolder holder = position < getChildCount() ? getChildViewHolder(getChildAt(position)) : null;
-            if (holder == null || holder.e != type) {
+            if (holder == null || holder.mItemViewType != type) {
                 if (holder != null) {
                     removeViewsInLayout(position, 1);
                     recycle(holder);
@@ -170,16 +170,16 @@ public class RecyclerView extends ViewGroup {
             return recycled.remove(0);
         }
         ViewHolder holder = adapter.onCreateViewHolder(this, type);
-        holder.e = type;
+        holder.mItemViewType = type;
         return holder;
     }
 
     private void recycle(ViewHolder holder) {
         holder.position = NO_POSITION;
-        ArrayList<ViewHolder> recycled = recycledHolders.get(holder.e);
+        ArrayList<ViewHolder> recycled = recycledHolders.get(holder.mItemViewType);
         if (recycled == null) {
             recycled = new ArrayList<>();
-            recycledHolders.put(holder.e, recycled);
+            recycledHolders.put(holder.mItemViewType, recycled);
         }
         recycled.add(holder);
     }
@@ -432,8 +432,8 @@ public class RecyclerView extends ViewGroup {
 
     /** What the list asks of its items. */
     public abstract static class Adapter<VH extends ViewHolder> {
-        /** ≈ mObservable: the observers of this adapter's data. */
-        public final AdapterDataObservable a = new AdapterDataObservable();
+        /** The observers of this adapter's data. */
+        public final AdapterDataObservable mObservable = new AdapterDataObservable();
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
@@ -449,53 +449,48 @@ public class RecyclerView extends ViewGroup {
             return NO_ID;
         }
 
-        /** ≈ registerAdapterDataObserver(AdapterDataObserver). */
-        public void a(AdapterDataObserver observer) {
-            a.registerObserver(observer);
+        public void registerAdapterDataObserver(AdapterDataObserver observer) {
+            mObservable.registerObserver(observer);
         }
 
         public final void notifyDataSetChanged() {
-            a.a();
+            mObservable.notifyChanged();
         }
 
         public final void notifyItemChanged(int position) {
-            a.a(position, 1);
+            mObservable.notifyItemRangeChanged(position, 1);
         }
 
         public final void notifyItemInserted(int position) {
-            a.b(position, 1);
+            mObservable.notifyItemRangeInserted(position, 1);
         }
 
         public final void notifyItemRemoved(int position) {
-            a.c(position, 1);
+            mObservable.notifyItemRangeRemoved(position, 1);
         }
     }
 
     /** The observers of one adapter. */
     public static class AdapterDataObservable extends android.database.Observable<AdapterDataObserver> {
-        /** ≈ notifyChanged(). */
-        public void a() {
+        public void notifyChanged() {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
                 mObservers.get(i).onChanged();
             }
         }
 
-        /** ≈ notifyItemRangeChanged(int, int). */
-        public void a(int positionStart, int itemCount) {
+        public void notifyItemRangeChanged(int positionStart, int itemCount) {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
                 mObservers.get(i).onItemRangeChanged(positionStart, itemCount);
             }
         }
 
-        /** ≈ notifyItemRangeInserted(int, int). */
-        public void b(int positionStart, int itemCount) {
+        public void notifyItemRangeInserted(int positionStart, int itemCount) {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
                 mObservers.get(i).onItemRangeInserted(positionStart, itemCount);
             }
         }
 
-        /** ≈ notifyItemRangeRemoved(int, int). */
-        public void c(int positionStart, int itemCount) {
+        public void notifyItemRangeRemoved(int positionStart, int itemCount) {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
                 mObservers.get(i).onItemRangeRemoved(positionStart, itemCount);
             }
@@ -524,8 +519,8 @@ public class RecyclerView extends ViewGroup {
     /** The view of one item, with what the list knows of it. */
     public abstract static class ViewHolder {
         public final View itemView;
-        /** ≈ mItemViewType: the view type this holder was created for. */
-        public int e;
+        /** The view type this holder was created for. */
+        public int mItemViewType;
         int position = NO_POSITION;
 
         public ViewHolder(View itemView) {
@@ -551,13 +546,8 @@ public class RecyclerView extends ViewGroup {
     public static class State {
         int itemCount;
 
-        /** ≈ getItemCount(). */
-        public int b() {
-            return itemCount;
-        }
-
         public int getItemCount() {
-            return b();
+            return itemCount;
         }
     }
 

@@ -57,7 +57,7 @@ public class SuggestedSitesActivity extends BaseUnlockedActivity {
                         // addAll appends, so entries pile up if the observable emits more than
                         // once.
                         adapter.sites.addAll(applications);
-                        adapter.a.a();
+                        adapter.mObservable.notifyChanged();
                     }
                 },
                 new Action1<Throwable>() {
@@ -65,12 +65,12 @@ public class SuggestedSitesActivity extends BaseUnlockedActivity {
                     public final void call(Throwable throwable) {
                         // Fall back to the default sites.
                         adapter.sites.addAll(SuggestedSitesManager.peekInstance().cachedItems);
-                        adapter.a.a();
+                        adapter.mObservable.notifyChanged();
                     }
                 });
 
         // Keeps the empty view in step with every data change after this point.
-        adapter.a(new RecyclerView.AdapterDataObserver() {
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public final void onChanged() {
                 updateEmptyView(adapter);

@@ -68,12 +68,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     if (orientation == OrientationHelper.VERTICAL) {
       outRect.top = divider.getIntrinsicHeight();
-      if (showLastDivider && position == state.b() - 1) {
+      if (showLastDivider && position == state.getItemCount() - 1) {
         outRect.bottom = outRect.top;
       }
     } else { //horizontal
       outRect.left = divider.getIntrinsicWidth();
-      if (showLastDivider && position == state.b() - 1) {
+      if (showLastDivider && position == state.getItemCount() - 1) {
         outRect.right = outRect.left;
       }
     }
@@ -108,8 +108,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
       View child = parent.getChildAt(i);
       View prevChild = parent.getChildAt(i - 1);
 
-      int childViewType = parent.getChildViewHolder(parent.getChildAt(i)).e;
-      int prevChildViewType = parent.getChildViewHolder(parent.getChildAt(i-1)).e;
+      int childViewType = parent.getChildViewHolder(parent.getChildAt(i)).mItemViewType;
+      int prevChildViewType = parent.getChildViewHolder(parent.getChildAt(i-1)).mItemViewType;
 
       // no divider next to items of view type 3
       if (childViewType == 3 || prevChildViewType == 3) {
@@ -130,7 +130,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     // Show last divider if specified
     if (showLastDivider && itemCount > 0) {
       View child = parent.getChildAt(itemCount - 1);
-      if (parent.getChildAdapterPosition(child) == state.b() - 1) {
+      if (parent.getChildAdapterPosition(child) == state.getItemCount() - 1) {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
         top = child.getTop() - params.topMargin - dividerSize;
         bottom = top + dividerSize;

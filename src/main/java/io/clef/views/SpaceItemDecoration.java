@@ -44,7 +44,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     int index = parent.getChildAdapterPosition(view);
     if (index != -1 && !(index == 0 && !includeFirst)) {
       outRect.top = spacing;
-      if (includeLast && index == (state.b() - 1)) outRect.bottom = outRect.top;
+      if (includeLast && index == (state.getItemCount() - 1)) outRect.bottom = outRect.top;
     }
   }
 }
