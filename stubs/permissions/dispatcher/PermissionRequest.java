@@ -3,9 +3,7 @@
 package permissions.dispatcher;
 
 public interface PermissionRequest {
-    /** proceed() */
-    void a();
+    void proceed();
 
-    /** cancel() */
-    void b();
+    void cancel();
 }

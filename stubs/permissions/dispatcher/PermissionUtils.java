@@ -11,8 +11,8 @@ public final class PermissionUtils {
     private PermissionUtils() {
     }
 
-    /** hasSelfPermissions(Context, String...): true when every permission is granted. */
-    public static boolean a(Context context, String... permissions) {
+    /** True when every permission is granted. */
+    public static boolean hasSelfPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
             if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -21,8 +21,8 @@ public final class PermissionUtils {
         return true;
     }
 
-    /** shouldShowRequestPermissionRationale(Activity, String...): true when any permission wants an explanation. */
-    public static boolean a(Activity activity, String... permissions) {
+    /** True when any permission wants an explanation. */
+    public static boolean shouldShowRequestPermissionRationale(Activity activity, String... permissions) {
         for (String permission : permissions) {
             if (activity.shouldShowRequestPermissionRationale(permission)) {
                 return true;

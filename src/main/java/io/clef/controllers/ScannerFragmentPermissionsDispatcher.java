@@ -1,6 +1,5 @@
 package io.clef.controllers;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.RelativeLayout;
@@ -48,14 +47,14 @@ final class ScannerFragmentPermissionsDispatcher {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             ScannerFragment target = weakTarget.get();
             if (target == null) return;
             target.requestPermissions(PERMISSION_ATTACHPREVIEWTOLIVECAMERA, REQUEST_ATTACHPREVIEWTOLIVECAMERA);
         }
 
         @Override
-        public void b() {
+        public void cancel() {
             final ScannerFragment scannerFragment = weakTarget.get();
             if (scannerFragment == null) return;
             Timber.b("Failed to obtain permissions.");
@@ -78,7 +77,7 @@ final class ScannerFragmentPermissionsDispatcher {
     }
 
     static void attachPreviewToLiveCameraWithPermissionCheck(ScannerFragment target) {
-        if (PermissionUtils.a((Context) target.getActivity(), PERMISSION_ATTACHPREVIEWTOLIVECAMERA)) {
+        if (PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_ATTACHPREVIEWTOLIVECAMERA)) {
             Timber.c("Reinitializing the camera manger...");
             // A new CameraManager is built on every granted check, including every resume.
             target.cameraManager = new CameraManager(target.getActivity().getApplicationContext());
@@ -106,7 +105,7 @@ final class ScannerFragmentPermissionsDispatcher {
                 preview.surfaceView.getHolder().addCallback(preview);
             }
             Timber.c("Preview rendered.");
-        } else if (PermissionUtils.a(target.getActivity(), PERMISSION_ATTACHPREVIEWTOLIVECAMERA)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(target.getActivity(), PERMISSION_ATTACHPREVIEWTOLIVECAMERA)) {
             PermissionRequest request = new AttachPreviewToLiveCameraPermissionRequest(target);
             Timber.b("Showing reasoning...");
             ClefApplication.enableDemoMode();
@@ -120,7 +119,7 @@ final class ScannerFragmentPermissionsDispatcher {
             }
 
             // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-            target.reasoningDialog.setButton(-1, target.getString(R.string.try_again), (DialogInterface.OnClickListener) (dialog, which) -> request.a());
+            target.reasoningDialog.setButton(-1, target.getString(R.string.try_again), (DialogInterface.OnClickListener) (dialog, which) -> request.proceed());
 
             target.reasoningDialog.setButton(-2, target.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
@@ -128,7 +127,7 @@ final class ScannerFragmentPermissionsDispatcher {
                         DialogInterface dialog,
                         int which
                 ) {
-                    request.b();
+                    request.cancel();
                     // Demo mode is turned off only here, after being turned on when the reasoning
                     // dialog is shown.
                     ClefApplication.disableDemoMode();
