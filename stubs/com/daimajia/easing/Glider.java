@@ -19,7 +19,7 @@ public final class Glider {
      */
     public static ValueAnimator glide(final Skill skill, float duration, ValueAnimator animator) {
         final Interpolator timing = new AccelerateDecelerateInterpolator();
-        animator.a(new Interpolator() {
+        animator.setInterpolator(new Interpolator() {
             @Override public float getInterpolation(float input) {
                 return skill.ease(timing.getInterpolation(input));
             }

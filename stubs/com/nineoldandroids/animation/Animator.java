@@ -20,19 +20,19 @@ public abstract class Animator {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override public void onAnimationStart(android.animation.Animator animation) {
                 for (AnimatorListener listener : snapshot()) {
-                    listener.a(Animator.this);
+                    listener.onAnimationStart(Animator.this);
                 }
             }
 
             @Override public void onAnimationEnd(android.animation.Animator animation) {
                 for (AnimatorListener listener : snapshot()) {
-                    listener.b(Animator.this);
+                    listener.onAnimationEnd(Animator.this);
                 }
             }
 
             @Override public void onAnimationCancel(android.animation.Animator animation) {
                 for (AnimatorListener listener : snapshot()) {
-                    listener.a();
+                    listener.onAnimationCancel(Animator.this);
                 }
             }
         });
@@ -46,33 +46,26 @@ public abstract class Animator {
     void prepare() {
     }
 
-    /** start() */
-    public void a() {
+    public void start() {
         prepare();
         animator.start();
     }
 
-    /** setDuration(long) */
-    public abstract Animator b(long duration);
+    public abstract Animator setDuration(long duration);
 
-    /** setInterpolator(Interpolator) */
-    public void a(Interpolator interpolator) {
+    public void setInterpolator(Interpolator interpolator) {
         animator.setInterpolator(interpolator);
     }
 
-    /** addListener(AnimatorListener) */
-    public void a(AnimatorListener listener) {
+    public void addListener(AnimatorListener listener) {
         listeners.add(listener);
     }
 
     public interface AnimatorListener {
-        /** onAnimationStart */
-        void a(Animator animation);
+        void onAnimationStart(Animator animation);
 
-        /** onAnimationEnd */
-        void b(Animator animation);
+        void onAnimationEnd(Animator animation);
 
-        /** onAnimationCancel */
-        void a();
+        void onAnimationCancel(Animator animation);
     }
 }

@@ -19,8 +19,7 @@ public final class AnimatorSet extends Animator {
         this.set = set;
     }
 
-    /** playTogether(Animator...) */
-    public void a(Animator... animators) {
+    public void playTogether(Animator... animators) {
         android.animation.Animator[] items = new android.animation.Animator[animators.length];
         for (int k = 0; k < animators.length; k++) {
             children.add(animators[k]);
@@ -35,8 +34,7 @@ public final class AnimatorSet extends Animator {
         }
     }
 
-    /** setDuration(long) */
-    @Override public AnimatorSet b(long duration) {
+    @Override public AnimatorSet setDuration(long duration) {
         set.setDuration(duration);
         return this;
     }

@@ -13,18 +13,8 @@ public final class ObjectAnimator extends ValueAnimator {
         return new ObjectAnimator(android.animation.ObjectAnimator.ofFloat(target, propertyName, values));
     }
 
-    /** ofFloat(Object, String, float...) */
-    public static ObjectAnimator a(Object target, String propertyName, float... values) {
-        return ofFloat(target, propertyName, values);
-    }
-
-    public ObjectAnimator setDuration(long duration) {
-        super.b(duration);
+    @Override public ObjectAnimator setDuration(long duration) {
+        super.setDuration(duration);
         return this;
-    }
-
-    /** setDuration(long) */
-    @Override public ObjectAnimator b(long duration) {
-        return setDuration(duration);
     }
 }

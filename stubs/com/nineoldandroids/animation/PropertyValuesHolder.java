@@ -11,8 +11,7 @@ public class PropertyValuesHolder {
         this.propertyName = propertyName;
     }
 
-    /** getAnimatedValue() */
-    public Object b() {
+    public Object getAnimatedValue() {
         return animatedValue;
     }
 }

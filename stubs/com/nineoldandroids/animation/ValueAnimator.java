@@ -1,20 +1,20 @@
 // Stand-in for NineOldAndroids (com.nineoldandroids.animation): a value animator on the framework's
-// android.animation.ValueAnimator. Its start delay (h), update listeners (i) and animated values (j)
-// are public fields, as the callers read and write them directly.
+// android.animation.ValueAnimator. Its start delay, update listeners and animated values are public
+// fields, as the callers read and write them directly.
 package com.nineoldandroids.animation;
 
 import java.util.ArrayList;
 
 public class ValueAnimator extends Animator {
 
-    /** Start delay in milliseconds (published: mStartDelay). */
-    public long h;
+    /** Start delay in milliseconds. */
+    public long mStartDelay;
 
-    /** Update listeners (published: mUpdateListeners); may be null. */
-    public ArrayList<AnimatorUpdateListener> i;
+    /** Update listeners; may be null. */
+    public ArrayList<AnimatorUpdateListener> mUpdateListeners;
 
-    /** The animated values, one per animated property (published: mValues). */
-    public PropertyValuesHolder[] j;
+    /** The animated values, one per animated property. */
+    public PropertyValuesHolder[] mValues;
 
     final android.animation.ValueAnimator valueAnimator;
 
@@ -22,43 +22,40 @@ public class ValueAnimator extends Animator {
         super(valueAnimator);
         this.valueAnimator = valueAnimator;
         android.animation.PropertyValuesHolder[] values = valueAnimator.getValues();
-        j = new PropertyValuesHolder[values == null ? 0 : values.length];
-        for (int k = 0; k < j.length; k++) {
-            j[k] = new PropertyValuesHolder(values[k].getPropertyName());
+        mValues = new PropertyValuesHolder[values == null ? 0 : values.length];
+        for (int k = 0; k < mValues.length; k++) {
+            mValues[k] = new PropertyValuesHolder(values[k].getPropertyName());
         }
         valueAnimator.addUpdateListener(new android.animation.ValueAnimator.AnimatorUpdateListener() {
             @Override public void onAnimationUpdate(android.animation.ValueAnimator animation) {
-                if (j != null) {
-                    for (PropertyValuesHolder holder : j) {
+                if (mValues != null) {
+                    for (PropertyValuesHolder holder : mValues) {
                         holder.animatedValue = animation.getAnimatedValue(holder.propertyName);
                     }
                 }
-                if (i != null) {
-                    for (AnimatorUpdateListener listener : new ArrayList<AnimatorUpdateListener>(i)) {
-                        listener.a(ValueAnimator.this);
+                if (mUpdateListeners != null) {
+                    for (AnimatorUpdateListener listener : new ArrayList<AnimatorUpdateListener>(mUpdateListeners)) {
+                        listener.onAnimationUpdate(ValueAnimator.this);
                     }
                 }
             }
         });
     }
 
-    /** ofInt(int...) */
-    public static ValueAnimator b(int... values) {
+    public static ValueAnimator ofInt(int... values) {
         return new ValueAnimator(android.animation.ValueAnimator.ofInt(values));
     }
 
     @Override void prepare() {
-        valueAnimator.setStartDelay(h);
+        valueAnimator.setStartDelay(mStartDelay);
     }
 
-    /** setDuration(long) */
-    @Override public ValueAnimator b(long duration) {
+    @Override public ValueAnimator setDuration(long duration) {
         valueAnimator.setDuration(duration);
         return this;
     }
 
     public interface AnimatorUpdateListener {
-        /** onAnimationUpdate */
-        void a(ValueAnimator animation);
+        void onAnimationUpdate(ValueAnimator animation);
     }
 }

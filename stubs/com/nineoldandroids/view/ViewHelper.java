@@ -9,18 +9,15 @@ public final class ViewHelper {
     private ViewHelper() {
     }
 
-    /** setAlpha(View, float) */
-    public static void a(View view, float alpha) {
+    public static void setAlpha(View view, float alpha) {
         view.setAlpha(alpha);
     }
 
-    /** setTranslationX(View, float) */
-    public static void d(View view, float translationX) {
+    public static void setTranslationX(View view, float translationX) {
         view.setTranslationX(translationX);
     }
 
-    /** getTranslationX(View) */
-    public static float h(View view) {
+    public static float getTranslationX(View view) {
         return view.getTranslationX();
     }
 }

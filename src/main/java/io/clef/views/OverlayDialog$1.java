@@ -19,17 +19,17 @@ class OverlayDialog$1 implements Animator.AnimatorListener {
     }
 
     @Override
-    public final void a(Animator animator) {
+    public final void onAnimationStart(Animator animator) {
     }
 
     @Override
-    public final void b(Animator animator) {
+    public final void onAnimationEnd(Animator animator) {
         params.height = height;
         // The edited params are set again so the new height is applied on the next layout pass.
         dialog.overlayFrame.setLayoutParams(params);
     }
 
     @Override
-    public final void a() {
+    public final void onAnimationCancel(Animator animator) {
     }
 }

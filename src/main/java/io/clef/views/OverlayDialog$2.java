@@ -21,9 +21,9 @@ class OverlayDialog$2 implements ValueAnimator.AnimatorUpdateListener {
      * into params.height throws NullPointerException.
      */
     @Override
-    public final void a(ValueAnimator valueAnimator) {
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         // Current animated value of the first animated property.
-        params.height = (Integer) (valueAnimator.j != null && valueAnimator.j.length > 0 ? valueAnimator.j[0].b() : null);
+        params.height = (Integer) (valueAnimator.mValues != null && valueAnimator.mValues.length > 0 ? valueAnimator.mValues[0].getAnimatedValue() : null);
         // Setting the params again on every update is what makes each new height take effect.
         dialog.overlayFrame.setLayoutParams(params);
     }

@@ -20,17 +20,17 @@ class OverlayDialog$4 implements Animator.AnimatorListener {
     }
 
     @Override
-    public final void a(Animator animator) {
+    public final void onAnimationStart(Animator animator) {
     }
 
     @Override
-    public final void b(Animator animator) {
+    public final void onAnimationEnd(Animator animator) {
         // hide() needs the fragment whose child fragment manager holds the pending fragment.
         dialog.hide(fragment);
-        ViewHelper.d(dialog.overlayFrame, alpha);
+        ViewHelper.setTranslationX(dialog.overlayFrame, alpha);
     }
 
     @Override
-    public final void a() {
+    public final void onAnimationCancel(Animator animator) {
     }
 }

@@ -61,7 +61,7 @@ public class OverlayDialog extends FrameLayout {
         // The fields are bound only here, after inflation. Any use before onFinishInflate sees
         // null.
         ButterKnife.a(this);
-        ViewHelper.a(dismissButton, 0.5f);
+        ViewHelper.setAlpha(dismissButton, 0.5f);
     }
 
     /**
@@ -77,37 +77,37 @@ public class OverlayDialog extends FrameLayout {
 
         clearAnimation();
 
-        ViewHelper.a(this, 0.0f);
+        ViewHelper.setAlpha(this, 0.0f);
 
         setVisibility(View.VISIBLE);
 
         // The 200 ms fade runs apart from the set below, so the end event follows only the 1000 ms
         // scale.
-        ObjectAnimator alpha = ObjectAnimator.a(this, "alpha", new float[]{0.0f, 1.0f});
-        alpha.b(200L).a();
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(this, "alpha", new float[]{0.0f, 1.0f});
+        alpha.setDuration(200L).start();
 
         AnimatorSet set = new AnimatorSet();
         // The frame grows from 80% to full size on both axes with an exponential ease-out.
-        ObjectAnimator overlayXScale = ObjectAnimator.a(overlayFrame, "scaleX", new float[]{0.8f, 1.0f});
-        ObjectAnimator overlayYScale = ObjectAnimator.a(overlayFrame, "scaleY", new float[]{0.8f, 1.0f});
-        set.a(
+        ObjectAnimator overlayXScale = ObjectAnimator.ofFloat(overlayFrame, "scaleX", new float[]{0.8f, 1.0f});
+        ObjectAnimator overlayYScale = ObjectAnimator.ofFloat(overlayFrame, "scaleY", new float[]{0.8f, 1.0f});
+        set.playTogether(
                 Glider.glide(Skill.ExpoEaseOut, 1000, overlayXScale),
                 Glider.glide(Skill.ExpoEaseOut, 1000, overlayYScale));
-        set.a();
-        set.a(new Animator.AnimatorListener() {
+        set.start();
+        set.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animator) {
+            public void onAnimationStart(Animator animator) {
 
             }
 
             @Override
-            public void b(Animator animator) {
+            public void onAnimationEnd(Animator animator) {
                 // Only this callback posts; the other two are left empty.
                 EventBus.a().d(new OverlayAnimationEndEvent());
             }
 
             @Override
-            public void a() {
+            public void onAnimationCancel(Animator animator) {
 
             }
         });

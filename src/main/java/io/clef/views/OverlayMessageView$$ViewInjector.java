@@ -41,16 +41,16 @@ public class OverlayMessageView$$ViewInjector<T extends OverlayMessageView> impl
 
         // Slide the view down out of sight, then report the dismissal.
         final Animator fadeButtons = Glider.glide(Skill.ExpoEaseOut, 300,
-            ObjectAnimator.a(target, "translationY", new float[]{0.0f, target.getMeasuredHeight()}));
+            ObjectAnimator.ofFloat(target, "translationY", new float[]{0.0f, target.getMeasuredHeight()}));
 
         // The distance is the measured height at tap time: a 120 px view moves from 0 to 120 px
         // down over 300 ms. An unmeasured view (height 0) does not move.
         AnimatorSet set = new AnimatorSet();
-        set.a(fadeButtons);
+        set.playTogether(fadeButtons);
         // The view is hidden and the dismissal is reported only from this listener, not at tap
         // time.
-        set.a(new OverlayMessageView$1(target, tappedButton));
-        set.a();
+        set.addListener(new OverlayMessageView$1(target, tappedButton));
+        set.start();
       }
     });
   }

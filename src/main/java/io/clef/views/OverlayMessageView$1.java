@@ -18,17 +18,17 @@ class OverlayMessageView$1 implements Animator.AnimatorListener {
     }
 
     @Override
-    public final void a(Animator animator) {
+    public final void onAnimationStart(Animator animator) {
     }
 
     @Override
-    public final void b(Animator animator) {
+    public final void onAnimationEnd(Animator animator) {
         // tappedButton goes to dismissals before the view is set GONE.
         messageView.dismissals.onNext(tappedButton);
         messageView.setVisibility(View.GONE);
     }
 
     @Override
-    public final void a() {
+    public final void onAnimationCancel(Animator animator) {
     }
 }

@@ -30,7 +30,7 @@ public class ProgressBarView extends LinearLayout {
             boundedProgress = 20;
         }
 
-        ObjectAnimator.ofFloat(progressBar, "progress", boundedProgress).setDuration(500).a();
+        ObjectAnimator.ofFloat(progressBar, "progress", boundedProgress).setDuration(500).start();
     }
 
     public void setDescription(String message) {

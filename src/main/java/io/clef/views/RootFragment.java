@@ -270,13 +270,13 @@ public class RootFragment extends BaseUnlockedFragment {
       dialog.hide(this);
     } else if (hideAnimationType.equals(OverlayDialog.HideAnimationType.SLIDE_OUT_LEFT)) {
       // Slide the dialog off to the left before hiding it
-      float startX = ViewHelper.h(dialog.overlayFrame);
+      float startX = ViewHelper.getTranslationX(dialog.overlayFrame);
       // Stops 50 px short of the full width. For example, a width of 1080 ends at -1030.
-      ObjectAnimator animator = ObjectAnimator.a(dialog.overlayFrame, "translationX", new float[]{startX, -dialog.overlayFrame.getWidth() + 50});
-      animator.a(new AccelerateInterpolator());
-      animator.b(200L);
-      animator.a(new OverlayDialog$4(dialog, this, startX));
-      animator.a();
+      ObjectAnimator animator = ObjectAnimator.ofFloat(dialog.overlayFrame, "translationX", new float[]{startX, -dialog.overlayFrame.getWidth() + 50});
+      animator.setInterpolator(new AccelerateInterpolator());
+      animator.setDuration(200L);
+      animator.addListener(new OverlayDialog$4(dialog, this, startX));
+      animator.start();
     }
   }
 
@@ -306,17 +306,17 @@ public class RootFragment extends BaseUnlockedFragment {
     if (wasVisible) {
       // Animate from the current height to the new one
       ViewGroup.MarginLayoutParams animatedParams = (ViewGroup.MarginLayoutParams) dialog.overlayFrame.getLayoutParams();
-      ValueAnimator animator = ValueAnimator.b(new int[]{startHeight, endHeight});
+      ValueAnimator animator = ValueAnimator.ofInt(new int[]{startHeight, endHeight});
       AnimatorSet set = new AnimatorSet();
-      set.a(new Animator[]{Glider.glide(Skill.ExpoEaseOut, 500.0F, animator)});
-      set.b(500L).a();
-      animator.a(new OverlayDialog$1(dialog, animatedParams, endHeight));
+      set.playTogether(new Animator[]{Glider.glide(Skill.ExpoEaseOut, 500.0F, animator)});
+      set.setDuration(500L).start();
+      animator.addListener(new OverlayDialog$1(dialog, animatedParams, endHeight));
       OverlayDialog$2 updateListener = new OverlayDialog$2(dialog, animatedParams);
-      if (animator.i == null) {
-        animator.i = new ArrayList<>();
+      if (animator.mUpdateListeners == null) {
+        animator.mUpdateListeners = new ArrayList<>();
       }
-      animator.i.add(updateListener);
-      animator.a();
+      animator.mUpdateListeners.add(updateListener);
+      animator.start();
     } else {
       layoutParams.height = endHeight;
       dialog.overlayFrame.setLayoutParams(layoutParams);

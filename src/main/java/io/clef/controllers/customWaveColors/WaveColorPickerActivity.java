@@ -194,7 +194,7 @@ public class WaveColorPickerActivity extends BaseUnlockedActivity {
             currentView = view;
 
             // prepare the invisible view for animation
-            ViewHelper.a(currentView, 0.0f);
+            ViewHelper.setAlpha(currentView, 0.0f);
             currentView.setVisibility(View.VISIBLE);
 
             // animate the view

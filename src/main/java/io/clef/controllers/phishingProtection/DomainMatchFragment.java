@@ -67,9 +67,9 @@ public class DomainMatchFragment extends PhishingFragment {
           // All three buttons use the first button's width, which pushes them left by one button
           // width.
           float offset = -choice1Button.getWidth();
-          ViewHelper.d(choice1Button, offset);
-          ViewHelper.d(choice2Button, offset);
-          ViewHelper.d(choice3Button, offset);
+          ViewHelper.setTranslationX(choice1Button, offset);
+          ViewHelper.setTranslationX(choice2Button, offset);
+          ViewHelper.setTranslationX(choice3Button, offset);
           layoutReady.a(true);
         }
       });
@@ -82,27 +82,27 @@ public class DomainMatchFragment extends PhishingFragment {
             // The offset is set again here because this runs after the overlay animation as well,
             // not only after layout.
             float offset = -choice1Button.getWidth();
-            ViewHelper.d(choice1Button, offset);
-            ViewHelper.d(choice2Button, offset);
-            ViewHelper.d(choice3Button, offset);
+            ViewHelper.setTranslationX(choice1Button, offset);
+            ViewHelper.setTranslationX(choice2Button, offset);
+            ViewHelper.setTranslationX(choice3Button, offset);
 
             // Each button animates translationX from the offset back to 0, its resting position.
-            ValueAnimator b1Anim = ObjectAnimator.a(choice1Button, "translationX", offset, 0f)
-                .b(400);
-            ValueAnimator b2Anim = ObjectAnimator.a(choice2Button, "translationX", offset, 0f)
-                .b(400);
-            ValueAnimator b3Anim = ObjectAnimator.a(choice3Button, "translationX", offset, 0f)
-                .b(400);
+            ValueAnimator b1Anim = ObjectAnimator.ofFloat(choice1Button, "translationX", offset, 0f)
+                .setDuration(400);
+            ValueAnimator b2Anim = ObjectAnimator.ofFloat(choice2Button, "translationX", offset, 0f)
+                .setDuration(400);
+            ValueAnimator b3Anim = ObjectAnimator.ofFloat(choice3Button, "translationX", offset, 0f)
+                .setDuration(400);
 
-            b2Anim.h = 100;
-            b3Anim.h = 200;
+            b2Anim.mStartDelay = 100;
+            b3Anim.mStartDelay = 200;
 
             AnimatorSet set = new AnimatorSet();
-            set.a(
+            set.playTogether(
                 Glider.glide(Skill.ExpoEaseOut, 400, b1Anim),
                 Glider.glide(Skill.ExpoEaseOut, 400, b2Anim),
                 Glider.glide(Skill.ExpoEaseOut, 400, b3Anim));
-            set.a();
+            set.start();
           }
         });
 
