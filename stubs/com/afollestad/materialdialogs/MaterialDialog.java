@@ -44,7 +44,7 @@ public class MaterialDialog extends AlertDialog {
             setButton(BUTTON_POSITIVE, builder.positiveText, new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int which) {
                     if (callback != null) {
-                        callback.a(MaterialDialog.this);
+                        callback.onPositive(MaterialDialog.this);
                     }
                 }
             });
@@ -53,7 +53,7 @@ public class MaterialDialog extends AlertDialog {
             setButton(BUTTON_NEGATIVE, builder.negativeText, new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int which) {
                     if (callback != null) {
-                        callback.b(MaterialDialog.this);
+                        callback.onNegative(MaterialDialog.this);
                     }
                 }
             });
@@ -108,126 +108,72 @@ public class MaterialDialog extends AlertDialog {
             this.context = context;
         }
 
-        /** title(CharSequence) */
-        public Builder a(CharSequence title) {
+        public Builder title(CharSequence title) {
             this.title = title;
             return this;
         }
 
-        /** content(CharSequence) */
-        public Builder b(CharSequence content) {
+        public Builder content(CharSequence content) {
             this.content = content;
             return this;
         }
 
-        /** positiveText(CharSequence) */
-        public Builder c(CharSequence positiveText) {
+        public Builder positiveText(CharSequence positiveText) {
             this.positiveText = positiveText;
             return this;
         }
 
-        /** neutralText(CharSequence) */
-        public Builder d(CharSequence neutralText) {
+        public Builder neutralText(CharSequence neutralText) {
             this.neutralText = neutralText;
             return this;
         }
 
-        /** negativeText(CharSequence) */
-        public Builder e(CharSequence negativeText) {
+        public Builder negativeText(CharSequence negativeText) {
             this.negativeText = negativeText;
             return this;
         }
 
-        /** callback(ButtonCallback) */
-        public Builder a(ButtonCallback callback) {
+        public Builder callback(ButtonCallback callback) {
             this.callback = callback;
             return this;
         }
 
-        /** customView(View, boolean wrapInScrollView) */
-        public Builder a(View view, boolean wrapInScrollView) {
+        public Builder customView(View view, boolean wrapInScrollView) {
             this.customView = view;
             this.wrapInScrollView = wrapInScrollView;
             return this;
         }
 
-        /** progress(true, 0): an indeterminate "please wait" dialog. */
-        public Builder b() {
+        /**
+         * A "please wait" dialog with a progress bar. Only the indeterminate spinner is drawn here, so
+         * max is not used.
+         */
+        public Builder progress(boolean indeterminate, int max) {
             this.progress = true;
             return this;
         }
 
-        /** build() */
-        public MaterialDialog c() {
+        public MaterialDialog build() {
             return new MaterialDialog(this);
         }
 
-        /** show(): builds, shows and returns the dialog. */
-        public MaterialDialog d() {
-            MaterialDialog dialog = c();
+        /** Builds, shows and returns the dialog. */
+        public MaterialDialog show() {
+            MaterialDialog dialog = build();
             dialog.show();
             return dialog;
         }
     }
 
-    /**
-     * Button callbacks. Subclasses override either the short names (a = positive, b = negative) or
-     * the published names (onPositive, onNegative). Each pair forwards to its other half once, so
-     * the dialog reaches whichever one a subclass overrides, and a super call ends the chain.
-     */
+    /** Button callbacks; each does nothing unless a subclass overrides it. */
     public static abstract class ButtonCallback {
-        private boolean inPositive;
-        private boolean inNegative;
-
         public ButtonCallback() {
         }
 
-        public void a(MaterialDialog dialog) {
-            if (inPositive) {
-                return;
-            }
-            inPositive = true;
-            try {
-                onPositive(dialog);
-            } finally {
-                inPositive = false;
-            }
-        }
-
         public void onPositive(MaterialDialog dialog) {
-            if (inPositive) {
-                return;
-            }
-            inPositive = true;
-            try {
-                a(dialog);
-            } finally {
-                inPositive = false;
-            }
-        }
-
-        public void b(MaterialDialog dialog) {
-            if (inNegative) {
-                return;
-            }
-            inNegative = true;
-            try {
-                onNegative(dialog);
-            } finally {
-                inNegative = false;
-            }
         }
 
         public void onNegative(MaterialDialog dialog) {
-            if (inNegative) {
-                return;
-            }
-            inNegative = true;
-            try {
-                b(dialog);
-            } finally {
-                inNegative = false;
-            }
         }
     }
 }

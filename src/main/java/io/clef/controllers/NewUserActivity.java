@@ -220,13 +220,13 @@ public class NewUserActivity extends TrackedActivity {
                     // Confirm goes to the returning-user flow; cancel only logs and leaves the
                     // user on this screen.
                     new MaterialDialog.Builder(NewUserActivity.this)
-                            .b(NewUserActivity.this.getApplicationContext()
+                            .content(NewUserActivity.this.getApplicationContext()
                                     .getString(R.string.string_terms_desc))
-                            .c(NewUserActivity.this.getApplicationContext()
+                            .positiveText(NewUserActivity.this.getApplicationContext()
                                     .getString(R.string.trackable_field_cancel))
-                            .e(NewUserActivity.this.getApplicationContext()
+                            .negativeText(NewUserActivity.this.getApplicationContext()
                                     .getString(R.string.farewell_greeting))
-                            .a(new MaterialDialog.ButtonCallback() {
+                            .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
                                 public void onPositive(MaterialDialog materialDialog) {
                                     super.onPositive(materialDialog);
@@ -238,7 +238,7 @@ public class NewUserActivity extends TrackedActivity {
                                     super.onNegative(materialDialog);
                                     analytics.track("tap_already_registered_modal_cancel_button", null);
                                 }
-                            }).d();
+                            }).show();
                 } else {
                     // Posted as an event rather than started here, so onEvent starts it only while
                     // this activity is between onStart and onStop.

@@ -213,10 +213,10 @@ public class NewUserSetLockActivity extends LockActivity implements
             textDisplay.setText(getString(R.string.message_enter_your_pin_one_more_time));
         } else if (to == SecretEntry.State.DONE) {
             progressDialog = new MaterialDialog.Builder(NewUserSetLockActivity.this)
-                    .a(getString(R.string.generating_keys))
-                    .b(getString(R.string.generating_keys_description))
-                    .b()
-                    .d();
+                    .title(getString(R.string.generating_keys))
+                    .content(getString(R.string.generating_keys_description))
+                    .progress(true, 0)
+                    .show();
             new GenerateKeysTask(this).execute();
         }
     }

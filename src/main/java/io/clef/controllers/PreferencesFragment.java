@@ -140,13 +140,13 @@ public class PreferencesFragment extends BaseUnlockedFragment {
         }
         else if (clickedObject.equals(context2.getString(R.string.deactivate_label))) {
           new MaterialDialog.Builder(getActivity())
-              .a(context2.getString(R.string.confirm_deactivate_action))
-              .b(context2.getString(R.string.confirm_deactivate_msg))
-              .c(context2.getString(R.string.confirm_deactivate_ok))
-              .e(context2.getString(R.string.cancel_button_label))
-              .a(new MaterialDialog.ButtonCallback() {
+              .title(context2.getString(R.string.confirm_deactivate_action))
+              .content(context2.getString(R.string.confirm_deactivate_msg))
+              .positiveText(context2.getString(R.string.confirm_deactivate_ok))
+              .negativeText(context2.getString(R.string.cancel_button_label))
+              .callback(new MaterialDialog.ButtonCallback() {
                 @Override
-                public final void a(MaterialDialog dialog) {
+                public final void onPositive(MaterialDialog dialog) {
                   // Deactivation uses the same request and restart path as account-wide deletion.
                   // This progress dialog is closed by doAccountDeletion's callbacks.
                   doAccountDeletion(deactivatePath);
@@ -155,7 +155,7 @@ public class PreferencesFragment extends BaseUnlockedFragment {
                   progressDialog.show();
                 }
               })
-              .d();
+              .show();
         }
         else if (clickedObject.equals(context2.getString(R.string.wave_customization_label))) {
           // The badge is reset as soon as the row is tapped, before the screen is launched.
@@ -189,13 +189,13 @@ public class PreferencesFragment extends BaseUnlockedFragment {
           // branch would fail this cast.
           final WebApp app = (WebApp) clickedObject;
           new MaterialDialog.Builder(getActivity())
-              .a(getString(R.string.confirm_account_deletion_action, app.appName))
-              .b(getString(R.string.confirm_account_deletion_msg, app.appName, app.appName))
-              .c(context2.getString(R.string.delete_account_button_label))
-              .e(context2.getString(R.string.cancel_button_label))
-              .a(new MaterialDialog.ButtonCallback() {
+              .title(getString(R.string.confirm_account_deletion_action, app.appName))
+              .content(getString(R.string.confirm_account_deletion_msg, app.appName, app.appName))
+              .positiveText(context2.getString(R.string.delete_account_button_label))
+              .negativeText(context2.getString(R.string.cancel_button_label))
+              .callback(new MaterialDialog.ButtonCallback() {
                 @Override
-                public final void a(MaterialDialog dialog) {
+                public final void onPositive(MaterialDialog dialog) {
                   // Deletes a single linked account, identified by the signed "appid" parameter,
                   // rather than deactivating the whole user.
                   SignedAPIRequest request = new SignedAPIRequest(deleteAccountPath, dataManager);
@@ -222,7 +222,7 @@ public class PreferencesFragment extends BaseUnlockedFragment {
                   });
                 }
               })
-              .d();
+              .show();
         }
       }
     });

@@ -165,9 +165,9 @@ public class ReturningUserEmailActivity extends TrackedActivity implements Gener
         // onKeysGenerated.
         activateDeviceButton.setEnabled(false);
         progressDialog = new MaterialDialog.Builder(this)
-                .b(this.getString(R.string.string_progress_crypto))
-                .b()
-                .d();
+                .content(this.getString(R.string.string_progress_crypto))
+                .progress(true, 0)
+                .show();
 
         new GenerateKeysTask(this).execute();
     }
@@ -260,10 +260,10 @@ public class ReturningUserEmailActivity extends TrackedActivity implements Gener
                             activateDeviceButton.setEnabled(true);
                             if (progressDialog != null) progressDialog.dismiss();
                             new MaterialDialog.Builder(ReturningUserEmailActivity.this)
-                                    .a(getString(R.string.string_error_title))
-                                    .b(parsed.getLocalizedMessage())
-                                    .c(getString(R.string.string_ok_button))
-                                    .d();
+                                    .title(getString(R.string.string_error_title))
+                                    .content(parsed.getLocalizedMessage())
+                                    .positiveText(getString(R.string.string_ok_button))
+                                    .show();
                         }
                     });
         }

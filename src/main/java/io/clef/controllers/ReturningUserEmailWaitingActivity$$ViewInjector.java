@@ -66,10 +66,10 @@ public class ReturningUserEmailWaitingActivity$$ViewInjector<T extends Returning
                 activity.progressDialog.hide();
                 activity.changeEmailButton.setEnabled(true);
                 activity.resendEmailButton.setEnabled(true);
-                new MaterialDialog.Builder(activity).a(activity.getString(R.string.string_error_resend_title))
-                    .b(ex.getLocalizedMessage())
-                    .c(activity.getString(R.string.string_ok_button))
-                    .d();
+                new MaterialDialog.Builder(activity).title(activity.getString(R.string.string_error_resend_title))
+                    .content(ex.getLocalizedMessage())
+                    .positiveText(activity.getString(R.string.string_ok_button))
+                    .show();
               }
               // Success restores both buttons exactly as a failure does; only the dialog text
               // differs.
@@ -77,9 +77,9 @@ public class ReturningUserEmailWaitingActivity$$ViewInjector<T extends Returning
                 activity.progressDialog.hide();
                 activity.changeEmailButton.setEnabled(true);
                 activity.resendEmailButton.setEnabled(true);
-                new MaterialDialog.Builder(activity).b(activity.getString(R.string.string_email_sent))
-                    .c(activity.getString(R.string.string_ok_button))
-                    .d();
+                new MaterialDialog.Builder(activity).content(activity.getString(R.string.string_email_sent))
+                    .positiveText(activity.getString(R.string.string_ok_button))
+                    .show();
               }
             });
           }

@@ -60,9 +60,9 @@ public class ReturningUserEmailWaitingActivity extends DataManagerContainerActiv
 
         // Built here but shown only by the resend handler in the view injector.
         progressDialog = new MaterialDialog.Builder(this)
-                .b(this.getString(R.string.string_progress_crypto))
-                .b()
-                .c();
+                .content(this.getString(R.string.string_progress_crypto))
+                .progress(true, 0)
+                .build();
 
         deviceActivation = DeviceActivation.create("email");
         secret = User.getTemporarySecret(getApplicationContext());

@@ -128,18 +128,18 @@ public class ReturningUserSummaryActivity extends BaseUnlockedActivity {
         // Back asks for confirmation first. Confirming finishes this screen, and the user must
         // confirm the email again.
         new MaterialDialog.Builder(this)
-                .a("Start over?")
-                .b("Are you sure you want to start the reactivation process over? You'll need to re-confirm your email.")
-                .c("Start over")
-                .e("Stay here")
-                .a(new MaterialDialog.ButtonCallback() {
+                .title("Start over?")
+                .content("Are you sure you want to start the reactivation process over? You'll need to re-confirm your email.")
+                .positiveText("Start over")
+                .negativeText("Stay here")
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public final void a(MaterialDialog materialDialog) {
+                    public final void onPositive(MaterialDialog materialDialog) {
                         finish();
                         overridePendingTransition(R.anim.back_in, R.anim.back_out);
                     }
                 })
-                .d();
+                .show();
     }
 
     /**
@@ -148,9 +148,9 @@ public class ReturningUserSummaryActivity extends BaseUnlockedActivity {
      */
     public final void completeRegistration(final DataManager manager) {
         final MaterialDialog dialog = new MaterialDialog.Builder(this)
-                .b(getString(R.string.string_progress_cleanup))
-                .b()
-                .d();
+                .content(getString(R.string.string_progress_cleanup))
+                .progress(true, 0)
+                .show();
 
         // requests user from server
         String userUrl = "devices/" + User.getDeviceId(manager) + "/user";

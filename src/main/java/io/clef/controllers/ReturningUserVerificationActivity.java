@@ -84,18 +84,18 @@ public class ReturningUserVerificationActivity extends LockActivity {
         // Leaving here abandons reactivation and the email must be confirmed again, so back asks
         // first.
         new MaterialDialog.Builder(this)
-                .a("Start over?")
-                .b("Are you sure you want to start the reactivation process over? You'll need to re-confirm your email.")
-                .c("Start over")
-                .e("Stay here")
-                .a(new MaterialDialog.ButtonCallback() {
+                .title("Start over?")
+                .content("Are you sure you want to start the reactivation process over? You'll need to re-confirm your email.")
+                .positiveText("Start over")
+                .negativeText("Stay here")
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public final void a(MaterialDialog dialog) {
+                    public final void onPositive(MaterialDialog dialog) {
                         ReturningUserVerificationActivity.this.finish();
                         ReturningUserVerificationActivity.this.overridePendingTransition(R.animator.fade_in, R.animator.fade_out);
                     }
                 })
-                .d();
+                .show();
     }
 
     // Every state transition is accepted.
@@ -134,10 +134,10 @@ public class ReturningUserVerificationActivity extends LockActivity {
                     progressDialog.dismiss();
                     secretEntry.reset();
                     new MaterialDialog.Builder(ReturningUserVerificationActivity.this)
-                            .a(getString(R.string.oops))
-                            .b(getString(R.string.string_error_title))
-                            .d(getString(R.string.try_again))
-                            .d();
+                            .title(getString(R.string.oops))
+                            .content(getString(R.string.string_error_title))
+                            .neutralText(getString(R.string.try_again))
+                            .show();
                 }
             }).a((FailCallback) it -> {
                 Exception e = (Exception) it;
@@ -145,10 +145,10 @@ public class ReturningUserVerificationActivity extends LockActivity {
                 // After a failed submission the entry is cleared so the PIN can be typed again.
                 secretEntry.reset();
                 new MaterialDialog.Builder(ReturningUserVerificationActivity.this)
-                        .a(getString(R.string.oops))
-                        .b(e.getLocalizedMessage())
-                        .d(getString(R.string.try_again))
-                        .d();
+                        .title(getString(R.string.oops))
+                        .content(e.getLocalizedMessage())
+                        .neutralText(getString(R.string.try_again))
+                        .show();
                 Timber.a(e.getLocalizedMessage());
             });
         });

@@ -288,13 +288,13 @@ public class ScannerFragment extends TrackedFragment implements CaptureHandler.C
                     // dialog is shown and scanning is not restarted.
                     if (getActivity() != null) {
                         new MaterialDialog.Builder(getActivity())
-                                .a(getString(2131099858))
-                                .b(getString(R.string.unreachable_servers_error))
-                                .c(getString(R.string.try_again))
-                                .e(getString(R.string.cancel))
-                                .a(new MaterialDialog.ButtonCallback() {
+                                .title(getString(2131099858))
+                                .content(getString(R.string.unreachable_servers_error))
+                                .positiveText(getString(R.string.try_again))
+                                .negativeText(getString(R.string.cancel))
+                                .callback(new MaterialDialog.ButtonCallback() {
                                     @Override
-                                    public final void a(MaterialDialog dialog) {
+                                    public final void onPositive(MaterialDialog dialog) {
                                         OfflineModeFragment fragment = OfflineModeFragment.newInstance();
                                         // Offline mode receives the same signed form builder as
                                         // the failed request.
@@ -305,11 +305,11 @@ public class ScannerFragment extends TrackedFragment implements CaptureHandler.C
                                     }
 
                                     @Override
-                                    public final void b(MaterialDialog dialog) {
+                                    public final void onNegative(MaterialDialog dialog) {
                                         restartScan();
                                     }
                                 })
-                                .d();
+                                .show();
                     }
                 } else {
                     String errorMessage = exception.getLocalizedMessage();

@@ -111,9 +111,9 @@ public class SuggestedSitesActivity extends BaseUnlockedActivity {
                 holder.subdescriptionText.setText(ss, TextView.BufferType.SPANNABLE);
 
                 new MaterialDialog.Builder(SuggestedSitesActivity.this)
-                        .a(holder.rootView, true)
-                        .d("Okay")
-                        .d();
+                        .customView(holder.rootView, true)
+                        .neutralText("Okay")
+                        .show();
             }
         });
 

@@ -70,7 +70,7 @@ public class RootFragment extends BaseUnlockedFragment {
     // Must run after the views are bound, because it reads settingsButton and alertIconButton; the
     // first layout is not animated.
     refreshLoginState(false);
-    syncDialog = new MaterialDialog.Builder(getActivity()).a(getString(R.string.general_loggingin)).b().c();
+    syncDialog = new MaterialDialog.Builder(getActivity()).title(getString(R.string.general_loggingin)).progress(true, 0).build();
 
     // The debug button stays visible only in DEBUG builds.
     if(!Constants.DEBUG) debugButton.setVisibility(View.GONE);
