@@ -1,5 +1,6 @@
 // Stand-in for drakeet's MaterialDialog (me.drakeet.materialdialog): wraps a framework
-// android.app.AlertDialog, kept in the public field b, whose buttons take View.OnClickListeners.
+// android.app.AlertDialog, kept in the public field mAlertDialog, whose buttons take
+// View.OnClickListeners.
 package me.drakeet.materialdialog;
 
 import android.app.AlertDialog;
@@ -10,43 +11,43 @@ import android.widget.Button;
 
 public class MaterialDialog {
 
-    /** The wrapped dialog (published: mAlertDialog). */
-    public final AlertDialog b;
+    /** The wrapped dialog. */
+    public final AlertDialog mAlertDialog;
 
     private View.OnClickListener positiveListener;
     private View.OnClickListener negativeListener;
 
     public MaterialDialog(Context context) {
-        b = new AlertDialog.Builder(context).create();
+        mAlertDialog = new AlertDialog.Builder(context).create();
     }
 
     public MaterialDialog setTitle(CharSequence title) {
-        b.setTitle(title);
+        mAlertDialog.setTitle(title);
         return this;
     }
 
     public MaterialDialog setMessage(CharSequence message) {
-        b.setMessage(message);
+        mAlertDialog.setMessage(message);
         return this;
     }
 
     /** The listener gets the button's clicks; the dialog stays open until it is dismissed. */
     public MaterialDialog setPositiveButton(CharSequence text, View.OnClickListener listener) {
         positiveListener = listener;
-        b.setButton(DialogInterface.BUTTON_POSITIVE, text, (DialogInterface.OnClickListener) null);
+        mAlertDialog.setButton(DialogInterface.BUTTON_POSITIVE, text, (DialogInterface.OnClickListener) null);
         return this;
     }
 
     public MaterialDialog setNegativeButton(CharSequence text, View.OnClickListener listener) {
         negativeListener = listener;
-        b.setButton(DialogInterface.BUTTON_NEGATIVE, text, (DialogInterface.OnClickListener) null);
+        mAlertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, text, (DialogInterface.OnClickListener) null);
         return this;
     }
 
     public void show() {
-        b.show();
-        bind(b.getButton(DialogInterface.BUTTON_POSITIVE), positiveListener);
-        bind(b.getButton(DialogInterface.BUTTON_NEGATIVE), negativeListener);
+        mAlertDialog.show();
+        bind(mAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE), positiveListener);
+        bind(mAlertDialog.getButton(DialogInterface.BUTTON_NEGATIVE), negativeListener);
     }
 
     private static void bind(Button button, View.OnClickListener listener) {
@@ -56,6 +57,6 @@ public class MaterialDialog {
     }
 
     public void dismiss() {
-        b.dismiss();
+        mAlertDialog.dismiss();
     }
 }

@@ -16,6 +16,6 @@ class LoggedInFragment$ServerSyncRunnable$1$1 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Clicking only closes the dialog.
-        dialog.b.dismiss();
+        dialog.mAlertDialog.dismiss();
     }
 }
