@@ -62,55 +62,41 @@ public class Snackbar {
         return new Snackbar(context);
     }
 
-    /** with(Context) */
-    public static Snackbar a(Context context) {
-        return with(context);
-    }
-
     public Snackbar text(CharSequence text) {
         this.text = text;
         return this;
     }
 
-    /** text(CharSequence) */
-    public Snackbar a(CharSequence text) {
-        return text(text);
-    }
-
-    /** text(@StringRes int) */
-    public Snackbar a(int resId) {
+    public Snackbar text(int resId) {
         return text(context.getText(resId));
     }
 
-    /** type(SnackbarType) */
-    public Snackbar a(SnackbarType type) {
+    public Snackbar type(SnackbarType type) {
         this.type = type;
         return this;
     }
 
-    /** animation(false): the bar appears and goes without sliding. */
-    public Snackbar a() {
-        this.animated = false;
+    /** Without animation the bar appears and goes without sliding. */
+    public Snackbar animation(boolean withAnimation) {
+        this.animated = withAnimation;
         return this;
     }
 
-    /** actionLabel(CharSequence) */
-    public Snackbar b(CharSequence actionLabel) {
+    public Snackbar actionLabel(CharSequence actionLabel) {
         this.actionLabel = actionLabel;
         return this;
     }
 
     /**
-     * colorResource(int): the bar's background. A colour resource is used as it is; a style
+     * The bar's background. A colour resource is used as it is; a style
      * resource gives the colour of its background attribute.
      */
-    public Snackbar b(int colorResId) {
+    public Snackbar colorResource(int colorResId) {
         this.colorResId = colorResId;
         return this;
     }
 
-    /** actionListener(ActionClickListener) */
-    public Snackbar a(ActionClickListener listener) {
+    public Snackbar actionListener(ActionClickListener listener) {
         this.actionListener = listener;
         return this;
     }
@@ -118,11 +104,6 @@ public class Snackbar {
     public Snackbar duration(SnackbarDuration duration) {
         this.duration = duration;
         return this;
-    }
-
-    /** duration(SnackbarDuration) */
-    public Snackbar a(SnackbarDuration duration) {
-        return duration(duration);
     }
 
     Context getContext() {
@@ -164,7 +145,7 @@ public class Snackbar {
             action.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     if (actionListener != null) {
-                        actionListener.a();
+                        actionListener.onActionClicked(Snackbar.this);
                     }
                     dismiss();
                 }

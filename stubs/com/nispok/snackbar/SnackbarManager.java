@@ -29,11 +29,6 @@ public final class SnackbarManager {
         });
     }
 
-    /** show(Snackbar, Activity) */
-    public static void a(Snackbar snackbar, Activity activity) {
-        show(snackbar, activity);
-    }
-
     /** Shows the snackbar in the activity it was made with. */
     public static void show(Snackbar snackbar) {
         try {
@@ -43,8 +38,8 @@ public final class SnackbarManager {
         }
     }
 
-    /** dismiss(): takes the current snackbar off the screen. */
-    public static void a() {
+    /** Takes the current snackbar off the screen. */
+    public static void dismiss() {
         onMainThread(new Runnable() {
             @Override public void run() {
                 dismissCurrent();

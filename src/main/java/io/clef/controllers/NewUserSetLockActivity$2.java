@@ -30,7 +30,7 @@ class NewUserSetLockActivity$2 extends JSONCallback {
         // Clears the entered PIN so the user enters it again from the start.
         activity.secretEntry.reset();
         String message = exception.getLocalizedMessage();
-        SnackbarManager.show(Snackbar.with(activity).a(message), activity);
+        SnackbarManager.show(Snackbar.with(activity).text(message), activity);
     }
 
     @Override

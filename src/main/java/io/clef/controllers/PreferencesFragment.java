@@ -215,7 +215,7 @@ public class PreferencesFragment extends BaseUnlockedFragment {
                       // Once the fragment is detached, getActivity() is null and the error is
                       // dropped.
                       if (getActivity() != null) {
-                        Snackbar bar = Snackbar.a(getActivity()).a(e.getLocalizedMessage());
+                        Snackbar bar = Snackbar.with(getActivity()).text(e.getLocalizedMessage());
                         SnackbarManager.show(bar, getActivity());
                       }
                     }
@@ -254,7 +254,7 @@ public class PreferencesFragment extends BaseUnlockedFragment {
       @Override public void onFailure(Request request, SignedFormEncodingBuilder formBuilder, Exception e) {
         // Once the fragment is detached, getActivity() is null and the error is dropped.
         if (getActivity() != null) {
-          Snackbar bar = Snackbar.a(getActivity()).a(e.getLocalizedMessage());
+          Snackbar bar = Snackbar.with(getActivity()).text(e.getLocalizedMessage());
           SnackbarManager.show(bar, getActivity());
         }
       }
@@ -349,7 +349,7 @@ public class PreferencesFragment extends BaseUnlockedFragment {
         // Once the fragment is detached, getActivity() is null and the error is dropped instead of
         // shown.
         if (getActivity() != null) {
-          Snackbar bar = Snackbar.a(getActivity()).a(e.getLocalizedMessage());
+          Snackbar bar = Snackbar.with(getActivity()).text(e.getLocalizedMessage());
           SnackbarManager.show(bar, getActivity());
         }
       }
@@ -536,10 +536,10 @@ public class PreferencesFragment extends BaseUnlockedFragment {
                 Cleflytics.getInstance().track("tap_enable_touch_id_action_deny", null);
                 FingerprintAuthenticator.deleteKey(getContext());
                 FingerprintSupportPreferenceAction.this.dialog.dismiss();
-                Snackbar bar = Snackbar.a(getContext())
+                Snackbar bar = Snackbar.with(getContext())
                     .duration(Snackbar.SnackbarDuration.LENGTH_SHORT)
-                    .a();
-                SnackbarManager.show(bar.a(R.string.fingerprint_signin_deleted_snackbar_text), getActivity());
+                    .animation(false);
+                SnackbarManager.show(bar.text(R.string.fingerprint_signin_deleted_snackbar_text), getActivity());
               }
             });
       } else {
@@ -566,9 +566,9 @@ public class PreferencesFragment extends BaseUnlockedFragment {
                 .fail(new FailCallback<Object>() {
                       // On failure the dialog stays open and only a snackbar reports the error.
                       @Override public final void onFail(Object object) {
-                        Snackbar bar = Snackbar.a(getContext())
-                            .a(PreferencesFragment.this.getString(R.string.fingerprint_signin_create_error))
-                            .b(2131427352);
+                        Snackbar bar = Snackbar.with(getContext())
+                            .text(PreferencesFragment.this.getString(R.string.fingerprint_signin_create_error))
+                            .colorResource(2131427352);
                         SnackbarManager.show(bar);
                       }
                     });

@@ -314,10 +314,10 @@ public class ScannerFragment extends TrackedFragment implements CaptureHandler.C
                 } else {
                     String errorMessage = exception.getLocalizedMessage();
                     if (getActivity() != null) {
-                        Snackbar snackbar = Snackbar.a((Context) getActivity())
-                                .a(SnackbarType.MULTI_LINE)
-                                .a(errorMessage);
-                        SnackbarManager.a(snackbar, getActivity());
+                        Snackbar snackbar = Snackbar.with((Context) getActivity())
+                                .type(SnackbarType.MULTI_LINE)
+                                .text(errorMessage);
+                        SnackbarManager.show(snackbar, getActivity());
                         restartScan();
                     }
                 }

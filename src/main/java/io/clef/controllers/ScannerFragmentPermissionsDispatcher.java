@@ -58,20 +58,20 @@ final class ScannerFragmentPermissionsDispatcher {
             final ScannerFragment scannerFragment = weakTarget.get();
             if (scannerFragment == null) return;
             Timber.b("Failed to obtain permissions.");
-            SnackbarManager.a();
+            SnackbarManager.dismiss();
             // The snackbar is indefinite. Its retry action runs the whole permission check again.
-            SnackbarManager.a(Snackbar.a(scannerFragment.getContext())
-                    .a(R.string.cameraPermissionsRequiredText)
-                    .a(SnackbarType.MULTI_LINE)
-                    .a()
-                    .b(scannerFragment.getResources().getString(R.string.try_again))
-                    .a(new ActionClickListener() {
+            SnackbarManager.show(Snackbar.with(scannerFragment.getContext())
+                    .text(R.string.cameraPermissionsRequiredText)
+                    .type(SnackbarType.MULTI_LINE)
+                    .animation(false)
+                    .actionLabel(scannerFragment.getResources().getString(R.string.try_again))
+                    .actionListener(new ActionClickListener() {
                         @Override
-                        public final void a() {
+                        public final void onActionClicked(Snackbar snackbar) {
                             scannerFragment.obtainPermissions();
                         }
                     })
-                    .a(Snackbar.SnackbarDuration.LENGTH_INDEFINITE), scannerFragment.getActivity()
+                    .duration(Snackbar.SnackbarDuration.LENGTH_INDEFINITE), scannerFragment.getActivity()
             );
         }
     }

@@ -92,9 +92,9 @@ public class TabHostFragmentActivity extends BaseUnlockedActivity {
     }
 
     public void onEvent(FingerprintAppliedEvent event) {
-        SnackbarManager.a(
-                Snackbar.a(getBaseContext())
-                    .a(getString(R.string.clef_enabled_for_device)).b(R.style.alert),
+        SnackbarManager.show(
+                Snackbar.with(getBaseContext())
+                    .text(getString(R.string.clef_enabled_for_device)).colorResource(R.style.alert),
                 this);
     }
 

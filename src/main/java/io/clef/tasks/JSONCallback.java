@@ -44,7 +44,7 @@ public abstract class JSONCallback extends APICallback {
 
   public static void showError(Activity activity, Exception e) {
     SnackbarManager.show(
-        Snackbar.a((Context) activity).a(e.getLocalizedMessage()),
+        Snackbar.with((Context) activity).text(e.getLocalizedMessage()),
         activity);
   }
 }
