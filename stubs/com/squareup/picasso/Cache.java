@@ -38,8 +38,8 @@ public final class Cache {
         return cache.maxSize();
     }
 
-    /** clearKeyUri(String): drops every cached image of this source. */
-    public void b(String uri) {
+    /** Drops every cached image of this source. */
+    public void clearKeyUri(String uri) {
         String prefix = uri + KEY_SEPARATOR;
         for (Map.Entry<String, Bitmap> entry : new ArrayList<Map.Entry<String, Bitmap>>(cache.snapshot().entrySet())) {
             if (entry.getKey().startsWith(prefix)) {

@@ -23,17 +23,17 @@ public class Picasso {
 
     final Context context;
 
-    /** The memory cache (published: cache). */
-    public final Cache g;
+    /** The memory cache. */
+    public final Cache cache;
 
-    /** Load statistics (published: stats). */
-    public final Stats h;
+    /** Load statistics. */
+    public final Stats stats;
 
-    /** Whether images show where they came from with a coloured corner (published: indicatorsEnabled). */
-    public volatile boolean m;
+    /** Whether images show where they came from with a coloured corner. */
+    public volatile boolean indicatorsEnabled;
 
-    /** Whether each load is logged (published: loggingEnabled). */
-    public volatile boolean n;
+    /** Whether each load is logged. */
+    public volatile boolean loggingEnabled;
 
     final Handler mainHandler = new Handler(Looper.getMainLooper());
     final ExecutorService service;
@@ -43,8 +43,8 @@ public class Picasso {
 
     Picasso(Context context) {
         this.context = context;
-        this.g = new Cache((int) Math.min(Runtime.getRuntime().maxMemory() / 7, Integer.MAX_VALUE));
-        this.h = new Stats(g);
+        this.cache = new Cache((int) Math.min(Runtime.getRuntime().maxMemory() / 7, Integer.MAX_VALUE));
+        this.stats = new Stats(cache);
         this.service = Executors.newFixedThreadPool(3, new ThreadFactory() {
             @Override public Thread newThread(Runnable runnable) {
                 Thread thread = new Thread(runnable, "Picasso-Idle");
@@ -67,39 +67,27 @@ public class Picasso {
         return singleton;
     }
 
-    /** with(Context) */
-    public static Picasso a(Context context) {
-        return with(context);
-    }
-
     /** A null or empty path loads nothing: the placeholder is shown. */
     public RequestCreator load(String path) {
         if (path == null || path.trim().length() == 0) {
             return new RequestCreator(this, null, 0);
         }
-        return a(Uri.parse(path));
+        return load(Uri.parse(path));
     }
 
-    /** load(String) */
-    public RequestCreator a(String path) {
-        return load(path);
-    }
-
-    /** load(Uri) */
-    public RequestCreator a(Uri uri) {
+    public RequestCreator load(Uri uri) {
         return new RequestCreator(this, uri, 0);
     }
 
-    /** load(@DrawableRes int) */
-    public RequestCreator a(int resourceId) {
+    public RequestCreator load(int resourceId) {
         if (resourceId == 0) {
             throw new IllegalArgumentException("Resource ID must not be zero.");
         }
         return new RequestCreator(this, null, resourceId);
     }
 
-    /** cancelRequest(ImageView): the view's pending load, if any, is dropped. */
-    public void a(ImageView view) {
+    /** The view's pending load, if any, is dropped. */
+    public void cancelRequest(ImageView view) {
         RequestCreator.Pending pending = targets.remove(view);
         if (pending != null) {
             pending.cancel();

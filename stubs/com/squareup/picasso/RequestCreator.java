@@ -46,30 +46,34 @@ public class RequestCreator {
         this.resourceId = resourceId;
     }
 
-    /** fit(): resizes to the ImageView's own size, once it is laid out. */
-    public RequestCreator a() {
+    /** Resizes to the ImageView's own size, once it is laid out. */
+    public RequestCreator fit() {
         fit = true;
         return this;
     }
 
-    /**
-     * Two dimension resources: resizeDimen(width, height). Two drawable resources: the placeholder
-     * shown while loading and the image shown on failure.
-     */
-    public RequestCreator a(int first, int second) {
+    /** Resizes to the sizes of two dimension resources. */
+    public RequestCreator resizeDimen(int targetWidthResId, int targetHeightResId) {
         Resources resources = picasso.context.getResources();
-        if ("dimen".equals(resources.getResourceTypeName(first))) {
-            targetWidth = resources.getDimensionPixelSize(first);
-            targetHeight = resources.getDimensionPixelSize(second);
-        } else {
-            placeholderResId = first;
-            errorResId = second;
-        }
+        targetWidth = resources.getDimensionPixelSize(targetWidthResId);
+        targetHeight = resources.getDimensionPixelSize(targetHeightResId);
         return this;
     }
 
-    /** centerCrop(): scales to cover the requested size and crops the overflow evenly. */
-    public RequestCreator b() {
+    /** The drawable resource shown while loading. */
+    public RequestCreator placeholder(int placeholderResId) {
+        this.placeholderResId = placeholderResId;
+        return this;
+    }
+
+    /** The drawable resource shown on failure. */
+    public RequestCreator error(int errorResId) {
+        this.errorResId = errorResId;
+        return this;
+    }
+
+    /** Scales to cover the requested size and crops the overflow evenly. */
+    public RequestCreator centerCrop() {
         centerCrop = true;
         return this;
     }
@@ -81,7 +85,7 @@ public class RequestCreator {
         if (target == null) {
             throw new IllegalArgumentException("Target must not be null.");
         }
-        picasso.a(target);
+        picasso.cancelRequest(target);
         if (uri == null && resourceId == 0) {
             setPlaceholder(target);
             return;
@@ -100,26 +104,21 @@ public class RequestCreator {
             }
         }
         String key = key(width, height);
-        Bitmap cached = picasso.g.get(key);
+        Bitmap cached = picasso.cache.get(key);
         if (cached != null) {
-            picasso.h.hit();
+            picasso.stats.hit();
             log("from memory", key);
             target.setImageDrawable(drawable(cached, INDICATOR_MEMORY));
             if (callback != null) {
-                callback.a();
+                callback.onSuccess();
             }
             return;
         }
-        picasso.h.miss();
+        picasso.stats.miss();
         setPlaceholder(target);
         Load load = new Load(target, callback, key, width, height);
         picasso.targets.put(target, load);
         picasso.service.submit(load);
-    }
-
-    /** into(ImageView, Callback) */
-    public void a(ImageView target, Callback callback) {
-        into(target, callback);
     }
 
     private String key(int width, int height) {
@@ -141,14 +140,14 @@ public class RequestCreator {
     }
 
     private void log(String what, String key) {
-        if (picasso.n) {
+        if (picasso.loggingEnabled) {
             Log.d(Picasso.TAG, what + ": " + key.replace(Cache.KEY_SEPARATOR, ' ').trim());
         }
     }
 
     private Drawable drawable(Bitmap bitmap, final int indicator) {
         final Resources resources = picasso.context.getResources();
-        if (!picasso.m) {
+        if (!picasso.indicatorsEnabled) {
             return new BitmapDrawable(resources, bitmap);
         }
         return new BitmapDrawable(resources, bitmap) {
@@ -258,31 +257,31 @@ public class RequestCreator {
             }
             picasso.targets.remove(view);
             if (bitmap != null) {
-                picasso.g.set(key, bitmap);
-                picasso.h.loaded(bitmap.getByteCount());
+                picasso.cache.set(key, bitmap);
+                picasso.stats.loaded(bitmap.getByteCount());
                 log("loaded", key);
                 view.setImageDrawable(drawable(bitmap, uri != null && uri.getScheme() != null
                         && uri.getScheme().startsWith("http") ? INDICATOR_NETWORK : INDICATOR_DISK));
                 if (callback != null) {
-                    callback.a();
+                    callback.onSuccess();
                 }
             } else if (resourceId != 0 && error == null) {
                 // A resource that is no bitmap (a vector or XML drawable) is shown as it is.
                 view.setImageDrawable(picasso.context.getDrawable(resourceId));
                 log("loaded", key);
                 if (callback != null) {
-                    callback.a();
+                    callback.onSuccess();
                 }
             } else {
-                picasso.h.failed();
-                if (picasso.n) {
+                picasso.stats.failed();
+                if (picasso.loggingEnabled) {
                     Log.d(Picasso.TAG, "failed: " + key.replace(Cache.KEY_SEPARATOR, ' ').trim(), error);
                 }
                 if (errorResId != 0) {
                     view.setImageDrawable(picasso.context.getDrawable(errorResId));
                 }
                 if (callback != null) {
-                    callback.b();
+                    callback.onError();
                 }
             }
         }

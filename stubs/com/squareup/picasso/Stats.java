@@ -31,8 +31,7 @@ public final class Stats {
         failures++;
     }
 
-    /** createSnapshot() */
-    public synchronized StatsSnapshot b() {
+    public synchronized StatsSnapshot createSnapshot() {
         return new StatsSnapshot(cache.maxSize(), cache.size(), cacheHits, cacheMisses, successes, failures,
                 successes == 0 ? 0 : totalBitmapBytes / successes);
     }

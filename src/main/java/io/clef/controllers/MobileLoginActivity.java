@@ -74,8 +74,8 @@ public class MobileLoginActivity extends ClefActivity {
 
   @Override
   public void onResume() {
-    Picasso.with(getApplicationContext()).n = false;
-    Picasso.with(getApplicationContext()).m = true;
+    Picasso.with(getApplicationContext()).loggingEnabled = false;
+    Picasso.with(getApplicationContext()).indicatorsEnabled = true;
 
     Timber.b("Fetching application metadata for app #%s...", appId);
 
@@ -106,13 +106,13 @@ public class MobileLoginActivity extends ClefActivity {
         if (iconUri == null) {
           throw new IllegalArgumentException("uri == null");
         }
-        picasso.g.b(iconUri.toString());
+        picasso.cache.clearKeyUri(iconUri.toString());
         fingerprintFragment2.setIcon(iconUri);
         fingerprintFragment2.setName(info.optString("name"));
 
         pinFragment2.setIcon(iconUri);
         pinFragment2.setName(name);
-        Timber.b(Picasso.with(getApplicationContext()).h.b().toString());
+        Timber.b(Picasso.with(getApplicationContext()).stats.createSnapshot().toString());
       }
     }).fail(new FailCallback<Exception>() {
       @Override

@@ -288,11 +288,12 @@ public class Action extends BaseModel {
      * @param iconView CircularIconView
      */
     public void display(Context ctx, CircularIconView iconView) {
-        Picasso.a (ctx)
-                .a (getIconUrl())
-                .a (R.drawable.glyph_generic, R.drawable.glyph_generic)
-                .b()
-                .a (iconView.getImageView(), null);
+        Picasso.with (ctx)
+                .load (getIconUrl())
+                .placeholder (R.drawable.glyph_generic)
+                .error (R.drawable.glyph_generic)
+                .centerCrop()
+                .into (iconView.getImageView(), null);
         // White stands for no color of its own
         int backgroundColor = getBackgroundColor();
         iconView.setBackgroundColor(backgroundColor == Color.WHITE ?

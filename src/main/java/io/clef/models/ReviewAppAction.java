@@ -88,11 +88,11 @@ public class ReviewAppAction extends Action {
 
   @Override
   public final void display(Context context, CircularIconView circularIconView) {
-    Picasso.a(context)
-            .a(R.drawable.ic_action_stars)
-            .a(R.dimen.circularIconView_width, R.dimen.circularIconView_width)
-            .b()
-            .a(circularIconView.getImageView(), null);
+    Picasso.with(context)
+            .load(R.drawable.ic_action_stars)
+            .resizeDimen(R.dimen.circularIconView_width, R.dimen.circularIconView_width)
+            .centerCrop()
+            .into(circularIconView.getImageView(), null);
 
     circularIconView.setBackgroundColor(getBackgroundColor());
     circularIconView.setOutline(false);

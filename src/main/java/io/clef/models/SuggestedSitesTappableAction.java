@@ -38,11 +38,11 @@ public class SuggestedSitesTappableAction extends TappableAction {
 
   @Override
   public final void display(Context context, CircularIconView circularIconView) {
-    Picasso.a(context)
-            .a(R.drawable.ic_action_find)
-            .a(R.dimen.circularIconView_width, R.dimen.circularIconView_width)
-            .b()
-            .a(circularIconView.getImageView(), null);
+    Picasso.with(context)
+            .load(R.drawable.ic_action_find)
+            .resizeDimen(R.dimen.circularIconView_width, R.dimen.circularIconView_width)
+            .centerCrop()
+            .into(circularIconView.getImageView(), null);
 
     circularIconView.setBackgroundColor(getBackgroundColor());
     circularIconView.setOutline(false);

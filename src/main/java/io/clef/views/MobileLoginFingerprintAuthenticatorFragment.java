@@ -39,16 +39,16 @@ public class MobileLoginFingerprintAuthenticatorFragment
   @Override
   public final void setIcon(final Uri uri) {
     if (appIconView == null) return;
-    Picasso.a(getContext())
-        .a(uri)
-        .a()
-        .a(appIconView, new Callback() {
-          @Override public void a() {
+    Picasso.with(getContext())
+        .load(uri)
+        .fit()
+        .into(appIconView, new Callback() {
+          @Override public void onSuccess() {
             Timber.b("Loaded image %s into the fingerprint authenticator.", uri.toString());
           }
 
           @Override
-          public void b() {
+          public void onError() {
             Timber.b("Failed to load image %s into the fingerprint authenticator.", uri.toString());
           }
         });
@@ -59,7 +59,7 @@ public class MobileLoginFingerprintAuthenticatorFragment
    */
   @Override
   public void onPause() {
-    Picasso.a(getActivity().getBaseContext()).a(appIconView);
+    Picasso.with(getActivity().getBaseContext()).cancelRequest(appIconView);
     super.onPause();
   }
 }

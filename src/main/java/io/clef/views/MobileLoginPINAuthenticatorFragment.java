@@ -35,7 +35,7 @@ public class MobileLoginPINAuthenticatorFragment extends PINAuthenticatorFragmen
 
     @Override
     public final void setIcon(final Uri uri) {
-        Picasso.a(getContext()).a(uri).a().a(appIconView, new Callback() {
+        Picasso.with(getContext()).load(uri).fit().into(appIconView, new Callback() {
             @Override
             public final void onSuccess() {
                 Timber.b("Loaded image %s into the fingerprint authenticator.", uri.toString());
@@ -57,7 +57,7 @@ public class MobileLoginPINAuthenticatorFragment extends PINAuthenticatorFragmen
     public void onPause() {
         // getActivity() must be non-null here, so this relies on the fragment still being attached
         // while it pauses.
-        Picasso.a(getActivity().getBaseContext()).a(appIconView);
+        Picasso.with(getActivity().getBaseContext()).cancelRequest(appIconView);
         super.onPause();
     }
 }
