@@ -57,8 +57,8 @@ public class IndeterminateHorizontalProgressDrawable extends Drawable implements
         paint.setStyle(Paint.Style.FILL);
     }
 
-    /** setShowTrack(boolean): whether the faint track behind the bars is drawn. */
-    public void a(boolean showTrack) {
+    /** Whether the faint track behind the bars is drawn. */
+    public void setShowTrack(boolean showTrack) {
         if (this.showTrack != showTrack) {
             this.showTrack = showTrack;
             invalidateSelf();

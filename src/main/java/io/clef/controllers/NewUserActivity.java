@@ -114,7 +114,7 @@ public class NewUserActivity extends TrackedActivity {
         signUpButton.setEnabled(false);
 
         IndeterminateHorizontalProgressDrawable drawable = new IndeterminateHorizontalProgressDrawable(this);
-        drawable.a(false);
+        drawable.setShowTrack(false);
         // The same drawable serves both modes; it stays hidden until a registration check starts.
         progressBar.setProgressDrawable(drawable);
         progressBar.setIndeterminateDrawable(drawable);
