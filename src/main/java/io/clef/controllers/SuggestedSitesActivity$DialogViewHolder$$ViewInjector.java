@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.daimajia.easing.R;
+import io.clef.R;
 
 /**
  * Looks up the four text and image views of the site dialog. No click handlers are bound here.
@@ -16,8 +16,8 @@ public class SuggestedSitesActivity$DialogViewHolder$$ViewInjector<T extends io.
     View view;
     view = (View) finder.a(source, 2131493020, "field 'imageView'");
     target.imageView = (ImageView) ButterKnife.Finder.a(view);
-    // titleText is looked up by R.id.title from com.daimajia.easing.R rather than a numeric id, so
-    // the dialog layout must hold a view with that id.
+    // titleText is looked up by R.id.title rather than a numeric id, so the dialog layout must hold
+    // a view with that id.
     view = (View) finder.a(source, R.id.title, "field 'titleText'");
     target.titleText = (TextView) ButterKnife.Finder.a(view);
     view = (View) finder.a(source, 2131493058, "field 'descriptionText'");
