@@ -86,7 +86,7 @@ public class FingerprintAuthenticator extends Authenticator {
         }
 
         this.subscriptions = new CompositeSubscription();
-        Timber.b("Cleared subscriptions.");
+        Timber.d("Cleared subscriptions.");
     }
 
     /**
@@ -103,7 +103,7 @@ public class FingerprintAuthenticator extends Authenticator {
     public static boolean hasStoredKey(Context context) {
         SharedPreferencesStorage storage = createStorage(context);
         ByteString value = storage.get(KEYRING_ALIAS);
-        Timber.b("What's the value? %s", value == null ? "NOPE" : value.toString());
+        Timber.d("What's the value? %s", value == null ? "NOPE" : value.toString());
         return storage.get(KEYRING_ALIAS) != null;
     }
 

@@ -14,7 +14,7 @@ public class FingerprintErrorReporter implements Action1 {
     @Override
     public final void call(Object o) {
         Throwable e = (Throwable) o;
-        Timber.c(e, "Encountered an exception whilst attempting to read fingerprint.");
+        Timber.i(e, "Encountered an exception whilst attempting to read fingerprint.");
         // Every error on this stream must be an Authenticator.AuthenticationException; any other
         // Throwable makes this cast throw ClassCastException.
         this.authenticator.delegate.onAuthenticationFailed((Authenticator.AuthenticationException) e);

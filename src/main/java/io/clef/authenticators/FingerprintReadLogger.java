@@ -19,6 +19,6 @@ public class FingerprintReadLogger implements Action1 {
     @Override
     public final void call(Object obj) {
         Notification readResult = (Notification) obj;
-        Timber.c("The magic is %s", readResult.value.toString());
+        Timber.i("The magic is %s", readResult.value.toString());
     }
 }

@@ -128,7 +128,7 @@ public class ActionsListFragment extends BaseUnlockedFragment {
     try {
       fetcher.clefId = dataManager.readSecureValue("uuid");
     } catch (DataManager.DataNotFoundException e) {
-      Timber.c(e, "No user id stored; no pending action can be matched to this account.");
+      Timber.i(e, "No user id stored; no pending action can be matched to this account.");
     }
     fetcher.fetch().done(actions -> {
       store(actions);
@@ -221,7 +221,7 @@ public class ActionsListFragment extends BaseUnlockedFragment {
     try {
       startActivity(intent);
     } catch (ActivityNotFoundException e) {
-      Timber.c(e, "Nothing on this device opens %s", intent.getData());
+      Timber.i(e, "Nothing on this device opens %s", intent.getData());
     }
   }
 

@@ -58,7 +58,7 @@ public abstract class BaseUnlockedActivity extends TrackedActivity {
                 public void run() {
                     //To keep the DataManager alive, it can live for 5 seconds after we exit Clef
                     if (!ClefApplication.isSessionActive()) {
-                        Timber.b("Halting the DataService.");
+                        Timber.d("Halting the DataService.");
 
                         // Wipe Data Manager
                         ClefApplication.getInstance().dataManager = null;

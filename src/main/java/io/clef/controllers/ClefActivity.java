@@ -95,7 +95,7 @@ public class ClefActivity extends BaseActivity {
                 // IllegalArgumentException, which is handled below.
                 DataManager dm = dataService.unlock(pin, getApplicationContext());
                 Boolean success = dm != null;
-                Timber.b("Provided PIN was able to unlock Clef? %s", success);
+                Timber.d("Provided PIN was able to unlock Clef? %s", success);
                 if (success) {
                     //Only navigate to the dataManager-based page if decryption is successful
                     dataManager = dm;
@@ -113,14 +113,14 @@ public class ClefActivity extends BaseActivity {
                     showError(activeFragment, getString(R.string.unlock_error_headline), new AuthenticatorException(getString(R.string.error_invalid_pin)));
                 }
             } catch (final IllegalArgumentException exception) {
-                Timber.b("Resetting authenticator so the user can use it.");
+                Timber.d("Resetting authenticator so the user can use it.");
                 activeFragment.reset();
                 // The error is applied in a callback after 200 ms rather than straight after
                 // reset. exception is final so the callback can capture it.
                 Observable.just((Object) null).delay(200L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
                     @Override
                     public final void call(Object o) {
-                        Timber.a(exception, "Updating active fragment with error information.");
+                        Timber.v(exception, "Updating active fragment with error information.");
                         showError(activeFragment, getString(R.string.unlock_error_headline), exception);
                     }
                 });
@@ -139,7 +139,7 @@ public class ClefActivity extends BaseActivity {
         return new PINAuthenticator(new PINAuthenticator.AuthenticationDelegate() {
             @Override
             public final void onAuthenticationFailed(Authenticator.AuthenticationException exception) {
-                Timber.c(exception, "Failed to authenticate via PIN.");
+                Timber.i(exception, "Failed to authenticate via PIN.");
                 // Shown with a null title on the PIN fragment. A successful PIN binds with that
                 // same fragment, so unlock errors appear where the user typed.
                 showError(pinFragment, null, exception);
@@ -147,7 +147,7 @@ public class ClefActivity extends BaseActivity {
 
             @Override
             public final void onSecretObtained(String secret) {
-                Timber.b("Obtained secret from PIN.");
+                Timber.d("Obtained secret from PIN.");
                 bindDataService(secret, pinFragment);
             }
         });
@@ -157,7 +157,7 @@ public class ClefActivity extends BaseActivity {
         return new FingerprintAuthenticator(new FingerprintAuthenticator.AuthenticationDelegate() {
             @Override
             public final void onAuthenticationFailed(Authenticator.AuthenticationException exception) {
-                Timber.c(exception, "Failed to authenticate via fingerprint.");
+                Timber.i(exception, "Failed to authenticate via fingerprint.");
                 // Failures and unlock errors both land on the fingerprint fragment when this
                 // method was used.
                 showError(fingerprintFragment, null, exception);
@@ -166,7 +166,7 @@ public class ClefActivity extends BaseActivity {
 
             @Override
             public final void onSecretObtained(String secret) {
-                Timber.b("Obtained secret from Android Keystore's key and preferences.");
+                Timber.d("Obtained secret from Android Keystore's key and preferences.");
                 bindDataService(secret, fingerprintFragment);
             }
         });
@@ -333,7 +333,7 @@ public class ClefActivity extends BaseActivity {
 
         Fragment fragment = new FingerprintAuthenticatorFragment();
         fragment.setAuthenticator(fingerprintAuthenticator);
-        Timber.b("Created a new fragment that's associated to this authenticator.");
+        Timber.d("Created a new fragment that's associated to this authenticator.");
         fingerprintFragment = fragment;
 
         fingerprintFragment.attachTo(this);

@@ -39,6 +39,6 @@ public class LoggedInFragment$ServerSyncRunnable$1 extends JSONCallback {
 
     @Override
     public void onFailure(Request request, SignedFormEncodingBuilder params, Exception err) {
-        Timber.c(err, "Could not sync the login state with the server.");
+        Timber.i(err, "Could not sync the login state with the server.");
     }
 }

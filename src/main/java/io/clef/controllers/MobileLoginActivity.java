@@ -77,7 +77,7 @@ public class MobileLoginActivity extends ClefActivity {
     Picasso.with(getApplicationContext()).loggingEnabled = false;
     Picasso.with(getApplicationContext()).indicatorsEnabled = true;
 
-    Timber.b("Fetching application metadata for app #%s...", appId);
+    Timber.d("Fetching application metadata for app #%s...", appId);
 
     final DeferredObject<JSONObject, Exception, Integer> infoPromise = new DeferredObject<>();
     final APIRequest request = new APIRequest(appInfoPath);
@@ -85,18 +85,18 @@ public class MobileLoginActivity extends ClefActivity {
     request.execute(new JSONCallback() {
       @Override
       public void onFailure(Request request, SignedFormEncodingBuilder postBody, Exception e) {
-        Timber.a(e, "Failed to get application information.");
+        Timber.v(e, "Failed to get application information.");
         infoPromise.reject(e);
       }
 
       @Override
       public void onJsonSuccess(JSONObject object) {
-        Timber.b("Obtained info: %s", object);
+        Timber.d("Obtained info: %s", object);
         infoPromise.resolve(object);
       }
     });
 
-    Timber.b("Dispatching promise...");
+    Timber.d("Dispatching promise...");
     infoPromise.done(new DoneCallback<JSONObject>() {
       @Override
       public void onDone(JSONObject info) {
@@ -112,7 +112,7 @@ public class MobileLoginActivity extends ClefActivity {
 
         pinFragment2.setIcon(iconUri);
         pinFragment2.setName(name);
-        Timber.b(Picasso.with(getApplicationContext()).stats.createSnapshot().toString());
+        Timber.d(Picasso.with(getApplicationContext()).stats.createSnapshot().toString());
       }
     }).fail(new FailCallback<Exception>() {
       @Override
@@ -246,7 +246,7 @@ public class MobileLoginActivity extends ClefActivity {
 
       @Override
       public void onServiceDisconnected(ComponentName arg0) {
-        Timber.b("Service for secret extraction %s disconnected.", arg0);
+        Timber.d("Service for secret extraction %s disconnected.", arg0);
       }
     };
   }

@@ -127,7 +127,7 @@ public class PreferencesFragment extends BaseUnlockedFragment {
       @Override
       public void onItemClick(AdapterView<?> list, View item, int position, long id) {
         Object clickedObject = preferencesAdapter.getItem(position);
-        Timber.b(String.valueOf(clickedObject));
+        Timber.d(String.valueOf(clickedObject));
 
         // Rows are identified by comparing the item to localized label strings, not by position,
         // so label order in the adapter can change freely.
@@ -552,13 +552,13 @@ public class PreferencesFragment extends BaseUnlockedFragment {
             FingerprintAuthenticator.saveKey(getContext(), dataManager.secret)
                 .done(new DoneCallback<Boolean>() {
                       @Override public final void onDone(Boolean doesPersist) {
-                        Timber.b("Did the fingerprint value persist? %s", doesPersist);
+                        Timber.d("Did the fingerprint value persist? %s", doesPersist);
                         // FingerprintAppliedEvent is posted only when the key persisted. The
                         // dialog is dismissed in either case.
                         if (doesPersist) {
                           EventBus.a().d(new FingerprintAppliedEvent());
                         } else {
-                          Timber.b("No good.");
+                          Timber.d("No good.");
                         }
                         FingerprintSupportPreferenceAction.this.dialog.dismiss();
                       }

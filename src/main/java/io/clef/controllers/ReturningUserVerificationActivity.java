@@ -149,7 +149,7 @@ public class ReturningUserVerificationActivity extends LockActivity {
                         .content(e.getLocalizedMessage())
                         .neutralText(getString(R.string.try_again))
                         .show();
-                Timber.a(e.getLocalizedMessage());
+                Timber.v(e.getLocalizedMessage());
             });
         });
     }

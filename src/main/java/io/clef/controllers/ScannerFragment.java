@@ -138,9 +138,9 @@ public class ScannerFragment extends TrackedFragment implements CaptureHandler.C
      * Runs on every resume and from the snackbar retry action shown after a denial.
      */
     final void obtainPermissions() {
-        Timber.b("Attempting to obtain permissions...");
+        Timber.d("Attempting to obtain permissions...");
         ScannerFragmentPermissionsDispatcher.attachPreviewToLiveCameraWithPermissionCheck(this);
-        Timber.b("Attempt sent.");
+        Timber.d("Attempt sent.");
     }
 
     @Override
@@ -225,7 +225,7 @@ public class ScannerFragment extends TrackedFragment implements CaptureHandler.C
     }
 
     public void onEvent(WaveFinishEvent event) {
-        Timber.b("Wave was dismissed from view.");
+        Timber.d("Wave was dismissed from view.");
         // Resolving runs any routing that onDecoded queued for this scan.
         waveDeferred.a(true);
     }
@@ -249,7 +249,7 @@ public class ScannerFragment extends TrackedFragment implements CaptureHandler.C
 
     @Override
     public final void onDecoded(final String barcode) {
-        Timber.b("Obtained a barcode.");
+        Timber.d("Obtained a barcode.");
         Cleflytics.getInstance().track("sync_wave", null);
         LoginStateChangingAPIRequest request = new LoginStateChangingAPIRequest("user/login", dataManager);
         request.eventBus = EventBus.a();

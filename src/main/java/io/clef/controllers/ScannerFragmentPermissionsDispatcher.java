@@ -57,7 +57,7 @@ final class ScannerFragmentPermissionsDispatcher {
         public void cancel() {
             final ScannerFragment scannerFragment = weakTarget.get();
             if (scannerFragment == null) return;
-            Timber.b("Failed to obtain permissions.");
+            Timber.d("Failed to obtain permissions.");
             SnackbarManager.dismiss();
             // The snackbar is indefinite. Its retry action runs the whole permission check again.
             SnackbarManager.show(Snackbar.with(scannerFragment.getContext())
@@ -78,11 +78,11 @@ final class ScannerFragmentPermissionsDispatcher {
 
     static void attachPreviewToLiveCameraWithPermissionCheck(ScannerFragment target) {
         if (PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_ATTACHPREVIEWTOLIVECAMERA)) {
-            Timber.c("Reinitializing the camera manger...");
+            Timber.i("Reinitializing the camera manger...");
             // A new CameraManager is built on every granted check, including every resume.
             target.cameraManager = new CameraManager(target.getActivity().getApplicationContext());
 
-            Timber.c("Fetching resource to connect to camera...");
+            Timber.i("Fetching resource to connect to camera...");
             // The preview is created only while the field is null, which it becomes again in
             // onDestroy.
             if (target.preview == null) {
@@ -93,21 +93,21 @@ final class ScannerFragmentPermissionsDispatcher {
                 target.preview.waveView.setColorAnimated(User.getWaveColor(target.appContext));
                 // Index 0 places the preview beneath the frame's other views.
                 target.previewFrame.addView(target.preview, 0, layoutParams);
-                Timber.b("Attached preview to frame.");
+                Timber.d("Attached preview to frame.");
             }
             // An existing preview is handed the new camera manager.
             target.preview.setCameraManager(target.cameraManager);
 
-            Timber.c("Rendering preview...");
+            Timber.i("Rendering preview...");
             Preview preview = target.preview;
             // The surface callback is added only when the preview is ready. onPause removes it.
             if (preview.surfaceReady) {
                 preview.surfaceView.getHolder().addCallback(preview);
             }
-            Timber.c("Preview rendered.");
+            Timber.i("Preview rendered.");
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target.getActivity(), PERMISSION_ATTACHPREVIEWTOLIVECAMERA)) {
             PermissionRequest request = new AttachPreviewToLiveCameraPermissionRequest(target);
-            Timber.b("Showing reasoning...");
+            Timber.d("Showing reasoning...");
             ClefApplication.enableDemoMode();
             // The dialog is built once and reused. Its buttons are rebound on every call to the
             // current request.

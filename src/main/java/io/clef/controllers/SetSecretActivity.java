@@ -67,7 +67,7 @@ public class SetSecretActivity extends LockActivity {
                                     @Override
                                     public final void onFail(Exception rejection) {
                                         // Failed to set the PIN for fingerprint. Disable fingerprint.
-                                        Timber.b(rejection, "Failed to set PIN for fingerprint - disabling altogether.");
+                                        Timber.d(rejection, "Failed to set PIN for fingerprint - disabling altogether.");
                                         FingerprintAuthenticator.deleteKey(getApplicationContext());
                                     }
                                 });

@@ -61,7 +61,7 @@ public class SimulatorScannerFragment extends BaseUnlockedFragment {
                     @Override
                     public final void onFailure(Request request, SignedFormEncodingBuilder requestBody, Exception exception) {
                         // A failure is only logged; the user sees nothing.
-                        Timber.a(exception.toString());
+                        Timber.v(exception.toString());
                     }
                 });
     }

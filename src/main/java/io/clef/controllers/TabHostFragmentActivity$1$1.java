@@ -22,11 +22,11 @@ class TabHostFragmentActivity$1$1 extends JSONCallback {
 
   @Override
   public final void onJsonSuccess(JSONObject response) {
-    Timber.b("Registered with GCM.", new Object[0]);
+    Timber.d("Registered with GCM.", new Object[0]);
   }
 
   @Override
   public final void onFailure(Request request, SignedFormEncodingBuilder body, Exception exception) {
-    Timber.c(exception, "Failed to register with GCM.", new Object[0]);
+    Timber.i(exception, "Failed to register with GCM.", new Object[0]);
   }
 }

@@ -42,6 +42,6 @@ class TabHostFragmentActivity$2 extends JSONCallback {
 
   @Override
   public final void onFailure(Request request, SignedFormEncodingBuilder body, Exception exception) {
-    Timber.c(exception, "Failed to check the device status.", new Object[0]);
+    Timber.i(exception, "Failed to check the device status.", new Object[0]);
   }
 }

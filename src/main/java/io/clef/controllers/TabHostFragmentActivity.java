@@ -55,7 +55,7 @@ public class TabHostFragmentActivity extends BaseUnlockedActivity {
         try {
             super.onCreate(savedInstanceState);
         } catch (RuntimeException e) {
-            Timber.c(e, "Failed to restore state.");
+            Timber.i(e, "Failed to restore state.");
             BugSenseHandler.sendException(e);
         }
 
@@ -152,7 +152,7 @@ public class TabHostFragmentActivity extends BaseUnlockedActivity {
                     Log.i("GCMClientManager", "No valid Google Play Services APK found.");
                 }
             } catch (NullPointerException e) {
-                Timber.b(e, "A value provided was null.");
+                Timber.d(e, "A value provided was null.");
                 BugSenseHandler.sendException(e);
             }
 

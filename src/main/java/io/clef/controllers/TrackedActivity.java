@@ -27,7 +27,7 @@ public class TrackedActivity extends FragmentActivity {
     protected BroadcastReceiver clearTasksReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Timber.c("Wiping up tasks for %s in %s...", intent.getAction(), TrackedActivity.this.getClass().toString());
+            Timber.i("Wiping up tasks for %s in %s...", intent.getAction(), TrackedActivity.this.getClass().toString());
             // In demo mode CLEAR_TASKS is logged, but the activity stays open.
             if (!ClefApplication.isDemoMode()) {
                 TrackedActivity.this.finish();

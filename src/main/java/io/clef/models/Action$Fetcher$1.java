@@ -61,7 +61,7 @@ public class Action$Fetcher$1 extends ObjectCallback {
 
     @Override
     public final void onFailure(Request request, SignedFormEncodingBuilder rawArgs, Exception e) {
-        Timber.a(e.toString(), new Object[0]);
+        Timber.v(e.toString(), new Object[0]);
         this.deferred.b(e);
     }
 }

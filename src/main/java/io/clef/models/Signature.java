@@ -135,7 +135,7 @@ public class Signature extends BaseModel {
         Signature.this.synced = true;
         Signature.this.save();
 
-        Timber.a("Signature synced and saved: " + Signature.this.toString());
+        Timber.v("Signature synced and saved: " + Signature.this.toString());
         deferred.a(Signature.this);
       }
 

@@ -221,7 +221,7 @@ public class DataManager {
                 try {
                     values.put(entry.getKey(), decrypt(key, (String) entry.getValue()));
                 } catch (GeneralSecurityException | IllegalArgumentException e) {
-                    Timber.c(e, "Dropping unreadable secure value %s.", entry.getKey());
+                    Timber.i(e, "Dropping unreadable secure value %s.", entry.getKey());
                 }
             }
         }
@@ -263,13 +263,13 @@ public class DataManager {
         public void onJsonSuccess(JSONObject data) {
             dataManager.changePassword(newSecret);
             dataManager.cachedSecret = null;
-            Timber.b("The new secret is in use.");
+            Timber.d("The new secret is in use.");
         }
 
         @Override
         public void onFailure(Request request, SignedFormEncodingBuilder params, Exception err) {
             // The screen has already closed, so the old secret simply stays.
-            Timber.c(err, "The server did not take the new secret; keeping the old one.");
+            Timber.i(err, "The server did not take the new secret; keeping the old one.");
             dataManager.cachedSecret = null;
         }
     }

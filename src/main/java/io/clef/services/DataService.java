@@ -34,7 +34,7 @@ public class DataService extends Service {
 
     @Override
     public void onDestroy() {
-        Timber.b("DataService stopped; the store is locked.");
+        Timber.d("DataService stopped; the store is locked.");
         manager = null;
         super.onDestroy();
     }

@@ -81,7 +81,7 @@ public class LoginState {
                     .execute(new SyncCallback(this, dataManager, lockGeneration));
         } catch (RuntimeException e) {
             // No key to sign with yet: there is no login to sync.
-            Timber.c(e, "Could not ask for the login state.");
+            Timber.i(e, "Could not ask for the login state.");
         }
     }
 
@@ -123,7 +123,7 @@ public class LoginState {
 
         @Override
         public void onFailure(Request request, SignedFormEncodingBuilder params, Exception err) {
-            Timber.c(err, "Could not sync the login state with the server.");
+            Timber.i(err, "Could not sync the login state with the server.");
         }
     }
 }

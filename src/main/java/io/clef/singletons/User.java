@@ -198,7 +198,7 @@ public class User {
             byte[] encoded = Base64.decode(manager.readSecureValue("privateKey"), Base64.NO_WRAP);
             return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(encoded));
         } catch (DataManager.DataNotFoundException | GeneralSecurityException | IllegalArgumentException e) {
-            Timber.c(e, "No usable private key is stored.");
+            Timber.i(e, "No usable private key is stored.");
             return null;
         }
     }
@@ -263,7 +263,7 @@ public class User {
             List<WaveCustomization> saved = LoganSquare.parseList(json, WaveCustomization.class);
             return saved.isEmpty() ? null : saved.get(0);
         } catch (IOException | RuntimeException e) {
-            Timber.c(e, "The saved wave customization could not be read.");
+            Timber.i(e, "The saved wave customization could not be read.");
             return null;
         }
     }
@@ -276,7 +276,7 @@ public class User {
             String json = LoganSquare.serialize(Collections.singletonList(customization), WaveCustomization.class);
             general(context).edit().putString("waveCustomization", json).commit();
         } catch (IOException e) {
-            Timber.c(e, "The wave customization could not be saved.");
+            Timber.i(e, "The wave customization could not be saved.");
             return;
         }
         EventBus.getDefault().post(new WaveColorSelectedEvent(customization));

@@ -157,7 +157,7 @@ public class SignedAPIRequest extends APIRequest {
     try {
       privateKey = dataManager.readSecureValue("privateKey");
     } catch (DataManager.DataNotFoundException exception) {
-      Timber.c(exception, "No private key available from the DataManager.");
+      Timber.i(exception, "No private key available from the DataManager.");
       BugSenseHandler.sendException(exception);
     }
 
@@ -171,7 +171,7 @@ public class SignedAPIRequest extends APIRequest {
     try {
       osB = dataManager.readSecureValue("offset");
     } catch (DataManager.DataNotFoundException exception) {
-      Timber.b(exception, "No offset was provided.");
+      Timber.d(exception, "No offset was provided.");
     }
 
     long offset = 0;

@@ -48,7 +48,7 @@ public class CameraConfiguration {
             best = parameters.getPreviewSize();
         }
         cameraResolution = best;
-        Timber.b("Camera preview size: %dx%d for screen %dx%d", best.width, best.height, screenWidth, screenHeight);
+        Timber.d("Camera preview size: %dx%d for screen %dx%d", best.width, best.height, screenWidth, screenHeight);
     }
 
     void setDesiredCameraParameters(Camera camera) {

@@ -90,10 +90,10 @@ public class CameraManager {
     public synchronized void requestAutoFocus() {
         if (camera != null && previewing) {
             try {
-                camera.autoFocus((success, focusedCamera) -> Timber.b("Focused: %s", success));
+                camera.autoFocus((success, focusedCamera) -> Timber.d("Focused: %s", success));
             } catch (RuntimeException e) {
                 // Some cameras refuse to focus on demand; scanning carries on.
-                Timber.c(e, "Could not focus the camera.");
+                Timber.i(e, "Could not focus the camera.");
             }
         }
     }

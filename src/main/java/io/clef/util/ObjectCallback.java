@@ -43,7 +43,7 @@ public abstract class ObjectCallback<T> extends APICallback<T> {
             result = LoganSquare.parse(s, type);
         } catch (Exception e) {
             // A parse failure is not rethrown; it is handled like a null result below.
-            Timber.a("exception", e);
+            Timber.v("exception", e);
         }
 
         // if no parsed result or no data, check for error message

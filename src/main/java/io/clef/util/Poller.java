@@ -35,7 +35,7 @@ public class Poller {
         pollTask = new Runnable() {
             @Override
             public void run() {
-                Timber.a("Polling...");
+                Timber.v("Polling...");
                 eventBus.d(new Event(Poller.this));
 
                 if (!isWithinTimeout()) {

@@ -74,7 +74,7 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
      * animation; otherwise it animates in.
      */
     static void showMessage(final String message, final TextSwitcher switcher) {
-        Timber.b("The message is %s", message);
+        Timber.d("The message is %s", message);
         if (message != null) {
             if (!message.isEmpty()) {
                 TextView view = (TextView) switcher.getCurrentView();
@@ -145,7 +145,7 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
             checkSupport();
             startListening();
         } catch (FingerprintAuthenticator.NotSupportedException e) {
-            Timber.b(e, "Fingerprint support not available for this device.");
+            Timber.d(e, "Fingerprint support not available for this device.");
         }
     }
 
@@ -169,7 +169,7 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
         Appearance appearance = new Appearance();
         appearance.title = getString(R.string.clef_hardware_error_msg);
         appearance.error = e.getLocalizedMessage();
-        Timber.b(e, "Caught exception whilst checking for fingerprint support.");
+        Timber.d(e, "Caught exception whilst checking for fingerprint support.");
         new Handler(Looper.getMainLooper()).post(() -> {
             setAppearance(appearance);
             authenticator.delegate.onAuthenticationFailed(
@@ -238,14 +238,14 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
                 FingerprintAuthenticatorFragment existing = (FingerprintAuthenticatorFragment) manager.findFragmentByTag("fingerprint_authenticator");
                 show(transaction, "fingerprint_authenticator");
                 if (existing != null) {
-                    Timber.b("A fragment has already appeared under the same tag - remove it");
+                    Timber.d("A fragment has already appeared under the same tag - remove it");
                     transaction.remove(existing);
                 }
             } else {
-                Timber.b("Not showing.");
+                Timber.d("Not showing.");
             }
         } catch (FingerprintAuthenticator.NotSupportedException e) {
-            Timber.b(e, "Can't use this fragment - no support on this device.");
+            Timber.d(e, "Can't use this fragment - no support on this device.");
         }
     }
 
@@ -259,13 +259,13 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
 
         // One published read stream is shared by all subscribers below.
         if (authenticator.readings == null) {
-            Timber.b("Creating new subject for fingerprint swiping...");
+            Timber.d("Creating new subject for fingerprint swiping...");
             authenticator.readings = OperatorPublish.create(authenticator.keyring.read("private_key_for_device")
                     .subscribeOn(Schedulers.io())
                     .doOnError(new FingerprintErrorReporter(authenticator)));
-            Timber.b("Created new subject for fingerprint swiping.");
+            Timber.d("Created new subject for fingerprint swiping.");
         } else {
-            Timber.b("Already created subject.");
+            Timber.d("Already created subject.");
         }
 
         // Every state other than READY becomes an error appearance. An unlisted state maps to
@@ -285,7 +285,7 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
                             appearance.error = getString(R.string.clef_hardware_error_msg);
                             break;
                         default:
-                            Timber.c("Unhandled read state from fingerprint reader: %s", p.readState.toString());
+                            Timber.i("Unhandled read state from fingerprint reader: %s", p.readState.toString());
                             return null;
                     }
                     return appearance;
@@ -342,7 +342,7 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
             if (!authenticator.subscriptions.hasSubscriptions()) {
                 throw new IllegalStateException("Clear out prior subscriptions before starting.");
             }
-            Timber.b("Started listening for a swipe.");
+            Timber.d("Started listening for a swipe.");
             // Connect the published stream and keep its subscription for later clean-up.
             ConnectableObservable<ReadResult> readResults = authenticator.readings;
             // The one-element array carries the connection out of the connect callback. It is then
@@ -354,7 +354,7 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
             stream.lift(new OperatorDoOnEach(new ActionNotificationObserver(new FingerprintReadLogger(authenticator))));
         } catch (IllegalAccessException e) {
             // On failure the swirl shows ERROR and all listening is torn down.
-            Timber.d("Failed to start listening for a fingerprint.", e);
+            Timber.w("Failed to start listening for a fingerprint.", e);
             swirlView.setState(SwirlView.State.ERROR);
             stopListening();
         }
@@ -373,7 +373,7 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
             readResults.lift(new OperatorUnsubscribeOn(Schedulers.io()));
             authenticator.readings = null;
         }
-        Timber.b("Stopped listening for a swipe.");
+        Timber.d("Stopped listening for a swipe.");
     }
 
     /**
@@ -387,17 +387,17 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
             }
             if (authenticator.storage.get("private_key_for_device") == null) {
                 FingerprintAuthenticator.NotFullyConfiguredException e = authenticator.new NotFullyConfiguredException();
-                Timber.c(e, "The value should already be set.");
+                Timber.i(e, "The value should already be set.");
                 throw e;
             }
-            Timber.b("User has a key stored for '%s' being %s.", "private_key_for_device",
+            Timber.d("User has a key stored for '%s' being %s.", "private_key_for_device",
                     authenticator.storage.get("private_key_for_device").toString());
-            Timber.b("Whorlwind can store securely? %b", authenticator.keyring.canStoreSecurely());
+            Timber.d("Whorlwind can store securely? %b", authenticator.keyring.canStoreSecurely());
             return true;
         } catch (FingerprintAuthenticator.NotFullyConfiguredException e) {
-            Timber.a(e, "Fingerprint system not yet set up.");
+            Timber.v(e, "Fingerprint system not yet set up.");
         } catch (IllegalAccessException e) {
-            Timber.b(e, "The assertion for fingerprint support was called too early.");
+            Timber.d(e, "The assertion for fingerprint support was called too early.");
         }
         return false;
     }

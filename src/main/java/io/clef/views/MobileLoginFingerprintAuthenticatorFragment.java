@@ -44,12 +44,12 @@ public class MobileLoginFingerprintAuthenticatorFragment
         .fit()
         .into(appIconView, new Callback() {
           @Override public void onSuccess() {
-            Timber.b("Loaded image %s into the fingerprint authenticator.", uri.toString());
+            Timber.d("Loaded image %s into the fingerprint authenticator.", uri.toString());
           }
 
           @Override
           public void onError() {
-            Timber.b("Failed to load image %s into the fingerprint authenticator.", uri.toString());
+            Timber.d("Failed to load image %s into the fingerprint authenticator.", uri.toString());
           }
         });
   }

@@ -26,7 +26,7 @@ public class MobileLoginPINAuthenticatorFragment extends PINAuthenticatorFragmen
 
     @Override
     public final void setName(final String name) {
-        Timber.b(name);
+        Timber.d(name);
 
         // appNameView is null until onCreateView has bound it, so calling this earlier throws
         // NullPointerException.
@@ -38,12 +38,12 @@ public class MobileLoginPINAuthenticatorFragment extends PINAuthenticatorFragmen
         Picasso.with(getContext()).load(uri).fit().into(appIconView, new Callback() {
             @Override
             public final void onSuccess() {
-                Timber.b("Loaded image %s into the fingerprint authenticator.", uri.toString());
+                Timber.d("Loaded image %s into the fingerprint authenticator.", uri.toString());
             }
 
             @Override
             public final void onError() {
-                Timber.b("Failed to load image %s into the fingerprint authenticator.", uri.toString());
+                Timber.d("Failed to load image %s into the fingerprint authenticator.", uri.toString());
             }
         });
     }

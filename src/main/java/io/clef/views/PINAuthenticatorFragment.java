@@ -59,7 +59,7 @@ public class PINAuthenticatorFragment extends Fragment implements io.clef.authen
      * Animates only when replacing non-empty text.
      */
     private static void setMessageText(String message, TextSwitcher textSwitcher) {
-        Timber.b("The message is %s", message);
+        Timber.d("The message is %s", message);
 
         // Empty messages are ignored.
         if (message == null || message.isEmpty()) {

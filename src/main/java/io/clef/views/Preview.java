@@ -72,7 +72,7 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback, Captur
     this.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View v, MotionEvent event) {
-        Timber.b("Requesting a re-focusing of the camera.");
+        Timber.d("Requesting a re-focusing of the camera.");
         Preview.this.cameraManager.requestAutoFocus();
         return true;
       }
@@ -150,10 +150,10 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback, Captur
       try {
         cameraManager.open(holder, screenWidth, screenHeight);
       } catch (IOException e) {
-        Timber.c(e, "Failed to open the camera.");
+        Timber.i(e, "Failed to open the camera.");
         BugSenseHandler.sendException(e);
       } catch ( RuntimeException e ) {
-        Timber.c(e, "Failed to open the camera.");
+        Timber.i(e, "Failed to open the camera.");
         BugSenseHandler.sendException(e);
       }
     }
