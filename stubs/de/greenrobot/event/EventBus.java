@@ -32,8 +32,8 @@ public class EventBus {
     private final Map<Class<?>, CopyOnWriteArrayList<Subscription>> subscriptionsByEventType = new HashMap<>();
     private final Map<Object, List<Class<?>>> typesBySubscriber = new HashMap<>();
 
-    /** The posting state of each thread (currentPostingThreadState). */
-    public final ThreadLocal<PostingThreadState> c = new ThreadLocal<PostingThreadState>() {
+    /** The posting state of each thread. */
+    public final ThreadLocal<PostingThreadState> currentPostingThreadState = new ThreadLocal<PostingThreadState>() {
         @Override
         protected PostingThreadState initialValue() {
             return new PostingThreadState();
@@ -43,17 +43,17 @@ public class EventBus {
     /** What a thread is posting right now. */
     public static final class PostingThreadState {
         /** Events posted on this thread and not yet delivered. */
-        public final List<Object> a = new ArrayList<>();
+        public final List<Object> eventQueue = new ArrayList<>();
         /** Whether this thread is delivering events. */
-        public boolean b;
+        public boolean isPosting;
         /** Whether this thread is the main thread. */
-        public boolean c;
+        public boolean isMainThread;
         /** The subscription being served. */
-        public Subscription d;
+        public Subscription subscription;
         /** The event being delivered. */
-        public Object e;
+        public Object event;
         /** Set by a subscriber to stop delivery of the current event to the remaining subscribers. */
-        public boolean f;
+        public boolean canceled;
     }
 
     public EventBus() {
@@ -74,38 +74,23 @@ public class EventBus {
         return bus;
     }
 
-    /** Same as {@link #getDefault()}. */
-    public static EventBus a() {
-        return getDefault();
-    }
-
     public void register(Object subscriber) {
-        a(subscriber, 0);
-    }
-
-    /** Same as {@link #register(Object)}. */
-    public void a(Object subscriber) {
-        a(subscriber, 0);
+        register(subscriber, 0);
     }
 
     /** Registers with a priority: higher priorities receive events first. */
-    public synchronized void a(Object subscriber, int priority) {
+    public synchronized void register(Object subscriber, int priority) {
         for (SubscriberMethod method : findSubscriberMethods(subscriber.getClass())) {
             subscribe(subscriber, method, priority);
         }
     }
 
-    /** Whether the subscriber is registered (isRegistered). */
-    public synchronized boolean b(Object subscriber) {
+    /** Whether the subscriber is registered. */
+    public synchronized boolean isRegistered(Object subscriber) {
         return typesBySubscriber.containsKey(subscriber);
     }
 
-    public void unregister(Object subscriber) {
-        c(subscriber);
-    }
-
-    /** Same as {@link #unregister(Object)}. */
-    public synchronized void c(Object subscriber) {
+    public synchronized void unregister(Object subscriber) {
         List<Class<?>> types = typesBySubscriber.remove(subscriber);
         if (types == null) {
             Log.w(TAG, "Subscriber to unregister was not registered before: " + subscriber.getClass());
@@ -115,7 +100,7 @@ public class EventBus {
             List<Subscription> subscriptions = subscriptionsByEventType.get(type);
             if (subscriptions != null) {
                 for (Subscription subscription : subscriptions) {
-                    if (subscription.a == subscriber) {
+                    if (subscription.subscriber == subscriber) {
                         subscriptions.remove(subscription);
                     }
                 }
@@ -124,41 +109,36 @@ public class EventBus {
     }
 
     public void post(Object event) {
-        d(event);
-    }
-
-    /** Same as {@link #post(Object)}. */
-    public void d(Object event) {
-        PostingThreadState state = c.get();
-        state.a.add(event);
-        if (state.b) {
+        PostingThreadState state = currentPostingThreadState.get();
+        state.eventQueue.add(event);
+        if (state.isPosting) {
             // Delivered by the outer post call on this thread once the current event is done.
             return;
         }
-        state.c = Looper.getMainLooper() == Looper.myLooper();
-        state.b = true;
-        if (state.f) {
+        state.isMainThread = Looper.getMainLooper() == Looper.myLooper();
+        state.isPosting = true;
+        if (state.canceled) {
             throw new EventBusException("Internal error. Abort state was not reset");
         }
         try {
-            while (!state.a.isEmpty()) {
-                postSingleEvent(state.a.remove(0), state);
+            while (!state.eventQueue.isEmpty()) {
+                postSingleEvent(state.eventQueue.remove(0), state);
             }
         } finally {
-            state.b = false;
-            state.c = false;
+            state.isPosting = false;
+            state.isMainThread = false;
         }
     }
 
     private void subscribe(Object subscriber, SubscriberMethod method, int priority) {
-        Class<?> eventType = method.c;
+        Class<?> eventType = method.eventType;
         CopyOnWriteArrayList<Subscription> subscriptions = subscriptionsByEventType.get(eventType);
         if (subscriptions == null) {
             subscriptions = new CopyOnWriteArrayList<>();
             subscriptionsByEventType.put(eventType, subscriptions);
         } else {
             for (Subscription existing : subscriptions) {
-                if (existing.a == subscriber && existing.b.a.equals(method.a)) {
+                if (existing.subscriber == subscriber && existing.subscriberMethod.method.equals(method.method)) {
                     throw new EventBusException("Subscriber " + subscriber.getClass()
                             + " already registered to event " + eventType);
                 }
@@ -167,7 +147,7 @@ public class EventBus {
         Subscription subscription = new Subscription(subscriber, method, priority);
         int index = subscriptions.size();
         for (int i = 0; i < subscriptions.size(); i++) {
-            if (subscriptions.get(i).c < priority) {
+            if (subscriptions.get(i).priority < priority) {
                 index = i;
                 break;
             }
@@ -194,16 +174,16 @@ public class EventBus {
             }
             found = true;
             for (Subscription subscription : subscriptions) {
-                state.e = event;
-                state.d = subscription;
+                state.event = event;
+                state.subscription = subscription;
                 boolean aborted;
                 try {
                     invokeSubscriber(subscription, event);
-                    aborted = state.f;
+                    aborted = state.canceled;
                 } finally {
-                    state.e = null;
-                    state.d = null;
-                    state.f = false;
+                    state.event = null;
+                    state.subscription = null;
+                    state.canceled = false;
                 }
                 if (aborted) {
                     break;
@@ -217,10 +197,10 @@ public class EventBus {
 
     private void invokeSubscriber(Subscription subscription, Object event) {
         try {
-            subscription.b.a.invoke(subscription.a, event);
+            subscription.subscriberMethod.method.invoke(subscription.subscriber, event);
         } catch (InvocationTargetException e) {
             Log.e(TAG, "Could not dispatch event: " + event.getClass() + " to subscribing class "
-                    + subscription.a.getClass(), e.getCause());
+                    + subscription.subscriber.getClass(), e.getCause());
         } catch (IllegalAccessException e) {
             throw new IllegalStateException("Unexpected exception", e);
         }

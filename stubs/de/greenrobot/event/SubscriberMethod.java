@@ -5,13 +5,13 @@ package de.greenrobot.event;
 import java.lang.reflect.Method;
 
 public final class SubscriberMethod {
-    public final Method a;
-    public final ThreadMode b;
-    public final Class<?> c;
+    public final Method method;
+    public final ThreadMode threadMode;
+    public final Class<?> eventType;
 
     SubscriberMethod(Method method, ThreadMode threadMode, Class<?> eventType) {
-        this.a = method;
-        this.b = threadMode;
-        this.c = eventType;
+        this.method = method;
+        this.threadMode = threadMode;
+        this.eventType = eventType;
     }
 }

@@ -4,13 +4,13 @@
 package de.greenrobot.event;
 
 public final class Subscription {
-    public final Object a;
-    public final SubscriberMethod b;
-    public final int c;
+    public final Object subscriber;
+    public final SubscriberMethod subscriberMethod;
+    public final int priority;
 
     Subscription(Object subscriber, SubscriberMethod subscriberMethod, int priority) {
-        this.a = subscriber;
-        this.b = subscriberMethod;
-        this.c = priority;
+        this.subscriber = subscriber;
+        this.subscriberMethod = subscriberMethod;
+        this.priority = priority;
     }
 }

@@ -72,7 +72,7 @@ public class ClefApplication extends Application {
         // init must run before getInstance, which reads the state it sets up.
         LoginState.init(EventBus.getDefault());
         LoginState loginState = LoginState.getInstance();
-        loginState.eventBus.a(loginState);
+        loginState.eventBus.register(loginState);
 
         // getInstance() returns null until this line has run.
         instance = this;

@@ -107,7 +107,7 @@ public class ColorPickerLayoutAdapter extends RecyclerView.Adapter {
         Properties props = customization.getAnalyticsProperties();
         Cleflytics m = Cleflytics.getInstance();
         m.track("Tapped a Customization", props);
-      	eventBus.d(new ColorPickerEvent(customization));
+      	eventBus.post(new ColorPickerEvent(customization));
       }
     });
   }
@@ -162,14 +162,14 @@ public class ColorPickerLayoutAdapter extends RecyclerView.Adapter {
 
                   @Override
                   public void onViewAttachedToWindow(View v) {
-                      EventBus.getDefault().a(this);
-                      eventBus.a(this);
+                      EventBus.getDefault().register(this);
+                      eventBus.register(this);
                   }
     
                   @Override
                   public void onViewDetachedFromWindow(View v) {
-                      EventBus.getDefault().c(this);
-                      eventBus.c(this);
+                      EventBus.getDefault().unregister(this);
+                      eventBus.unregister(this);
                   }
     
                   // ColorPickerEvent drives the selected state, while WaveColorSelectedEvent

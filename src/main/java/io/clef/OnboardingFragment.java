@@ -45,7 +45,7 @@ public class OnboardingFragment extends Fragment {
     @OnClick(R.id.getStartedButton)
     void getStartedTapped() {
         // Hands a new GetStartedEvent to the default EventBus.
-        EventBus.getDefault().d(new GetStartedEvent());
+        EventBus.getDefault().post(new GetStartedEvent());
     }
 
 

@@ -232,7 +232,7 @@ public class PreferencesTest {
         TabHostFragmentActivity tabs = settings("prefs-closed@example.com");
         PreferencesFragment prefs = find(tabs.getSupportFragmentManager(), PreferencesFragment.class);
         close(tabs);
-        assertFalse(EventBus.getDefault().b(prefs));
+        assertFalse(EventBus.getDefault().isRegistered(prefs));
     }
 
     @Test

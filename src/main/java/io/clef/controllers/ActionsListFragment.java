@@ -66,12 +66,12 @@ public class ActionsListFragment extends BaseUnlockedFragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    eventBus.a(this);
+    eventBus.register(this);
   }
 
   @Override
   public void onDestroy() {
-    eventBus.c(this);
+    eventBus.unregister(this);
     super.onDestroy();
   }
 

@@ -41,7 +41,7 @@ public abstract class BaseUnlockedActivity extends TrackedActivity {
 
         //check if EventBus is enabled
         if (usesEventBus) {
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
         }
 
         // Depends on the launching flag, which onStart clears.
@@ -86,8 +86,8 @@ public abstract class BaseUnlockedActivity extends TrackedActivity {
 
         //Check if EventBus is enabled
         if (usesEventBus) {
-            if(!EventBus.a().b(this)){
-                EventBus.a().a(this);
+            if(!EventBus.getDefault().isRegistered(this)){
+                EventBus.getDefault().register(this);
             }
         }
         super.onResume();

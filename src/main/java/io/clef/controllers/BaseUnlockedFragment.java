@@ -33,13 +33,13 @@ public abstract class BaseUnlockedFragment extends Fragment {
         super.onStart();
         // The start event is built after the fragment's own start; the stop event at 482 is built
         // after its own stop.
-        eventBus.d(new OnStartEvent<>(this));
+        eventBus.post(new OnStartEvent<>(this));
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        eventBus.d(new OnStopEvent<>(this));
+        eventBus.post(new OnStopEvent<>(this));
     }
 
 

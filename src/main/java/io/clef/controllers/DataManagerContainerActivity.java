@@ -105,7 +105,7 @@ public abstract class DataManagerContainerActivity extends TrackedActivity {
   @Override
   protected void onResume() {
     super.onResume();
-    EventBus.a().a(this);
+    EventBus.getDefault().register(this);
   }
 
   public void onEvent(NotificationEvent event) {
@@ -115,7 +115,7 @@ public abstract class DataManagerContainerActivity extends TrackedActivity {
   @Override
   protected void onPause() {
     super.onPause();
-    EventBus.a().c(this);
+    EventBus.getDefault().unregister(this);
     final Intent intent = new Intent("io.clef.GET_DATA");
     intent.setClass(this, DataService.class);
     // If it isn't launching, stop the data service after 5s

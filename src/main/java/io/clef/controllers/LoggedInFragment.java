@@ -79,7 +79,7 @@ public class LoggedInFragment extends BaseUnlockedFragment
   public void onStart() {
     super.onStart();
     started = true;
-    eventBus.a(this);
+    eventBus.register(this);
     long expiry = sessions().getLong("futureInMilliseconds", UNLIMITED);
     showExpiry(expiry);
     // An expiry already past may be a login that ended meanwhile: ask the server at once.
@@ -89,7 +89,7 @@ public class LoggedInFragment extends BaseUnlockedFragment
   @Override
   public void onStop() {
     started = false;
-    eventBus.c(this);
+    eventBus.unregister(this);
     handler.removeCallbacks(serverSync);
     cancelCountdown();
     super.onStop();
@@ -263,7 +263,7 @@ public class LoggedInFragment extends BaseUnlockedFragment
     cancelCountdown();
     handler.removeCallbacks(serverSync);
     User.clearSession(ClefApplication.getInstance().getApplicationContext());
-    eventBus.d(new LogoutEvent(true));
+    eventBus.post(new LogoutEvent(true));
   }
 
   /**

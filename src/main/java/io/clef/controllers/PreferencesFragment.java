@@ -285,7 +285,7 @@ public class PreferencesFragment extends BaseUnlockedFragment {
     super.onCreate(savedInstanceState);
     // A single progress dialog is created per fragment instance and reused for deactivation.
     progressDialog = new ProgressDialog(this.getActivity());
-    EventBus.a().a(this);
+    EventBus.getDefault().register(this);
   }
 
   /**
@@ -360,7 +360,7 @@ public class PreferencesFragment extends BaseUnlockedFragment {
    * This is static so the view injector can call it without a fragment reference.
    */
   public static void backButtonTapped() {
-    EventBus.a().d(new ViewPageEvent(0));
+    EventBus.getDefault().post(new ViewPageEvent(0));
   }
 
   @Override
@@ -371,7 +371,7 @@ public class PreferencesFragment extends BaseUnlockedFragment {
   @Override
   public void onDestroy() {
     // Registered in onCreate and subscribed in onActivityCreated; both are released here.
-    EventBus.a().c(this);
+    EventBus.getDefault().unregister(this);
     if (sitesSubscription != null) {
       sitesSubscription.unsubscribe();
     }
@@ -556,7 +556,7 @@ public class PreferencesFragment extends BaseUnlockedFragment {
                         // FingerprintAppliedEvent is posted only when the key persisted. The
                         // dialog is dismissed in either case.
                         if (doesPersist) {
-                          EventBus.a().d(new FingerprintAppliedEvent());
+                          EventBus.getDefault().post(new FingerprintAppliedEvent());
                         } else {
                           Timber.d("No good.");
                         }

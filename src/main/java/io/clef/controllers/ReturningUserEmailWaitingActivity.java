@@ -67,7 +67,7 @@ public class ReturningUserEmailWaitingActivity extends DataManagerContainerActiv
         deviceActivation = DeviceActivation.create("email");
         secret = User.getTemporarySecret(getApplicationContext());
 
-        poller = new Poller(EventBus.a());
+        poller = new Poller(EventBus.getDefault());
         poller.timeout = -1;
     }
 

@@ -115,7 +115,7 @@ public class ScannerFragment extends TrackedFragment implements CaptureHandler.C
             overlayMessageView.contentTaps.subscribeOn(AndroidSchedulers.mainThread()).subscribe(
                     ignored -> {
                         Cleflytics.getInstance().track("Tapped Suggested Sites Overlay", null);
-                        EventBus.a().d(new ViewPageEvent(1));
+                        EventBus.getDefault().post(new ViewPageEvent(1));
                         Intent intent = new Intent();
                         intent.setClass(getActivity(),
                                 SuggestedSitesActivity.class);
@@ -192,7 +192,7 @@ public class ScannerFragment extends TrackedFragment implements CaptureHandler.C
     public void onStart() {
         super.onStart();
         // Events are delivered only between onStart and onStop, when onStop unregisters.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         if (preview != null) {
             preview.waveView.setColorAnimated(User.getWaveColor(appContext));
             PhishingRouter phishingRouter = PhishingRouter.restore(getActivity(), dataManager);
@@ -208,7 +208,7 @@ public class ScannerFragment extends TrackedFragment implements CaptureHandler.C
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(WaveColorSelectedEvent event) {
@@ -252,7 +252,7 @@ public class ScannerFragment extends TrackedFragment implements CaptureHandler.C
         Timber.d("Obtained a barcode.");
         Cleflytics.getInstance().track("sync_wave", null);
         LoginStateChangingAPIRequest request = new LoginStateChangingAPIRequest("user/login", dataManager);
-        request.eventBus = EventBus.a();
+        request.eventBus = EventBus.getDefault();
         SignedAPIRequest signedRequest = request.addSignedParam("session_key", barcode)
                 .addSignedParam("duration", String.valueOf(User.getDefaultTime() / 1000))
                 .addSignedParam("type", "online");
@@ -301,7 +301,7 @@ public class ScannerFragment extends TrackedFragment implements CaptureHandler.C
                                         fragment.formBuilder = builder;
                                         ShowDialogEvent event = new ShowDialogEvent(fragment);
                                         event.animated = true;
-                                        EventBus.a().d(event);
+                                        EventBus.getDefault().post(event);
                                     }
 
                                     @Override

@@ -49,7 +49,7 @@ public class TimePickerFragment$$ViewInjector<T extends TimePickerFragment> impl
         // Set the end time based on now
         long endTime = fragment.getSelectedDuration() + System.currentTimeMillis();
 
-        EventBus.a().d(new SetTimerEvent(endTime));
+        EventBus.getDefault().post(new SetTimerEvent(endTime));
 
         // Shows the default-time button again so this duration can be saved as the default.
         fragment.setDefaultTimeButton.setVisibility(View.VISIBLE);

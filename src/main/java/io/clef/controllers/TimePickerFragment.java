@@ -87,7 +87,7 @@ public class TimePickerFragment extends BaseUnlockedFragment {
      * -1 is never a positive end time, unlike any end time set from the pickers.
      */
     public static void cancelTimer() {
-        EventBus.a().d(new SetTimerEvent(-1));
+        EventBus.getDefault().post(new SetTimerEvent(-1));
     }
 
     final long getSelectedDuration() {

@@ -94,14 +94,14 @@ public class BadgeManager {
         this.badgeView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View view) {
-                EventBus.a().a(this);
+                EventBus.getDefault().register(this);
                 // A count that another manager stored while this badge was off screen shows now.
                 updateDisplay(context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE).getInt(key, 0));
             }
 
             @Override
             public void onViewDetachedFromWindow(View view) {
-                EventBus.a().c(this);
+                EventBus.getDefault().unregister(this);
             }
 
             public void onEvent(SetBadgeCountEvent e) {
@@ -174,6 +174,6 @@ public class BadgeManager {
         // Commits synchronously, so other managers that reload this key see the new value.
         settings.commit();
 
-        EventBus.a().d(new SetBadgeCountEvent(this, this.count));
+        EventBus.getDefault().post(new SetBadgeCountEvent(this, this.count));
     }
 }

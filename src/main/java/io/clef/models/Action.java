@@ -187,7 +187,7 @@ public class Action extends BaseModel {
         return deferred.a(new DoneFilter<Action, Action>() {
             @Override
             public Action a(Action action) {
-                EventBus.a().d(new ActionConfirmationEvent(action));
+                EventBus.getDefault().post(new ActionConfirmationEvent(action));
                 return action;
             }
         });
@@ -335,7 +335,7 @@ public class Action extends BaseModel {
         return signature.sync(manager).a(new DoneFilter<Signature, Signature>() {
             @Override
             public Signature a(Signature signature) {
-                EventBus.a().d(new ActionConfirmationEvent(Action.this));
+                EventBus.getDefault().post(new ActionConfirmationEvent(Action.this));
                 return signature;
             }
         });

@@ -122,7 +122,7 @@ public class ReviewAppAction extends Action {
     User.markReviewPromptSeen();
 
     ShowSupportEmailEvent event = new ShowSupportEmailEvent();
-    EventBus.a().d(event);
+    EventBus.getDefault().post(event);
 
     deferredObject.a(this);
     return deferredObject;
@@ -136,7 +136,7 @@ public class ReviewAppAction extends Action {
     User.markReviewPromptSeen();
 
     ShowPlayStoreEvent event = new ShowPlayStoreEvent();
-    EventBus.a().d(event);
+    EventBus.getDefault().post(event);
 
     // This resolves at once with a null Signature, because no signature is made for this action.
     deferredObject.a((Signature) null);

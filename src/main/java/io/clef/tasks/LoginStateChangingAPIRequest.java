@@ -27,7 +27,7 @@ public class LoginStateChangingAPIRequest extends SignedAPIRequest {
    */
   @Override
   public final void execute(final APICallback callback) {
-    eventBus.d(new LockLoginStateEvent());
+    eventBus.post(new LockLoginStateEvent());
     super.execute(new APICallback() {
       @Override
       public final void onFailure(Request request,
@@ -35,7 +35,7 @@ public class LoginStateChangingAPIRequest extends SignedAPIRequest {
                                   Exception err) {
         // The caller's callback runs before the release event is posted.
         callback.onFailure(request, formEncodingBuilder, err);
-        eventBus.d(new ReleaseLoginStateEvent());
+        eventBus.post(new ReleaseLoginStateEvent());
       }
 
       @Override
@@ -48,7 +48,7 @@ public class LoginStateChangingAPIRequest extends SignedAPIRequest {
       @Override
       public final void onSuccess(Response response, Object payload) {
         callback.onSuccess(response, payload);
-        eventBus.d(new ReleaseLoginStateEvent());
+        eventBus.post(new ReleaseLoginStateEvent());
       }
     });
   }

@@ -36,7 +36,7 @@ public class Poller {
             @Override
             public void run() {
                 Timber.v("Polling...");
-                eventBus.d(new Event(Poller.this));
+                eventBus.post(new Event(Poller.this));
 
                 if (!isWithinTimeout()) {
                     stop();

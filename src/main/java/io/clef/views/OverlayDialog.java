@@ -103,7 +103,7 @@ public class OverlayDialog extends FrameLayout {
             @Override
             public void onAnimationEnd(Animator animator) {
                 // Only this callback posts; the other two are left empty.
-                EventBus.a().d(new OverlayAnimationEndEvent());
+                EventBus.getDefault().post(new OverlayAnimationEndEvent());
             }
 
             @Override
@@ -137,7 +137,7 @@ public class OverlayDialog extends FrameLayout {
     /**
      * Static so the injected click handler can post without holding a dialog.
      */
-    public static void postDismissClick() { EventBus.a().d(new OverlayOnDismissClickEvent()); }
+    public static void postDismissClick() { EventBus.getDefault().post(new OverlayOnDismissClickEvent()); }
 
     public enum HideAnimationType {
         DEFAULT,

@@ -38,7 +38,7 @@ public class RootFragment$$ViewInjector<T extends RootFragment> implements Butte
           // click can arrive.
           properties.put("Notification Count", target.badgeManager.count.intValue());
           Cleflytics.getInstance().track("Tapped Menu Toggle Button", properties);
-          EventBus.a().d(new ViewPageEvent(1));
+          EventBus.getDefault().post(new ViewPageEvent(1));
         }
       });
     view = (View) finder.a(source, R.id.alert_icon_button, "field 'alertIconButton' and method 'showOfflineReminder'");

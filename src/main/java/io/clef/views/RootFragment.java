@@ -103,12 +103,12 @@ public class RootFragment extends BaseUnlockedFragment {
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    EventBus.a().a(this, 1);
+    EventBus.getDefault().register(this, 1);
   }
 
   @Override
   public void onDestroy() {
-    EventBus.a().c(this);
+    EventBus.getDefault().unregister(this);
     super.onDestroy();
   }
 
@@ -116,7 +116,7 @@ public class RootFragment extends BaseUnlockedFragment {
   @Override
   public void onStart() {
     super.onStart();
-    EventBus.a().d(new SyncLoginStateEvent(dataManager));
+    EventBus.getDefault().post(new SyncLoginStateEvent(dataManager));
   }
 
   @Override
@@ -177,19 +177,19 @@ public class RootFragment extends BaseUnlockedFragment {
       // Stays up until an OnStartEvent for a matching fragment dismisses it.
       syncDialog.show();
       // Stop delivering this event to other subscribers
-      EventBus.PostingThreadState eventBusInternal = EventBus.a().c.get();
-      if (!eventBusInternal.b) {
+      EventBus.PostingThreadState eventBusInternal = EventBus.getDefault().currentPostingThreadState.get();
+      if (!eventBusInternal.isPosting) {
         throw new EventBusException(
             "This method may only be called from inside event handling methods on the posting thread");
       } else if (event == null) {
         throw new EventBusException("Event may not be null");
-      } else if (eventBusInternal.e != event) {
+      } else if (eventBusInternal.event != event) {
         throw new EventBusException("Only the currently handled event may be aborted");
-      } else if (eventBusInternal.d.b.b != ThreadMode.PostThread) {
+      } else if (eventBusInternal.subscription.subscriberMethod.threadMode != ThreadMode.PostThread) {
         throw new EventBusException(" event handlers may only abort the incoming event");
       }
 
-      eventBusInternal.f = true;
+      eventBusInternal.canceled = true;
 
       // Runs after the session is saved or cleared, so User.isLoggedIn already reflects the
       // reported state.

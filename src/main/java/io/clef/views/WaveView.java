@@ -379,7 +379,7 @@ public class WaveView extends SurfaceView implements SurfaceHolder.Callback {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        EventBus.a().d(new WaveFinishEvent());
+                                        EventBus.getDefault().post(new WaveFinishEvent());
                                     }
                                 });
                             }

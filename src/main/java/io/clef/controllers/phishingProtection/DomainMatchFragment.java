@@ -116,12 +116,12 @@ public class DomainMatchFragment extends PhishingFragment {
     choice1Button.setText(hostnames.optString(0));
     choice2Button.setText(hostnames.optString(1));
     // Registered only while started; OverlayAnimationEndEvent resolves animationEnded.
-    EventBus.a().a(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override public void onStop() {
     super.onStop();
-    EventBus.a().c(this);
+    EventBus.getDefault().unregister(this);
   }
 
   public final void onConfirm(Button button) {

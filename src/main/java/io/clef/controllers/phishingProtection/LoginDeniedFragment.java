@@ -31,7 +31,7 @@ public class LoginDeniedFragment extends PhishingFragment {
    * then resync.
    */
   public static void dismissAndResync() {
-    EventBus.a().d(new HideDialogEvent());
-    EventBus.a().d(new RestartSyncEvent());
+    EventBus.getDefault().post(new HideDialogEvent());
+    EventBus.getDefault().post(new RestartSyncEvent());
   }
 }

@@ -16,7 +16,7 @@ public class PhishingFragment extends BaseUnlockedFragment {
   public void onStart() {
     super.onStart();
     // The router receives OverlayOnDismissClickEvent only while a phishing fragment is started.
-    EventBus.a().a(router);
+    EventBus.getDefault().register(router);
   }
 
   @Override
@@ -35,6 +35,6 @@ public class PhishingFragment extends BaseUnlockedFragment {
       router.clearSession();
     }
 
-    EventBus.a().c(router);
+    EventBus.getDefault().unregister(router);
   }
 }

@@ -65,7 +65,7 @@ public class PhishingRouter {
       ShowDialogEvent showEvent = new ShowDialogEvent(fragment);
       showEvent.animated = true;
       showEvent.cancelable = true;
-      EventBus.a().d(showEvent);
+      EventBus.getDefault().post(showEvent);
       // Resolves with hostnameMatchState, not the route name.
       deferred.a(hostnameMatchState);
     } else if (routeName.equals(loggedInState)) {
@@ -74,7 +74,7 @@ public class PhishingRouter {
     } else if (routeName.equals(confirmState)) {
       LoginStateChangingAPIRequest request =
           new LoginStateChangingAPIRequest("user/login/phishing/confirm", dataManager);
-      request.eventBus = EventBus.a();
+      request.eventBus = EventBus.getDefault();
       request
           .addSignedParam("session_key", sessionKey)
           .addSignedParam("duration", String.valueOf(User.INSTANCE.getDefaultTime() / 1000))
@@ -84,7 +84,7 @@ public class PhishingRouter {
               deferred.a(confirmState);
               HideDialogEvent hideEvent = new HideDialogEvent();
               hideEvent.hideAnimationType = OverlayDialog.HideAnimationType.SLIDE_OUT_LEFT;
-              EventBus.a().d(hideEvent);
+              EventBus.getDefault().post(hideEvent);
 
               // Wait for the animation to finish before initiating a login
               final Handler h = new Handler(Looper.getMainLooper());
@@ -110,7 +110,7 @@ public class PhishingRouter {
       ShowDialogEvent showEvent = new ShowDialogEvent(fragment);
       showEvent.animated = true;
       showEvent.cancelable = true;
-      EventBus.a().d(showEvent);
+      EventBus.getDefault().post(showEvent);
       deferred.a(denyState);
     }
   }
@@ -139,8 +139,8 @@ public class PhishingRouter {
                                 SignedFormEncodingBuilder signedForm, Exception e) {}
         });
     // Now restart the sync immediately
-    EventBus.a().d(new HideDialogEvent());
-    EventBus.a().d(new RestartSyncEvent());
+    EventBus.getDefault().post(new HideDialogEvent());
+    EventBus.getDefault().post(new RestartSyncEvent());
   }
 
   /**
