@@ -3,6 +3,5 @@
 package org.jdeferred;
 
 public interface DoneFilter<D, D_OUT> {
-    /** filterDone */
-    D_OUT a(D result);
+    D_OUT filterDone(D result);
 }

@@ -5,20 +5,13 @@ package org.jdeferred;
 public interface Promise<D, F, P> {
     Promise<D, F, P> done(DoneCallback<D> callback);
 
-    /** Same as {@link #done(DoneCallback)}. */
-    Promise<D, F, P> b(DoneCallback<D> callback);
-
     Promise<D, F, P> fail(FailCallback<F> callback);
 
-    /** Same as {@link #fail(FailCallback)}. */
-    Promise<D, F, P> a(FailCallback<F> callback);
+    /** The same as done. */
+    Promise<D, F, P> then(DoneCallback<D> callback);
 
-    /** then(DoneCallback): the same as done. */
-    Promise<D, F, P> a(DoneCallback<D> callback);
+    /** A promise of the filtered value, rejected as this one is. */
+    <D_OUT> Promise<D_OUT, F, P> then(DoneFilter<D, D_OUT> filter);
 
-    /** then(DoneFilter): a promise of the filtered value, rejected as this one is. */
-    <D_OUT> Promise<D_OUT, F, P> a(DoneFilter<D, D_OUT> filter);
-
-    /** always */
-    Promise<D, F, P> a(AlwaysCallback callback);
+    Promise<D, F, P> always(AlwaysCallback callback);
 }

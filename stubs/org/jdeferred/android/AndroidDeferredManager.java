@@ -16,9 +16,9 @@ public class AndroidDeferredManager {
     public AndroidDeferredManager() {
     }
 
-    /** when(Promise...): resolved with an Object[] of the promises' values. */
+    /** Resolved with an Object[] of the promises' values. */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public Promise<Object[], Object, Void> a(Promise... promises) {
+    public Promise<Object[], Object, Void> when(Promise... promises) {
         if (promises == null || promises.length == 0) {
             throw new IllegalArgumentException("Promises is null or empty");
         }

@@ -50,11 +50,6 @@ public class DeferredObject<D, F, P> implements Deferred<D, F, P> {
     }
 
     @Override
-    public Deferred<D, F, P> a(D resolve) {
-        return resolve(resolve);
-    }
-
-    @Override
     public Deferred<D, F, P> reject(F reject) {
         synchronized (this) {
             if (state != State.PENDING) {
@@ -74,12 +69,7 @@ public class DeferredObject<D, F, P> implements Deferred<D, F, P> {
     }
 
     @Override
-    public Deferred<D, F, P> b(F reject) {
-        return reject(reject);
-    }
-
-    @Override
-    public Promise<D, F, P> a() {
+    public Promise<D, F, P> promise() {
         return this;
     }
 
@@ -96,12 +86,7 @@ public class DeferredObject<D, F, P> implements Deferred<D, F, P> {
     }
 
     @Override
-    public Promise<D, F, P> b(DoneCallback<D> callback) {
-        return done(callback);
-    }
-
-    @Override
-    public Promise<D, F, P> a(DoneCallback<D> callback) {
+    public Promise<D, F, P> then(DoneCallback<D> callback) {
         return done(callback);
     }
 
@@ -118,20 +103,15 @@ public class DeferredObject<D, F, P> implements Deferred<D, F, P> {
     }
 
     @Override
-    public Promise<D, F, P> a(FailCallback<F> callback) {
-        return fail(callback);
-    }
-
-    @Override
-    public <D_OUT> Promise<D_OUT, F, P> a(final DoneFilter<D, D_OUT> filter) {
+    public <D_OUT> Promise<D_OUT, F, P> then(final DoneFilter<D, D_OUT> filter) {
         final DeferredObject<D_OUT, F, P> filtered = new DeferredObject<>();
-        done(result -> filtered.resolve(filter.a(result)));
+        done(result -> filtered.resolve(filter.filterDone(result)));
         fail(filtered::reject);
         return filtered;
     }
 
     @Override
-    public Promise<D, F, P> a(AlwaysCallback callback) {
+    public Promise<D, F, P> always(AlwaysCallback callback) {
         synchronized (this) {
             if (state != State.PENDING) {
                 triggerAlways(callback);
@@ -172,7 +152,7 @@ public class DeferredObject<D, F, P> implements Deferred<D, F, P> {
     /** Runs one always callback; a subclass may run it elsewhere. */
     protected void triggerAlways(AlwaysCallback callback) {
         try {
-            callback.a();
+            callback.onAlways();
         } catch (Exception e) {
             Log.e(TAG, "an uncaught exception occured in a AlwaysCallback", e);
         }

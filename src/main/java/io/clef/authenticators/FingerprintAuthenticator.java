@@ -115,14 +115,14 @@ public class FingerprintAuthenticator extends Authenticator {
      */
     public static Promise saveKey(Context context, String secret) {
         final Deferred deferred = new DeferredObject<>();
-        final Promise deferredPromise = deferred.a();
+        final Promise deferredPromise = deferred.promise();
 
         final Whorlwind whorlwind = Whorlwind.create(context, createStorage(context), KEYRING_FILENAME);
         Observable.just(ByteString.a(secret)).observeOn(Schedulers.io()).doOnError(new Action1() {
             @Override
             public final void call(Object o) {
                 Throwable e = (Throwable) o;
-                deferred.b(e);
+                deferred.reject(e);
             }
         }).subscribe(new Action1() {
             @Override
@@ -130,10 +130,10 @@ public class FingerprintAuthenticator extends Authenticator {
                 try {
                     whorlwind.write(KEYRING_ALIAS, (ByteString) encodedSecret);
                 } catch (RuntimeException e) {
-                    deferred.b(e);
+                    deferred.reject(e);
                     return;
                 }
-                deferred.a(Boolean.valueOf(true));
+                deferred.resolve(Boolean.valueOf(true));
             }
         });
 

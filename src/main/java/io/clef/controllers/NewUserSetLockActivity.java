@@ -138,7 +138,7 @@ public class NewUserSetLockActivity extends LockActivity implements
                 Analytics.BundledIntegration.MIXPANEL,
                 new Cleflytics$5(analytics, deferred));
 
-        deferred.b(new DoneCallback() {
+        deferred.done(new DoneCallback() {
             @Override
             public void onDone(Object result) {
                 String distinctId = (String) result;

@@ -106,7 +106,7 @@ public class ReturningUserEmailWaitingActivity extends DataManagerContainerActiv
         observeDataManager().subscribe(new Action1<DataManager>() {
             @Override
             public void call(final DataManager manager) {
-                deviceActivation.checkStatus(manager).a(new DoneCallback() {
+                deviceActivation.checkStatus(manager).then(new DoneCallback() {
                     @Override
                     public void onDone(Object result) {
                         if (deviceActivation.activated) {

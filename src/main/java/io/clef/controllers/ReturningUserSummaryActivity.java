@@ -109,7 +109,7 @@ public class ReturningUserSummaryActivity extends BaseUnlockedActivity {
                 completeRegistration(dataManager);
             }
             else {
-                deviceActivation.checkStatus(dataManager).a(new DoneCallback() {
+                deviceActivation.checkStatus(dataManager).then(new DoneCallback() {
                     @Override
                     public void onDone(Object result) {
                         // Both the activation flag and isAuditComplete must hold before

@@ -19,7 +19,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.jdeferred.DoneCallback;
-import org.jdeferred.FailCallback;
 import org.jdeferred.Promise;
 import org.jdeferred.impl.DeferredObject;
 
@@ -104,7 +103,7 @@ public class ReturningUserVerificationActivity extends LockActivity {
         // The deferred is resolved before it is returned, so callers see the transition accepted
         // at once.
         DeferredObject<Boolean, Void, Void> deferredObject = new DeferredObject<>();
-        deferredObject.a(true);
+        deferredObject.resolve(true);
         return deferredObject;
     }
 
@@ -121,7 +120,7 @@ public class ReturningUserVerificationActivity extends LockActivity {
             DataManager dataManager = (DataManager) emitted;
             Map<String, String> parameters = new HashMap<>();
             parameters.put("secret", secretEntry.currentBuffer().toString());
-            deviceActivation.submit(dataManager, parameters).a((DoneCallback) response -> {
+            deviceActivation.submit(dataManager, parameters).then((DoneCallback) response -> {
                 if (deviceActivation.success) {
                     // The password is set to the entered PIN before the device is activated and
                     // the screen closes.
@@ -139,7 +138,7 @@ public class ReturningUserVerificationActivity extends LockActivity {
                             .neutralText(getString(R.string.try_again))
                             .show();
                 }
-            }).a((FailCallback) it -> {
+            }).fail(it -> {
                 Exception e = (Exception) it;
                 progressDialog.dismiss();
                 // After a failed submission the entry is cleared so the PIN can be typed again.

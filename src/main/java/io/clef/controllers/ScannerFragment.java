@@ -50,7 +50,6 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 
 import org.jdeferred.Deferred;
-import org.jdeferred.DoneCallback;
 import org.jdeferred.impl.DeferredObject;
 import org.json.JSONObject;
 
@@ -227,7 +226,7 @@ public class ScannerFragment extends TrackedFragment implements CaptureHandler.C
     public void onEvent(WaveFinishEvent event) {
         Timber.d("Wave was dismissed from view.");
         // Resolving runs any routing that onDecoded queued for this scan.
-        waveDeferred.a(true);
+        waveDeferred.resolve(true);
     }
 
     public final void restartScan() {
@@ -266,7 +265,7 @@ public class ScannerFragment extends TrackedFragment implements CaptureHandler.C
             @Override
             public void onJsonSuccess(final JSONObject jsonObject) {
                 // Route only once the wave animation has been dismissed.
-                waveDeferred.b((DoneCallback) it -> {
+                waveDeferred.done(it -> {
                     // A response without "type" is never routed.
                     if (jsonObject.has("type")) {
                         String type = jsonObject.optString("type");

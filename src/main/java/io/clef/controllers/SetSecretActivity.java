@@ -62,8 +62,8 @@ public class SetSecretActivity extends LockActivity {
                     // secret fails, the key is deleted rather than kept.
                     if (FingerprintAuthenticator.hasStoredKey(getApplicationContext())) {
                         FingerprintAuthenticator.saveKey(getApplicationContext(), secretText)
-                                .b(null)
-                                .a(new FailCallback<Exception>() {
+                                .done(null)
+                                .fail(new FailCallback<Exception>() {
                                     @Override
                                     public final void onFail(Exception rejection) {
                                         // Failed to set the PIN for fingerprint. Disable fingerprint.
@@ -97,7 +97,7 @@ public class SetSecretActivity extends LockActivity {
                     // A wrong current secret keeps the state and empties the entry so it can be
                     // typed again.
                     if (dataManager.attemptUnlock(pin)) {
-                        deferred.a(true);
+                        deferred.resolve(true);
                     } else {
                         textDisplay.setText(getString(2131099823));
                         // Clear the entered pin and notify the listener.
@@ -108,19 +108,19 @@ public class SetSecretActivity extends LockActivity {
                         // refresh the display.
                         entry.delegate.onBufferChanged(buffer.toString());
                         ((TextView) textDisplay.getCurrentView()).setTextColor(getResources().getColor(2131427352));
-                        deferred.a(false);
+                        deferred.resolve(false);
                     }
                 }
             });
         } else if (toState == SecretEntry.State.RECONFIRMATION){
             // Always accepted here; the comparison of the two new entries happens on the way to
             // DONE.
-            deferred.a(true);
+            deferred.resolve(true);
 
         } else if (toState == SecretEntry.State.DONE) {
             // The promise is resolved before the reset below runs.
             boolean match = secretEntry.matchesState(fromState);
-            deferred.a(match);
+            deferred.resolve(match);
             if (!match) {
                 // Reconfirmation didn't match. Reset to CONFIRMATION state.
                 headerText.setInAnimation(this, 2130968598);

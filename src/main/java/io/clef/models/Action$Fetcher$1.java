@@ -56,12 +56,12 @@ public class Action$Fetcher$1 extends ObjectCallback {
                 list.add(action);
             }
         }
-        this.deferred.a(list);
+        this.deferred.resolve(list);
     }
 
     @Override
     public final void onFailure(Request request, SignedFormEncodingBuilder rawArgs, Exception e) {
         Timber.v(e.toString(), new Object[0]);
-        this.deferred.b(e);
+        this.deferred.reject(e);
     }
 }

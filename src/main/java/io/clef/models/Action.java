@@ -171,22 +171,22 @@ public class Action extends BaseModel {
         request.execute(new ObjectCallback(ActionContainer.class) {
             @Override
             public final void onFailure(Request request, SignedFormEncodingBuilder rawArgs, Exception e) {
-                deferred.b(e);
+                deferred.reject(e);
             }
 
             @Override
             public final void onSuccess(Response response, Object object) {
                 deniedAt = now;
                 Action.this.save();
-                deferred.a(Action.this);
+                deferred.resolve(Action.this);
             }
         });
 
         // Callers get the filtered promise, so the confirmation event is posted before their done
         // handlers see the action.
-        return deferred.a(new DoneFilter<Action, Action>() {
+        return deferred.then(new DoneFilter<Action, Action>() {
             @Override
-            public Action a(Action action) {
+            public Action filterDone(Action action) {
                 EventBus.getDefault().post(new ActionConfirmationEvent(action));
                 return action;
             }
@@ -332,9 +332,9 @@ public class Action extends BaseModel {
 
         final RSASHA256Signature signature = new RSASHA256Signature(payload, user.getPrivateKey(manager));
 
-        return signature.sync(manager).a(new DoneFilter<Signature, Signature>() {
+        return signature.sync(manager).then(new DoneFilter<Signature, Signature>() {
             @Override
-            public Signature a(Signature signature) {
+            public Signature filterDone(Signature signature) {
                 EventBus.getDefault().post(new ActionConfirmationEvent(Action.this));
                 return signature;
             }

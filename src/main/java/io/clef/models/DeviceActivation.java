@@ -135,12 +135,12 @@ public class DeviceActivation extends BaseModel {
                 JSONObject activation = json.optJSONObject("activation");
                 activated = activation != null && activation.optBoolean("activated");
                 DeviceActivation.this.save();
-                deferred.a(DeviceActivation.this);
+                deferred.resolve(DeviceActivation.this);
             }
 
             @Override
             public final void onFailure(Request request, SignedFormEncodingBuilder params, Exception e) {
-                deferred.b(e);
+                deferred.reject(e);
             }
         });
 
@@ -165,13 +165,13 @@ public class DeviceActivation extends BaseModel {
             public final void onJsonSuccess(JSONObject json) {
                 JSONObject activation = json.optJSONObject("activation");
                 success = activation != null && activation.optBoolean("activated");
-                deferred.a(DeviceActivation.this);
+                deferred.resolve(DeviceActivation.this);
             }
 
             @Override
             public final void onFailure(Request request, SignedFormEncodingBuilder params, Exception e) {
                 success = false;
-                deferred.b(e);
+                deferred.reject(e);
             }
         });
 

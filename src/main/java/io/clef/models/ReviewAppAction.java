@@ -124,7 +124,7 @@ public class ReviewAppAction extends Action {
     ShowSupportEmailEvent event = new ShowSupportEmailEvent();
     EventBus.getDefault().post(event);
 
-    deferredObject.a(this);
+    deferredObject.resolve(this);
     return deferredObject;
   }
 
@@ -139,7 +139,7 @@ public class ReviewAppAction extends Action {
     EventBus.getDefault().post(event);
 
     // This resolves at once with a null Signature, because no signature is made for this action.
-    deferredObject.a((Signature) null);
+    deferredObject.resolve(null);
     return deferredObject;
   }
 }

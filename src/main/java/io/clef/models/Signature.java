@@ -136,7 +136,7 @@ public class Signature extends BaseModel {
         Signature.this.save();
 
         Timber.v("Signature synced and saved: " + Signature.this.toString());
-        deferred.a(Signature.this);
+        deferred.resolve(Signature.this);
       }
 
       @Override
@@ -147,7 +147,7 @@ public class Signature extends BaseModel {
         Signature.this.payload.getData().remove("id");
 
         // tell anyone who's listening that the sync failed
-        deferred.b(error);
+        deferred.reject(error);
       }
     });
 

@@ -71,13 +71,13 @@ public class SignedAPIRequest extends APIRequest {
     boolean needsDeviceId = this.getDeviceUuid() != null && this.getDeviceId() == null;
 
     if (needsDeviceId && checkDeviceId) {
-      User.INSTANCE.fetchPrimaryDevice(dataManager).b(new DoneCallback() {
+      User.INSTANCE.fetchPrimaryDevice(dataManager).done(new DoneCallback() {
         @Override
         public final void onDone(Object result) {
           SignedAPIRequest.this.formBuilder.putParam("device_id", SignedAPIRequest.this.getDeviceId());
           SignedAPIRequest.this.executeSigned(callback);
         }
-      }).a(new FailCallback() {
+      }).fail(new FailCallback() {
         @Override
         public final void onFail(Object result) {
           BugSenseHandler.sendException((Exception) result);

@@ -64,7 +64,7 @@ public class SecretEntry {
                 nextState = State.DONE;
             }
             delegate.transition(currentState, nextState)
-                .b(new DoneCallback<Boolean>() {
+                .done(new DoneCallback<Boolean>() {
                         @Override
                         public void onDone(Boolean success) {
                         // If the promise resolves false, state stays put and the full buffer

@@ -231,7 +231,7 @@ public class PINAuthenticatorFragment extends Fragment implements io.clef.authen
     @Override
     public final Promise<Boolean, Void, Void> transition(SecretEntry.State o, SecretEntry.State p) {
         DeferredObject<Boolean, Void, Void> deferred = new DeferredObject<>();
-        deferred.a(true);
+        deferred.resolve(true);
         return deferred;
     }
 

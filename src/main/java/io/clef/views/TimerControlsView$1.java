@@ -13,7 +13,7 @@ class TimerControlsView$1 implements AlwaysCallback {
   }
 
   @Override
-  public final void a() {
+  public final void onAlways() {
     controls.logoutButton.setEnabled(true);
   }
 }

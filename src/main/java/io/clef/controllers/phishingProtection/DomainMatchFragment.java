@@ -70,14 +70,14 @@ public class DomainMatchFragment extends PhishingFragment {
           ViewHelper.setTranslationX(choice1Button, offset);
           ViewHelper.setTranslationX(choice2Button, offset);
           ViewHelper.setTranslationX(choice3Button, offset);
-          layoutReady.a(true);
+          layoutReady.resolve(true);
         }
       });
     }
     // Slide the buttons in once both the layout and the overlay animation are done
     new AndroidDeferredManager()
-        .a(layoutReady, animationEnded)
-        .b(new DoneCallback() {
+        .when(layoutReady, animationEnded)
+        .done(new DoneCallback() {
           @Override public void onDone(Object result) {
             // The offset is set again here because this runs after the overlay animation as well,
             // not only after layout.
@@ -149,7 +149,7 @@ public class DomainMatchFragment extends PhishingFragment {
           @Override public void onFailure(Request originalRequest,
                                           SignedFormEncodingBuilder signedForm, Exception e) {
             showError(router.activity, e);
-            deferred.b(e);
+            deferred.reject(e);
           }
 
           @Override public void onJsonSuccess(JSONObject responseData) {
@@ -160,11 +160,11 @@ public class DomainMatchFragment extends PhishingFragment {
               router.routeTo(next, null, deferred);
             } else {
               // Without a route the buttons are enabled again.
-              deferred.b((Object) null);
+              deferred.reject(null);
             }
           }
         });
-    deferred.a(new FailCallback() {
+    deferred.fail(new FailCallback() {
       @Override public void onFail(Object result) {
         choice1Button.setEnabled(true);
         choice2Button.setEnabled(true);
@@ -177,6 +177,6 @@ public class DomainMatchFragment extends PhishingFragment {
    * The second of the two conditions the button slide-in waits for.
    */
   public void onEvent(OverlayAnimationEndEvent event) {
-    animationEnded.a(true);
+    animationEnded.resolve(true);
   }
 }

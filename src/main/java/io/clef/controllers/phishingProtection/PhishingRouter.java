@@ -67,9 +67,9 @@ public class PhishingRouter {
       showEvent.cancelable = true;
       EventBus.getDefault().post(showEvent);
       // Resolves with hostnameMatchState, not the route name.
-      deferred.a(hostnameMatchState);
+      deferred.resolve(hostnameMatchState);
     } else if (routeName.equals(loggedInState)) {
-      deferred.a(routeName);
+      deferred.resolve(routeName);
       User.INSTANCE.login(activity, sessionKey);
     } else if (routeName.equals(confirmState)) {
       LoginStateChangingAPIRequest request =
@@ -81,7 +81,7 @@ public class PhishingRouter {
           .addSignedParam("type", "online")
           .execute(new JSONCallback() {
             @Override public void onJsonSuccess(JSONObject responseData) {
-              deferred.a(confirmState);
+              deferred.resolve(confirmState);
               HideDialogEvent hideEvent = new HideDialogEvent();
               hideEvent.hideAnimationType = OverlayDialog.HideAnimationType.SLIDE_OUT_LEFT;
               EventBus.getDefault().post(hideEvent);
@@ -101,7 +101,7 @@ public class PhishingRouter {
             @Override public void onFailure(Request originalRequest,
                                             SignedFormEncodingBuilder signedForm, Exception e) {
               showError(activity, e);
-              deferred.b(e);
+              deferred.reject(e);
             }
           });
     } else if (routeName.equals(denyState)) {
@@ -111,7 +111,7 @@ public class PhishingRouter {
       showEvent.animated = true;
       showEvent.cancelable = true;
       EventBus.getDefault().post(showEvent);
-      deferred.a(denyState);
+      deferred.resolve(denyState);
     }
   }
 
