@@ -37,8 +37,8 @@ public final class Request {
         public Builder() {
         }
 
-        /** The URL, which must be http or https (url). */
-        public Builder a(String url) {
+        /** The URL, which must be http or https. */
+        public Builder url(String url) {
             if (url == null) {
                 throw new IllegalArgumentException("url == null");
             }
@@ -50,8 +50,8 @@ public final class Request {
             return this;
         }
 
-        /** A POST of the given body (post). */
-        public Builder a(RequestBody body) {
+        /** A POST of the given body. */
+        public Builder post(RequestBody body) {
             if (body == null) {
                 throw new IllegalArgumentException("method POST must have a request body.");
             }
@@ -60,8 +60,8 @@ public final class Request {
             return this;
         }
 
-        /** The request (build). */
-        public Request a() {
+        /** The request. */
+        public Request build() {
             if (url == null) {
                 throw new IllegalStateException("url == null");
             }

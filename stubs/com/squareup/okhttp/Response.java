@@ -14,18 +14,13 @@ public final class Response {
         this.body = body;
     }
 
-    /** True for a 2xx status (isSuccessful). */
-    public boolean b() {
+    /** True for a 2xx status. */
+    public boolean isSuccessful() {
         return code >= 200 && code < 300;
     }
 
     public ResponseBody body() {
         return body;
-    }
-
-    /** The same as body(). */
-    public ResponseBody d() {
-        return body();
     }
 
     @Override

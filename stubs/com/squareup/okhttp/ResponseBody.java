@@ -17,9 +17,4 @@ public final class ResponseBody {
     public String string() throws IOException {
         return new String(content, contentType != null ? contentType.charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8);
     }
-
-    /** The same as string(). */
-    public String e() throws IOException {
-        return string();
-    }
 }

@@ -49,13 +49,13 @@ public class APIRequest {
 		Request.Builder postBuilder = new Request.Builder();
 
 		if (method.equals("POST")) {
-			postBuilder.a(reqBod);
-			postBuilder.a(url);
+			postBuilder.post(reqBod);
+			postBuilder.url(url);
 		} else if (method.equals("GET")) {
-			postBuilder.a(url + "?" + formBuilder.buffer.toString());
+			postBuilder.url(url + "?" + formBuilder.buffer.toString());
 		}
 
-		Request postRequest = postBuilder.a();
+		Request postRequest = postBuilder.build();
 
 		client.newCall(postRequest).enqueue(new ErrorHandlingCallback(callback, postRequest));
 
@@ -89,7 +89,7 @@ public class APIRequest {
 		@Override
 		public final void onResponse(final Response response) throws IOException {
 			// A status outside 2xx is reported to the callback as a failure.
-			if (!response.b()) {
+			if (!response.isSuccessful()) {
 				onFailure(request, new IOException("Unexpected code " + response));
 				return;
 			}

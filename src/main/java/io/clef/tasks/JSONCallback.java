@@ -23,7 +23,7 @@ public abstract class JSONCallback extends APICallback {
                                                        IOException,
                                                        JSONException {
 
-    JSONTokener tok = new JSONTokener(response.d().e());
+    JSONTokener tok = new JSONTokener(response.body().string());
     JSONObject jObj = new JSONObject(tok);
 
     // A response carrying an "error" key fails with that message even if other fields are present;

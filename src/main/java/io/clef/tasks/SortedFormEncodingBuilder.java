@@ -95,7 +95,7 @@ public class SortedFormEncodingBuilder {
 		}
 
         String content = buffer.toString();
-        byte[] contentBytes = content.getBytes(Util.c);
+        byte[] contentBytes = content.getBytes(Util.UTF_8);
 
         return RequestBody.create(formMediaType,contentBytes);
 
