@@ -16,8 +16,8 @@ public final class Buffer {
         return this;
     }
 
-    /** Removes all bytes and returns them decoded as UTF-8 (readUtf8). */
-    public String n() {
+    /** Removes all bytes and returns them decoded as UTF-8. */
+    public String readUtf8() {
         String text = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
         bytes = new ByteArrayOutputStream();
         return text;

@@ -15,16 +15,16 @@ public final class ByteString {
         this.data = data;
     }
 
-    /** The bytes of the text in UTF-8 (encodeUtf8). */
-    public static ByteString a(String s) {
+    /** The bytes of the text in UTF-8. */
+    public static ByteString encodeUtf8(String s) {
         if (s == null) {
             throw new IllegalArgumentException("s == null");
         }
         return new ByteString(s.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The bytes decoded as UTF-8 (utf8). */
-    public String a() {
+    /** The bytes decoded as UTF-8. */
+    public String utf8() {
         return new String(data, StandardCharsets.UTF_8);
     }
 

@@ -22,10 +22,10 @@ public final class SharedPreferencesStorage {
     /** The value stored under name, or null. */
     public ByteString get(String name) {
         String value = preferences.getString(name, null);
-        return value == null ? null : ByteString.a(value);
+        return value == null ? null : ByteString.encodeUtf8(value);
     }
 
     void put(String name, ByteString value) {
-        preferences.edit().putString(name, value.a()).commit();
+        preferences.edit().putString(name, value.utf8()).commit();
     }
 }

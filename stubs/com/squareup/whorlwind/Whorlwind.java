@@ -69,8 +69,8 @@ public final class Whorlwind {
             new SecureRandom().nextBytes(iv);
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, key(), new GCMParameterSpec(TAG_BITS, iv));
-            byte[] sealed = cipher.doFinal(value.a().getBytes(StandardCharsets.UTF_8));
-            storage.put(name, ByteString.a(Base64.encodeToString(iv, Base64.NO_WRAP)
+            byte[] sealed = cipher.doFinal(value.utf8().getBytes(StandardCharsets.UTF_8));
+            storage.put(name, ByteString.encodeUtf8(Base64.encodeToString(iv, Base64.NO_WRAP)
                     + "." + Base64.encodeToString(sealed, Base64.NO_WRAP)));
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException("Could not encrypt the value for " + name, e);
@@ -157,7 +157,7 @@ public final class Whorlwind {
     }
 
     private ByteString decrypt(ByteString stored) throws GeneralSecurityException {
-        String text = stored.a();
+        String text = stored.utf8();
         int dot = text.indexOf('.');
         if (dot < 0) {
             throw new GeneralSecurityException("The stored value is not one this keyring wrote.");
@@ -166,7 +166,7 @@ public final class Whorlwind {
         byte[] sealed = Base64.decode(text.substring(dot + 1), Base64.NO_WRAP);
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         cipher.init(Cipher.DECRYPT_MODE, key(), new GCMParameterSpec(TAG_BITS, iv));
-        return ByteString.a(new String(cipher.doFinal(sealed), StandardCharsets.UTF_8));
+        return ByteString.encodeUtf8(new String(cipher.doFinal(sealed), StandardCharsets.UTF_8));
     }
 
     /** The keyring's key, made on first use. */
@@ -174,12 +174,12 @@ public final class Whorlwind {
         synchronized (Whorlwind.class) {
             ByteString kept = storage.get(keyAlias);
             if (kept != null) {
-                return new SecretKeySpec(Base64.decode(kept.a(), Base64.NO_WRAP), "AES");
+                return new SecretKeySpec(Base64.decode(kept.utf8(), Base64.NO_WRAP), "AES");
             }
             KeyGenerator generator = KeyGenerator.getInstance("AES");
             generator.init(256);
             SecretKey key = generator.generateKey();
-            storage.put(keyAlias, ByteString.a(Base64.encodeToString(key.getEncoded(), Base64.NO_WRAP)));
+            storage.put(keyAlias, ByteString.encodeUtf8(Base64.encodeToString(key.getEncoded(), Base64.NO_WRAP)));
             return key;
         }
     }

@@ -118,7 +118,7 @@ public class FingerprintAuthenticator extends Authenticator {
         final Promise deferredPromise = deferred.promise();
 
         final Whorlwind whorlwind = Whorlwind.create(context, createStorage(context), KEYRING_FILENAME);
-        Observable.just(ByteString.a(secret)).observeOn(Schedulers.io()).doOnError(new Action1() {
+        Observable.just(ByteString.encodeUtf8(secret)).observeOn(Schedulers.io()).doOnError(new Action1() {
             @Override
             public final void call(Object o) {
                 Throwable e = (Throwable) o;

@@ -316,7 +316,7 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
         Func1<ConnectableObservable<ReadResult>, Subscription> onSwipeDo = (ConnectableObservable<ReadResult> readResultStream) -> readResultStream
                 .filter((ReadResult p) -> p.readState == ReadResult.ReadState.READY && p.value != null)
                 .doOnError(this::reportFailure)
-                .map((ReadResult p) -> p.value.a())
+                .map((ReadResult p) -> p.value.utf8())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(payload -> {

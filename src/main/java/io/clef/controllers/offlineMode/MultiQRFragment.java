@@ -56,7 +56,7 @@ public class MultiQRFragment extends BaseUnlockedFragment {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                String httpParams = fullBuff.n();
+                String httpParams = fullBuff.readUtf8();
 
                 int qrDensty = 6;
                 // Views 450 px wide or narrower pass 10 to setQRData; wider ones pass 6.
