@@ -51,26 +51,27 @@ public final class ButterKnife {
             return found;
         }
 
-        /** Same as {@link #findRequiredView(Object, int, String)}. */
-        public <T> T a(Object source, int id, String who) {
-            return findRequiredView(source, id, who);
-        }
-
-        /** castView: the view as the type of the field it is assigned to. */
+        /**
+         * The view as the type of the field it is assigned to; unlike the published castView, takes
+         * no id or description and does no check.
+         */
         @SuppressWarnings("unchecked")
-        public static <T> T a(View view) {
+        public static <T> T uncheckedCastView(View view) {
             return (T) view;
         }
 
-        /** castParam: a listener argument as the type of the method parameter it is passed to. */
+        /**
+         * A listener argument as the type of the method parameter it is passed to; unlike the
+         * published castParam, takes no positions or description and does no check.
+         */
         @SuppressWarnings("unchecked")
-        public static <T> T a(Object value) {
+        public static <T> T uncheckedCastParam(Object value) {
             return (T) value;
         }
 
-        /** listOf: the views as a list. */
+        /** The views as a list. */
         @SafeVarargs
-        public static <T> List<T> a(T... views) {
+        public static <T> List<T> listOf(T... views) {
             return Arrays.asList(views);
         }
     }
@@ -91,27 +92,12 @@ public final class ButterKnife {
         inject(target, target, Finder.ACTIVITY);
     }
 
-    /** Same as {@link #inject(Activity)}. */
-    public static void a(Activity target) {
-        inject(target);
-    }
-
     public static void inject(View target) {
         inject(target, target, Finder.VIEW);
     }
 
-    /** Same as {@link #inject(View)}. */
-    public static void a(View target) {
-        inject(target);
-    }
-
     public static void inject(Object target, View source) {
         inject(target, source, Finder.VIEW);
-    }
-
-    /** Same as {@link #inject(Object, View)}. */
-    public static void a(Object target, View source) {
-        inject(target, source);
     }
 
     private static void inject(Object target, Object source, Finder finder) {

@@ -1,6 +1,5 @@
 // Stand-in for ButterKnife (butterknife.internal): a click listener that takes one click and
 // ignores further clicks on any view until the main thread has handled the posted re-enable.
-// Subclasses override either doClick(View) or a(View), the same operation under two names.
 package butterknife.internal;
 
 import android.view.View;
@@ -15,15 +14,9 @@ public abstract class DebouncingOnClickListener implements View.OnClickListener 
         if (enabled) {
             enabled = false;
             v.post(ENABLE_AGAIN);
-            a(v);
+            doClick(v);
         }
     }
 
-    /** Same as {@link #doClick(View)}. */
-    public void a(View v) {
-        doClick(v);
-    }
-
-    public void doClick(View v) {
-    }
+    public abstract void doClick(View v);
 }

@@ -9,15 +9,15 @@ import io.clef.R;
 
 public class LockActivity$$ViewInjector<T extends LockActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
-    target.headerText = (TextSwitcher) ButterKnife.Finder.a((View) finder.a(source, R.id.header_text_display, "field 'headerText'"));
-    target.textDisplay = (TextSwitcher) ButterKnife.Finder.a((View) finder.a(source, R.id.text_display, "field 'textDisplay'"));
+    target.headerText = (TextSwitcher) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, R.id.header_text_display, "field 'headerText'"));
+    target.textDisplay = (TextSwitcher) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, R.id.text_display, "field 'textDisplay'"));
     // List order follows pin_digit_1 to pin_digit_4, which onBufferChanged uses as the digit
     // position.
-    target.pinDigits = ButterKnife.Finder.a(new View[]{
-        (View) finder.a(source, R.id.pin_digit_1, "field 'pinDigits'"), 
-        (View) finder.a(source, R.id.pin_digit_2, "field 'pinDigits'"), 
-        (View) finder.a(source, R.id.pin_digit_3, "field 'pinDigits'"), 
-        (View) finder.a(source, R.id.pin_digit_4, "field 'pinDigits'")});
+    target.pinDigits = ButterKnife.Finder.listOf(new View[]{
+        (View) finder.findRequiredView(source, R.id.pin_digit_1, "field 'pinDigits'"), 
+        (View) finder.findRequiredView(source, R.id.pin_digit_2, "field 'pinDigits'"), 
+        (View) finder.findRequiredView(source, R.id.pin_digit_3, "field 'pinDigits'"), 
+        (View) finder.findRequiredView(source, R.id.pin_digit_4, "field 'pinDigits'")});
   }
 
   @Override public void reset(T target) {

@@ -30,7 +30,7 @@ public abstract class LockActivity extends BaseActivity implements SecretEntry.S
     super.onCreate(savedInstanceState);
     setContentView(2130903112);
     // Must run after setContentView so the annotated views can be found.
-    ButterKnife.a(this);
+    ButterKnife.inject(this);
 
     // And the secret entry service
     secretEntry = new SecretEntry(this);

@@ -62,7 +62,7 @@ public class LoggedInFragment extends BaseUnlockedFragment
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_logged_in, container, false);
-    ButterKnife.a(this, view);
+    ButterKnife.inject(this, view);
     appBarBackButton = view.findViewById(R.id.app_bar_back_button);
     timerControls.logoutHandler = this;
     timerControls.toggleHandler = this;

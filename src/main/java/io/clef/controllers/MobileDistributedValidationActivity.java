@@ -28,7 +28,7 @@ public class MobileDistributedValidationActivity extends BaseUnlockedActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(2130903066);
-    ButterKnife.a(this);
+    ButterKnife.inject(this);
 
     // Uses the MobileLogin picked by ordering on createdAt; with none stored the fragment gets no
     // loginId.

@@ -24,34 +24,34 @@ import io.clef.util.Utils;
  */
 public class NewUserActivity$$ViewInjector<T extends NewUserActivity> implements ButterKnife.Injector<T> {
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-        target.pager = (ViewPager) ButterKnife.Finder.a((View) finder.a(source, 2131493116, "field 'pager'"));
-        target.indicator = (CirclePageIndicator) ButterKnife.Finder.a((View) finder.a(source, 2131493117, "field 'indicator'"));
+        target.pager = (ViewPager) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493116, "field 'pager'"));
+        target.indicator = (CirclePageIndicator) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493117, "field 'indicator'"));
         View view;
-        view = (View) finder.a(source, 2131493118, "field 'signUpButton' and method 'onSignUpTap'");
-        target.signUpButton = (Button) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, 2131493118, "field 'signUpButton' and method 'onSignUpTap'");
+        target.signUpButton = (Button) ButterKnife.Finder.uncheckedCastView(view);
         // The debouncing listener drops repeat taps that arrive before the first one is handled.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                ButterKnife.Finder.a((Object) p0);
+                ButterKnife.Finder.uncheckedCastParam(p0);
                 // Submits the current text as is; the button is only meant to be enabled for a
                 // valid address.
                 target.checkRegistered(target.emailField.getText().toString());
             }
         });
         View view1;
-        view1 = (View) finder.a(source, 2131492991, "field 'activateDeviceButton' and method 'onActivateDeviceTap'");
-        target.activateDeviceButton = (Button) ButterKnife.Finder.a(view1);
+        view1 = (View) finder.findRequiredView(source, 2131492991, "field 'activateDeviceButton' and method 'onActivateDeviceTap'");
+        target.activateDeviceButton = (Button) ButterKnife.Finder.uncheckedCastView(view1);
         view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                ButterKnife.Finder.a((Object) p0);
+                ButterKnife.Finder.uncheckedCastParam(p0);
                 target.goToReturningUser();
             }
         });
         View view2;
-        view2 = (View) finder.a(source, 2131492990, "field 'emailField', method 'onEditorAction', and method 'onEmailChanged'");
-        target.emailField = (EditText) ButterKnife.Finder.a(view2);
+        view2 = (View) finder.findRequiredView(source, 2131492990, "field 'emailField', method 'onEditorAction', and method 'onEmailChanged'");
+        target.emailField = (EditText) ButterKnife.Finder.uncheckedCastView(view2);
         ((TextView) view2).setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView p0, int p1, KeyEvent p2) {
                 // Done submits only a valid address. Returning false leaves the event unconsumed,
@@ -74,7 +74,7 @@ public class NewUserActivity$$ViewInjector<T extends NewUserActivity> implements
                 target.signUpButton.setEnabled(Utils.isValidEmail(s.toString()));
             }
         });
-        target.progressBar = (ProgressBar) ButterKnife.Finder.a((View) finder.a(source, 2131492979, "field 'progress'"));
+        target.progressBar = (ProgressBar) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131492979, "field 'progress'"));
     }
 
     /**

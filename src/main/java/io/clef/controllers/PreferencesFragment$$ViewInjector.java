@@ -13,15 +13,15 @@ public class PreferencesFragment$$ViewInjector<T extends io.clef.controllers.Pre
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // Binds the sticky list that onActivityCreated populates.
-    view = (View) finder.a(source, R.id.preferences_list, "field 'preferencesList'");
-    target.preferencesList = (StickyListHeadersListView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.back_button, "method 'backButtonTapped'");
+    view = (View) finder.findRequiredView(source, R.id.preferences_list, "field 'preferencesList'");
+    target.preferencesList = (StickyListHeadersListView) ButterKnife.Finder.uncheckedCastView(view);
+    view = (View) finder.findRequiredView(source, R.id.back_button, "method 'backButtonTapped'");
     // DebouncingOnClickListener ignores rapid repeat taps, so the back event is posted once per
     // tap.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View clicked) {
-          ButterKnife.Finder.a((Object) clicked);
+          ButterKnife.Finder.uncheckedCastParam(clicked);
           PreferencesFragment.backButtonTapped();
         }
       });

@@ -19,8 +19,8 @@ import io.clef.R;
 public class ReturningUserEmailActivity$$ViewInjector<T extends ReturningUserEmailActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.auth_email, "field 'emailField' and method 'onEmailChanged'");
-    target.emailField = (EditText) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.auth_email, "field 'emailField' and method 'onEmailChanged'");
+    target.emailField = (EditText) ButterKnife.Finder.uncheckedCastView(view);
     ((TextView) view).addTextChangedListener(new TextWatcher() {
       @Override public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3) {
       }
@@ -32,13 +32,13 @@ public class ReturningUserEmailActivity$$ViewInjector<T extends ReturningUserEma
         target.updateButtonState(p0);
       }
     });
-    view = (View) finder.a(source, R.id.activate_button, "field 'activateDeviceButton' and method 'onActivateDeviceButtonTap'");
-    target.activateDeviceButton = (Button) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.activate_button, "field 'activateDeviceButton' and method 'onActivateDeviceButtonTap'");
+    target.activateDeviceButton = (Button) ButterKnife.Finder.uncheckedCastView(view);
     // A DebouncingOnClickListener drops a tap that arrives before the previous one has been
     // handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public final void doClick(View p0) {
-        ButterKnife.Finder.a((Object) p0);
+        ButterKnife.Finder.uncheckedCastParam(p0);
         target.onActivateDeviceButtonTap();
       }
     });

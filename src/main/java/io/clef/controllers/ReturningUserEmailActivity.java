@@ -75,7 +75,7 @@ public class ReturningUserEmailActivity extends TrackedActivity implements Gener
             return;
         }
         setContentView(R.layout.activity_returning_user_email);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         unregisterClearTasksReceiver();
         IntentFilter filter = new IntentFilter();

@@ -28,24 +28,24 @@ public class ReturningUserEmailWaitingActivity$$ViewInjector<T extends Returning
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // Tapping the email field leaves the screen, just as the change-email button does.
-    view = (View) finder.a(source, R.id.auth_email, "field 'emailField' and method 'changeEmailButtonTapped'");
-    target.emailField = (EditText) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.auth_email, "field 'emailField' and method 'changeEmailButtonTapped'");
+    target.emailField = (EditText) ButterKnife.Finder.uncheckedCastView(view);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public final void doClick(View p0) {
         target.onChangeEmailTapped();
       }
     });
-    view = (View) finder.a(source, R.id.spinner, "field 'spinner'");
-    target.spinner = (ProgressWheel) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.change_email_button, "field 'changeEmailButton' and method 'changeEmailButtonTapped'");
-    target.changeEmailButton = (Button) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.spinner, "field 'spinner'");
+    target.spinner = (ProgressWheel) ButterKnife.Finder.uncheckedCastView(view);
+    view = (View) finder.findRequiredView(source, R.id.change_email_button, "field 'changeEmailButton' and method 'changeEmailButtonTapped'");
+    target.changeEmailButton = (Button) ButterKnife.Finder.uncheckedCastView(view);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public final void doClick(View p0) {
         target.onChangeEmailTapped();
       }
     });
-    view = (View) finder.a(source, R.id.resend_email_button, "field 'resendEmailButton' and method 'resendEmailButtonTapped'");
-    target.resendEmailButton = (Button) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.resend_email_button, "field 'resendEmailButton' and method 'resendEmailButtonTapped'");
+    target.resendEmailButton = (Button) ButterKnife.Finder.uncheckedCastView(view);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public final void doClick(View view0) {
         final T activity = target;

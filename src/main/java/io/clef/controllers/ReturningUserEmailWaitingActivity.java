@@ -51,7 +51,7 @@ public class ReturningUserEmailWaitingActivity extends DataManagerContainerActiv
         }
         setContentView(R.layout.activity_returning_user_email_waiting);
         findViewById(android.R.id.content).setVisibility(View.VISIBLE);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         String email = User.getEmail(getApplicationContext());
         if (email != null) {

@@ -21,19 +21,19 @@ public class ReturningUserSummaryActivity$$ViewInjector<T extends ReturningUserS
     View view;
     // The view id "explained" backs the supportButton field, not a field named
     // tapForSupportButton.
-    view = (View) finder.a(source, R.id.explained, "field 'tapForSupportButton' and method 'onSupportButtonTap'");
-    target.supportButton = (Button) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.explained, "field 'tapForSupportButton' and method 'onSupportButtonTap'");
+    target.supportButton = (Button) ButterKnife.Finder.uncheckedCastView(view);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public final void doClick(View p0) {
-        ButterKnife.Finder.a((Object) p0);
+        ButterKnife.Finder.uncheckedCastParam(p0);
         // ACTION_VIEW with an http Uri is handled by whichever browser resolves it.
         target.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://support.vendor.example/")));
       }
     });
-    view = (View) finder.a(source, R.id.audit_activation, "field 'auditActivationLayout'");
-    target.auditActivationLayout = (LinearLayout) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.email, "field 'emailTextView'");
-    target.emailTextView = (TextView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.audit_activation, "field 'auditActivationLayout'");
+    target.auditActivationLayout = (LinearLayout) ButterKnife.Finder.uncheckedCastView(view);
+    view = (View) finder.findRequiredView(source, R.id.email, "field 'emailTextView'");
+    target.emailTextView = (TextView) ButterKnife.Finder.uncheckedCastView(view);
   }
 
   @Override public void reset(T target) {

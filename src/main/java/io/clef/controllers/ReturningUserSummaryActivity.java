@@ -47,7 +47,7 @@ public class ReturningUserSummaryActivity extends BaseUnlockedActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_returning_user_summary);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         // Null means no audit activation is pending. Polling then completes registration on the
         // first tick, and the audit row is hidden.

@@ -13,8 +13,8 @@ import io.clef.views.OverlayMessageView;
  */
 public class ScannerFragment$$ViewInjector<T extends ScannerFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
-    target.overlayMessageView = (OverlayMessageView) ButterKnife.Finder.a((View) finder.a(source, R.id.overlayMessage, "field 'overlayMessageView'"));
-    target.previewFrame = (RelativeLayout) ButterKnife.Finder.a((View) finder.a(source, R.id.previewFrame, "field 'previewFrame'"));
+    target.overlayMessageView = (OverlayMessageView) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, R.id.overlayMessage, "field 'overlayMessageView'"));
+    target.previewFrame = (RelativeLayout) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, R.id.previewFrame, "field 'previewFrame'"));
   }
 
   @Override public void reset(T target) {

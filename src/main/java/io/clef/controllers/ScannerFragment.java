@@ -103,7 +103,7 @@ public class ScannerFragment extends TrackedFragment implements CaptureHandler.C
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_scanner, container, false);
-        ButterKnife.a(this, root);
+        ButterKnife.inject(this, root);
         SharedPreferences generalPreferences = getActivity().getSharedPreferences("general", Context.MODE_PRIVATE);
         // The dismissal flag is stored in "general" preferences, so once dismissed the overlay
         // stays hidden on later launches.

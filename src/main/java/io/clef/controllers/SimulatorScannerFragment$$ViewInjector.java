@@ -12,9 +12,9 @@ import butterknife.internal.DebouncingOnClickListener;
 public class SimulatorScannerFragment$$ViewInjector<T extends io.clef.controllers.SimulatorScannerFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, 2131493076, "field 'sessionKeyInput'");
-    target.sessionKeyInput = (EditText) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, 2131493077, "method 'onButtonTap'");
+    view = (View) finder.findRequiredView(source, 2131493076, "field 'sessionKeyInput'");
+    target.sessionKeyInput = (EditText) ButterKnife.Finder.uncheckedCastView(view);
+    view = (View) finder.findRequiredView(source, 2131493077, "method 'onButtonTap'");
     // DebouncingOnClickListener ignores taps that arrive while a previous tap is still being
     // handled.
     view.setOnClickListener(
@@ -22,7 +22,7 @@ public class SimulatorScannerFragment$$ViewInjector<T extends io.clef.controller
         @Override public final void doClick(
           android.view.View clickedView
         ) {
-          ButterKnife.Finder.a((Object) clickedView);
+          ButterKnife.Finder.uncheckedCastParam(clickedView);
           target.onButtonTap(clickedView);
         }
       });

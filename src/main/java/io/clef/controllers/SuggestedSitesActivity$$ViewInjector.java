@@ -14,18 +14,18 @@ import org.lucasr.twowayview.widget.TwoWayView;
 public class SuggestedSitesActivity$$ViewInjector<T extends io.clef.controllers.SuggestedSitesActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, 2131493004, "field 'suggestedSitesList'");
-    target.suggestedSitesList = (TwoWayView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, 2131493005, "field 'emptyView'");
-    target.emptyView = (TextView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, 2131493004, "field 'suggestedSitesList'");
+    target.suggestedSitesList = (TwoWayView) ButterKnife.Finder.uncheckedCastView(view);
+    view = (View) finder.findRequiredView(source, 2131493005, "field 'emptyView'");
+    target.emptyView = (TextView) ButterKnife.Finder.uncheckedCastView(view);
     // The back button is not stored in a field; only its click listener is kept.
-    view = (View) finder.a(source, 2131493015, "method 'onBackButtonPress'");
+    view = (View) finder.findRequiredView(source, 2131493015, "method 'onBackButtonPress'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public final void doClick(
           android.view.View clickedView
         ) {
-          ButterKnife.Finder.a((Object) clickedView);
+          ButterKnife.Finder.uncheckedCastParam(clickedView);
           target.onBackButtonPress(clickedView);
         }
       });

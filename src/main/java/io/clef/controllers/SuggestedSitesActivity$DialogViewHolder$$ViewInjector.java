@@ -14,16 +14,16 @@ import io.clef.R;
 public class SuggestedSitesActivity$DialogViewHolder$$ViewInjector<T extends io.clef.controllers.SuggestedSitesActivity.DialogViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, 2131493020, "field 'imageView'");
-    target.imageView = (ImageView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, 2131493020, "field 'imageView'");
+    target.imageView = (ImageView) ButterKnife.Finder.uncheckedCastView(view);
     // titleText is looked up by R.id.title rather than a numeric id, so the dialog layout must hold
     // a view with that id.
-    view = (View) finder.a(source, R.id.title, "field 'titleText'");
-    target.titleText = (TextView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, 2131493058, "field 'descriptionText'");
-    target.descriptionText = (TextView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, 2131493176, "field 'subdescriptionText'");
-    target.subdescriptionText = (TextView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.title, "field 'titleText'");
+    target.titleText = (TextView) ButterKnife.Finder.uncheckedCastView(view);
+    view = (View) finder.findRequiredView(source, 2131493058, "field 'descriptionText'");
+    target.descriptionText = (TextView) ButterKnife.Finder.uncheckedCastView(view);
+    view = (View) finder.findRequiredView(source, 2131493176, "field 'subdescriptionText'");
+    target.subdescriptionText = (TextView) ButterKnife.Finder.uncheckedCastView(view);
   }
 
   @Override public void reset(T target) {

@@ -12,13 +12,13 @@ import butterknife.ButterKnife;
 public class SuggestedSitesActivity$SimpleViewHolder$$ViewInjector<T extends io.clef.controllers.SuggestedSitesActivity.SimpleViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, 2131493020, "field 'imageView'");
-    target.imageView = (ImageView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, 2131493020, "field 'imageView'");
+    target.imageView = (ImageView) ButterKnife.Finder.uncheckedCastView(view);
     // Title and description ids differ from the dialog holder's; only the image id is shared.
-    view = (View) finder.a(source, 2131492974, "field 'titleText'");
-    target.titleText = (TextView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, 2131492975, "field 'descriptionText'");
-    target.descriptionText = (TextView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, 2131492974, "field 'titleText'");
+    target.titleText = (TextView) ButterKnife.Finder.uncheckedCastView(view);
+    view = (View) finder.findRequiredView(source, 2131492975, "field 'descriptionText'");
+    target.descriptionText = (TextView) ButterKnife.Finder.uncheckedCastView(view);
   }
 
   @Override public void reset(T target) {

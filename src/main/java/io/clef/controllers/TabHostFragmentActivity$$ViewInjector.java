@@ -10,8 +10,8 @@ import io.clef.R;
 public class TabHostFragmentActivity$$ViewInjector<T extends TabHostFragmentActivity> implements ButterKnife.Injector<T>{
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.pager, "field 'pager'");
-    target.pager = (ViewPager) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.pager, "field 'pager'");
+    target.pager = (ViewPager) ButterKnife.Finder.uncheckedCastView(view);
   }
 
   /**

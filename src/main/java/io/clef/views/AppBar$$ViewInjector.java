@@ -21,9 +21,9 @@ public class AppBar$$ViewInjector<T extends AppBar> implements ButterKnife.Injec
   @Override
   public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.back_button, "field 'backButton'");
-    target.backButton = (Button) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.text, "field 'textView'");
-    target.textView = (TextView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.back_button, "field 'backButton'");
+    target.backButton = (Button) ButterKnife.Finder.uncheckedCastView(view);
+    view = (View) finder.findRequiredView(source, R.id.text, "field 'textView'");
+    target.textView = (TextView) ButterKnife.Finder.uncheckedCastView(view);
   }
 }

@@ -39,7 +39,7 @@ public class AppBar extends RelativeLayout {
     // Inflation and binding must run before the setters below, which touch backButton and
     // textView.
     inflate(getContext(), 2130903074, this);
-    ButterKnife.a(this);
+    ButterKnife.inject(this);
 
     setText(text);
     setBackButtonEnabled(backButtonEnabled);

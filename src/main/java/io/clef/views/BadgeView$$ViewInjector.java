@@ -18,7 +18,7 @@ public class BadgeView$$ViewInjector<T extends BadgeView> implements ButterKnife
   @Override
   public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.badge_text, "field 'badgeText'");
-    target.badgeText = (TextView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.badge_text, "field 'badgeText'");
+    target.badgeText = (TextView) ButterKnife.Finder.uncheckedCastView(view);
   }
 }

@@ -36,6 +36,6 @@ public class BadgeView extends FrameLayout {
       this.setLayoutParams(lp);
     }
 
-    ButterKnife.a(this);
+    ButterKnife.inject(this);
   }
 }

@@ -45,7 +45,7 @@ public class CircularIconView extends FrameLayout {
 
     // Inflation and binding must come before the setters, which use the bound ImageViews.
     inflate(getContext(), 2130903076, this);
-    ButterKnife.a(this);
+    ButterKnife.inject(this);
 
     setOutline(outlineVisible);
     setBackgroundColor(backgroundColor);

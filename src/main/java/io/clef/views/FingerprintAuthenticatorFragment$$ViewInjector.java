@@ -15,9 +15,9 @@ import io.clef.R;
  */
 public class FingerprintAuthenticatorFragment$$ViewInjector<T extends io.clef.views.FingerprintAuthenticatorFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, T target, Object source) {
-    target.headerText = (TextSwitcher) ButterKnife.Finder.a((View) finder.a(source, R.id.headerText, "field 'headerText'"));
-    target.pinPrompt = (TextSwitcher) ButterKnife.Finder.a((View) finder.a(source, R.id.pinPrompt, "field 'pinPrompt'"));
-    target.swirlView = (SwirlView) ButterKnife.Finder.a((View) finder.a(source, R.id.swirlView, "field 'swirlView'"));
+    target.headerText = (TextSwitcher) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, R.id.headerText, "field 'headerText'"));
+    target.pinPrompt = (TextSwitcher) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, R.id.pinPrompt, "field 'pinPrompt'"));
+    target.swirlView = (SwirlView) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, R.id.swirlView, "field 'swirlView'"));
   }
 
   @Override public void reset(T target) {

@@ -97,7 +97,7 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
      */
     public final View inflateView(int layoutId, LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(layoutId, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
 
         final AssetManager assets = getActivity().getAssets();
         final Context baseContext = getActivity().getBaseContext();

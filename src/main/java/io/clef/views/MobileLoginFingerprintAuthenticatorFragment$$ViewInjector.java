@@ -26,9 +26,9 @@ public class MobileLoginFingerprintAuthenticatorFragment$$ViewInjector<T extends
     super.inject(finder, target, source);
 
     View view;
-    view = (View) finder.a(source, R.id.app_name, "field 'appNameView'");
-    target.appNameView = (TextView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.app_icon, "field 'appIconView'");
-    target.appIconView = (ImageView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.app_name, "field 'appNameView'");
+    target.appNameView = (TextView) ButterKnife.Finder.uncheckedCastView(view);
+    view = (View) finder.findRequiredView(source, R.id.app_icon, "field 'appIconView'");
+    target.appIconView = (ImageView) ButterKnife.Finder.uncheckedCastView(view);
   }
 }

@@ -16,10 +16,10 @@ public class MobileLoginPINAuthenticatorFragment$$ViewInjector<T extends MobileL
     super.inject(finder, target, source);
 
     View view;
-    view = (View) finder.a(source, R.id.appName, "field 'appNameView'");
-    target.appNameView = (TextView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.appLogo, "field 'appIconView'");
-    target.appIconView = (ImageView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.appName, "field 'appNameView'");
+    target.appNameView = (TextView) ButterKnife.Finder.uncheckedCastView(view);
+    view = (View) finder.findRequiredView(source, R.id.appLogo, "field 'appIconView'");
+    target.appIconView = (ImageView) ButterKnife.Finder.uncheckedCastView(view);
   }
 
   @Override

@@ -17,17 +17,17 @@ public class OverlayDialog$$ViewInjector<T extends OverlayDialog> implements But
   @Override
   public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.overlayFrame, "field 'overlayFrame'");
-    target.overlayFrame = (FrameLayout) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.overlayParent, "field 'overlayParent'");
-    target.overlayParent = (RelativeLayout) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.error_dismiss_button, "field 'dismissButton' and method 'onDismissClick'");
-    target.dismissButton = (ImageButton) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.overlayFrame, "field 'overlayFrame'");
+    target.overlayFrame = (FrameLayout) ButterKnife.Finder.uncheckedCastView(view);
+    view = (View) finder.findRequiredView(source, R.id.overlayParent, "field 'overlayParent'");
+    target.overlayParent = (RelativeLayout) ButterKnife.Finder.uncheckedCastView(view);
+    view = (View) finder.findRequiredView(source, R.id.error_dismiss_button, "field 'dismissButton' and method 'onDismissClick'");
+    target.dismissButton = (ImageButton) ButterKnife.Finder.uncheckedCastView(view);
     // The debouncing listener drops rapid repeat taps, so one tap posts one
     // OverlayOnDismissClickEvent.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
-        ButterKnife.Finder.a((Object) p0);
+        ButterKnife.Finder.uncheckedCastParam(p0);
         // Dismissal only goes onto the event bus; the dialog does not hide itself here.
         OverlayDialog.postDismissClick();
       }

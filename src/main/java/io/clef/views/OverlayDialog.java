@@ -60,7 +60,7 @@ public class OverlayDialog extends FrameLayout {
         super.onFinishInflate();
         // The fields are bound only here, after inflation. Any use before onFinishInflate sees
         // null.
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         ViewHelper.setAlpha(dismissButton, 0.5f);
     }
 

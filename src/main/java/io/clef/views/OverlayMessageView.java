@@ -31,7 +31,7 @@ public class OverlayMessageView extends RelativeLayout {
 
         // Inflation and binding must come first, because contentButton is read right below.
         inflate(getContext(), R.layout.overlay_message_view, this);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         // The underline spans the whole current label. A later setText on contentButton drops it.
         SpannableString content = new SpannableString(contentButton.getText());

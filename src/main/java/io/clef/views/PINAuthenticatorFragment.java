@@ -136,7 +136,7 @@ public class PINAuthenticatorFragment extends Fragment implements io.clef.authen
     public final View inflateView(int id, LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(id, container, false);
         // Binding comes first; everything below uses headerText and pinPrompt.
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
 
         final AssetManager assets = getActivity().getAssets();
         final Context baseContext = getActivity().getBaseContext();

@@ -13,8 +13,8 @@ import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
  */
 public class ProgressBarView$$ViewInjector<T extends ProgressBarView> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
-    target.progressBar = (RoundCornerProgressBar) ButterKnife.Finder.a((View) finder.a(source, 2131493147, "field 'progressBar'"));
-    target.progressText = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131493148, "field 'progressText'"));
+    target.progressBar = (RoundCornerProgressBar) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493147, "field 'progressBar'"));
+    target.progressText = (TextView) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493148, "field 'progressText'"));
   }
 
   @Override public void reset(T target) {

@@ -17,7 +17,7 @@ public class ProgressBarView extends LinearLayout {
     public ProgressBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(getContext(), 2130903135, this);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
     }
 
     /**

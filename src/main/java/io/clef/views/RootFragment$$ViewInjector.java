@@ -25,14 +25,14 @@ import io.clef.util.Cleflytics;
 public class RootFragment$$ViewInjector<T extends RootFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.settings_button, "field 'settingsButton' and method 'switchToSettings'");
-    target.settingsButton = (ImageButton) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.settings_button, "field 'settingsButton' and method 'switchToSettings'");
+    target.settingsButton = (ImageButton) ButterKnife.Finder.uncheckedCastView(view);
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public final void a(
+        @Override public final void doClick(
           View clickedView
         ) {
-          ButterKnife.Finder.a((Object) clickedView);
+          ButterKnife.Finder.uncheckedCastParam(clickedView);
           Properties properties = new Properties();
           // badgeManager is created in onCreateView right after binding, so it exists before any
           // click can arrive.
@@ -41,14 +41,14 @@ public class RootFragment$$ViewInjector<T extends RootFragment> implements Butte
           EventBus.getDefault().post(new ViewPageEvent(1));
         }
       });
-    view = (View) finder.a(source, R.id.alert_icon_button, "field 'alertIconButton' and method 'showOfflineReminder'");
-    target.alertIconButton = (ImageButton) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.alert_icon_button, "field 'alertIconButton' and method 'showOfflineReminder'");
+    target.alertIconButton = (ImageButton) ButterKnife.Finder.uncheckedCastView(view);
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public final void a(
+        @Override public final void doClick(
           View clickedView
         ) {
-          ButterKnife.Finder.a((Object) clickedView);
+          ButterKnife.Finder.uncheckedCastParam(clickedView);
           OfflineLogoutReminderFragment reminderFragment = new OfflineLogoutReminderFragment();
           // Marks the reminder as opened from the alert icon.
           reminderFragment.nextButtonVisible = true;
@@ -56,16 +56,16 @@ public class RootFragment$$ViewInjector<T extends RootFragment> implements Butte
           target.onEvent(new ShowDialogEvent(reminderFragment));
         }
       });
-    view = (View) finder.a(source, R.id.overlay_dialog, "field 'overlayDialog'");
-    target.overlayDialog = (OverlayDialog) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.root_debug_button, "field 'debugButton' and method 'onDebugButtonTap'");
-    target.debugButton = (ImageButton) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.overlay_dialog, "field 'overlayDialog'");
+    target.overlayDialog = (OverlayDialog) ButterKnife.Finder.uncheckedCastView(view);
+    view = (View) finder.findRequiredView(source, R.id.root_debug_button, "field 'debugButton' and method 'onDebugButtonTap'");
+    target.debugButton = (ImageButton) ButterKnife.Finder.uncheckedCastView(view);
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public final void a(
+        @Override public final void doClick(
           View clickedView
         ) {
-          ButterKnife.Finder.a((Object) clickedView);
+          ButterKnife.Finder.uncheckedCastParam(clickedView);
           // Each tap adds another full-size debug view to root_layout.
           LoginStateDebugView debugView = new LoginStateDebugView(target.context);
           debugView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));

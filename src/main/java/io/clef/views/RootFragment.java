@@ -66,7 +66,7 @@ public class RootFragment extends BaseUnlockedFragment {
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_root, container, false);
-    ButterKnife.a(this, view);
+    ButterKnife.inject(this, view);
     // Must run after the views are bound, because it reads settingsButton and alertIconButton; the
     // first layout is not animated.
     refreshLoginState(false);

@@ -33,7 +33,7 @@ public class RoundedButton extends LinearLayout {
     setFocusable(false);
     setClickable(true);
     inflate(getContext(), R.layout.view_rounded_button, this);
-    ButterKnife.a(this);
+    ButterKnife.inject(this);
   }
 
   public RoundedButton(Context context, AttributeSet attributeSet) {

@@ -19,11 +19,11 @@ import io.clef.R;
 public class TimerControlsView$$ViewInjector<T extends TimerControlsView> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.logoutButton, "field 'logoutButton' and method 'logout'");
-    target.logoutButton = (Button) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.logoutButton, "field 'logoutButton' and method 'logout'");
+    target.logoutButton = (Button) ButterKnife.Finder.uncheckedCastView(view);
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public final void a(
+        @Override public final void doClick(
           View clickedView
         ) {
           // Disabled until the logout promise settles
@@ -33,30 +33,30 @@ public class TimerControlsView$$ViewInjector<T extends TimerControlsView> implem
           target.logoutHandler.onLogout().always(new TimerControlsView$1(target));
         }
       });
-    view = (View) finder.a(source, R.id.hourLabel, "field 'hourLabel'");
-    target.hourLabel = (TextView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.minuteLabel, "field 'minuteLabel'");
-    target.minuteLabel = (TextView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.colonLabel, "field 'colonLabel'");
-    target.colonLabel = (TextView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.infinityIcon, "field 'infinityIcon'");
-    target.infinityIcon = (ImageView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.timerSettingsButton, "field 'timerSettingsButton' and method 'toggleTimerSettings'");
-    target.timerSettingsButton = (ImageButton) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.hourLabel, "field 'hourLabel'");
+    target.hourLabel = (TextView) ButterKnife.Finder.uncheckedCastView(view);
+    view = (View) finder.findRequiredView(source, R.id.minuteLabel, "field 'minuteLabel'");
+    target.minuteLabel = (TextView) ButterKnife.Finder.uncheckedCastView(view);
+    view = (View) finder.findRequiredView(source, R.id.colonLabel, "field 'colonLabel'");
+    target.colonLabel = (TextView) ButterKnife.Finder.uncheckedCastView(view);
+    view = (View) finder.findRequiredView(source, R.id.infinityIcon, "field 'infinityIcon'");
+    target.infinityIcon = (ImageView) ButterKnife.Finder.uncheckedCastView(view);
+    view = (View) finder.findRequiredView(source, R.id.timerSettingsButton, "field 'timerSettingsButton' and method 'toggleTimerSettings'");
+    target.timerSettingsButton = (ImageButton) ButterKnife.Finder.uncheckedCastView(view);
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public final void a(
+        @Override public final void doClick(
           View clickedView
         ) {
-          ButterKnife.Finder.a((Object) clickedView);
+          ButterKnife.Finder.uncheckedCastParam(clickedView);
           // toggleHandler must be non-null, otherwise the tap throws.
           target.toggleHandler.onToggle();
         }
       });
-    view = (View) finder.a(source, R.id.timerLayout, "field 'timerLayout'");
-    target.timerLayout = (LinearLayout) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.infinityLayout, "field 'infinityLayout'");
-    target.infinityLayout = (RelativeLayout) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.timerLayout, "field 'timerLayout'");
+    target.timerLayout = (LinearLayout) ButterKnife.Finder.uncheckedCastView(view);
+    view = (View) finder.findRequiredView(source, R.id.infinityLayout, "field 'infinityLayout'");
+    target.infinityLayout = (RelativeLayout) ButterKnife.Finder.uncheckedCastView(view);
   }
 
   /**

@@ -49,7 +49,7 @@ public class TimerControlsView extends LinearLayout {
 
   private void init() {
     inflate(getContext(), R.layout.view_timer_controls, this);
-    ButterKnife.a(this);
+    ButterKnife.inject(this);
   }
 
   /**

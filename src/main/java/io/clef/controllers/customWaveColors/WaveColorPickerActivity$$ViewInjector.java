@@ -20,17 +20,17 @@ import org.lucasr.twowayview.widget.TwoWayView;
  */
 public class WaveColorPickerActivity$$ViewInjector<T extends io.clef.controllers.customWaveColors.WaveColorPickerActivity> implements ButterKnife.Injector<T> {
   public void inject(ButterKnife.Finder finder, final T target, Object source) {
-    target.colorPickerView = (TwoWayView) ButterKnife.Finder.a((View) finder.findRequiredView(source, 2131493014, "field 'colorPickerView'"));
-    target.waveView = (WaveView) ButterKnife.Finder.a((View) finder.findRequiredView(source, 2131493006, "field 'wave'"));
-    target.rewardName = (TextView) ButterKnife.Finder.a((View) finder.findRequiredView(source, 2131493007, "field 'rewardName'"));
-    target.rewardDescription = (TextView) ButterKnife.Finder.a((View) finder.findRequiredView(source, 2131493008, "field 'rewardDescription'"));
-    target.bottomButton = (Button) ButterKnife.Finder.a((View) finder.findRequiredView(source, 2131493013, "field 'bottomButton'"));
-    target.progressBarView = (ProgressBarView) ButterKnife.Finder.a((View) finder.findRequiredView(source, 2131493010, "field 'progressBarView'"));
-    target.enableCustomizationButton = (ProgressCompletedButton) ButterKnife.Finder.a((View) finder.findRequiredView(source, 2131493011, "field 'enableCustomizationButton'"));
+    target.colorPickerView = (TwoWayView) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493014, "field 'colorPickerView'"));
+    target.waveView = (WaveView) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493006, "field 'wave'"));
+    target.rewardName = (TextView) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493007, "field 'rewardName'"));
+    target.rewardDescription = (TextView) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493008, "field 'rewardDescription'"));
+    target.bottomButton = (Button) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493013, "field 'bottomButton'"));
+    target.progressBarView = (ProgressBarView) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493010, "field 'progressBarView'"));
+    target.enableCustomizationButton = (ProgressCompletedButton) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493011, "field 'enableCustomizationButton'"));
     target.selectedCheckmark = (View) finder.findRequiredView(source, 2131493012, "field 'selectedCheckmark'");
     ((View) finder.findRequiredView(source, 2131493015, "method 'onBackButtonPress'")).setOnClickListener(new DebouncingOnClickListener() {
       public final void doClick(View view) {
-        ButterKnife.Finder.a((Object) view);
+        ButterKnife.Finder.uncheckedCastParam(view);
         ClefApplication.markLaunching();
         target.finish();
       }

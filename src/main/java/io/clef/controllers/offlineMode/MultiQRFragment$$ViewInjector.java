@@ -13,8 +13,8 @@ import io.clef.views.offlineMode.MultiQRCodeView;
  */
 public class MultiQRFragment$$ViewInjector<T extends io.clef.controllers.offlineMode.MultiQRFragment> implements ButterKnife.Injector<T> {
   public void inject(ButterKnife.Finder finder, T target, Object source) {
-    target.qrCodeView = (MultiQRCodeView) ButterKnife.Finder.a((View) finder.findRequiredView(source, 2131493057, "field 'QRCode'"));
-    target.caption = (TextView) ButterKnife.Finder.a((View) finder.findRequiredView(source, 2131493058, "field 'textView'"));
+    target.qrCodeView = (MultiQRCodeView) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493057, "field 'QRCode'"));
+    target.caption = (TextView) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493058, "field 'textView'"));
   }
 
   public void reset(T target) {

@@ -12,8 +12,8 @@ import butterknife.ButterKnife;
  */
 public class OfflineModeFragment$$ViewInjector<T extends io.clef.controllers.offlineMode.OfflineModeFragment> implements ButterKnife.Injector<T> {
   public void inject(ButterKnife.Finder finder, T target, Object source) {
-    target.pager = (ViewPager) ButterKnife.Finder.a((View) finder.findRequiredView(source, 2131493063, "field 'pager'"));
-    target.nextButton = (Button) ButterKnife.Finder.a((View) finder.findRequiredView(source, 2131493056, "field 'nextButton'"));
+    target.pager = (ViewPager) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493063, "field 'pager'"));
+    target.nextButton = (Button) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493056, "field 'nextButton'"));
   }
 
   public void reset(T target) {

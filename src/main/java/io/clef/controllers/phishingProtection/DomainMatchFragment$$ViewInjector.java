@@ -12,32 +12,32 @@ import butterknife.ButterKnife;
 public class DomainMatchFragment$$ViewInjector<T extends io.clef.controllers.phishingProtection.DomainMatchFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, 2131493043, "field 'choice1Button' and method 'onConfirm'");
-    target.choice1Button = finder.a(view);
+    view = finder.findRequiredView(source, 2131493043, "field 'choice1Button' and method 'onConfirm'");
+    target.choice1Button = finder.uncheckedCastView(view);
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
-        @Override public void a(
+        @Override public void doClick(
           android.view.View p0
         ) {
           // The first two buttons submit their own label text as the answer.
-          target.onConfirm((Button) finder.a((Object) p0));
+          target.onConfirm((Button) finder.uncheckedCastParam(p0));
         }
       });
-    view = finder.a(source, 2131493044, "field 'choice2Button' and method 'onConfirm'");
-    target.choice2Button = finder.a(view);
+    view = finder.findRequiredView(source, 2131493044, "field 'choice2Button' and method 'onConfirm'");
+    target.choice2Button = finder.uncheckedCastView(view);
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
-        @Override public void a(
+        @Override public void doClick(
           android.view.View p0
         ) {
-          target.onConfirm((Button) finder.a((Object) p0));
+          target.onConfirm((Button) finder.uncheckedCastParam(p0));
         }
       });
-    view = finder.a(source, 2131493045, "field 'choice3Button' and method 'onCancel'");
-    target.choice3Button = finder.a(view);
+    view = finder.findRequiredView(source, 2131493045, "field 'choice3Button' and method 'onCancel'");
+    target.choice3Button = finder.uncheckedCastView(view);
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
-        @Override public void a(
+        @Override public void doClick(
           android.view.View p0
         ) {
           // The third button sends the fixed answer "invalid", not its label.

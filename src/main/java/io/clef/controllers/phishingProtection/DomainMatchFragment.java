@@ -51,7 +51,7 @@ public class DomainMatchFragment extends PhishingFragment {
                            Bundle savedInstanceState) {
     final View view = getActivity().getLayoutInflater()
         .inflate(R.layout.overlay_two_button, container, false);
-    ButterKnife.a(this, view);
+    ButterKnife.inject(this, view);
 
     layoutReady = new DeferredObject<Boolean, Throwable, Void>();
     animationEnded = new DeferredObject<Boolean, Throwable, Void>();

@@ -10,10 +10,10 @@ import butterknife.ButterKnife;
 public class LoginDeniedFragment$$ViewInjector<T extends io.clef.controllers.phishingProtection.LoginDeniedFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, 2131493056, "method 'onNext'");
+    view = finder.findRequiredView(source, 2131493056, "method 'onNext'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
-        @Override public void a(
+        @Override public void doClick(
           android.view.View p0
         ) {
           // A static call, so it does not depend on the bound target.

@@ -22,7 +22,7 @@ public class LoginDeniedFragment extends PhishingFragment {
                            Bundle savedInstanceState) {
     View view = getActivity().getLayoutInflater()
         .inflate(R.layout.overlay_one_button, container, false);
-    ButterKnife.a(this, view);
+    ButterKnife.inject(this, view);
     return view;
   }
 
