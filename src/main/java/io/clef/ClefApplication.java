@@ -63,7 +63,7 @@ public class ClefApplication extends Application {
 
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/Avenir-Book.otf")
-                .a()
+                .setFontAttrId(R.attr.fontPath)
                 .build());
 
         SuggestedSitesManager.getInstance(this);

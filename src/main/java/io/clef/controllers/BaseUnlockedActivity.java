@@ -142,6 +142,6 @@ public abstract class BaseUnlockedActivity extends TrackedActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         // The base context can only be replaced here, before any resource lookup goes through it.
-        super.attachBaseContext(CalligraphyContextWrapper.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 }

@@ -106,7 +106,7 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
             TextView view1 = new TextView(baseContext);
             view1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
             view1.setTextColor(getResources().getColor(R.color.clefLightBlue));
-            view1.setTypeface(TypefaceUtils.a(assets, "fonts/Avenir-Heavy.otf"));
+            view1.setTypeface(TypefaceUtils.load(assets, "fonts/Avenir-Heavy.otf"));
             view1.setGravity(Gravity.CENTER);
             return view1;
         });
@@ -115,7 +115,7 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
             TextView view1 = new TextView(baseContext);
             view1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             view1.setTextColor(getResources().getColor(R.color.clefLightBlue));
-            view1.setTypeface(TypefaceUtils.a(assets, "fonts/Avenir-Book.otf"));
+            view1.setTypeface(TypefaceUtils.load(assets, "fonts/Avenir-Book.otf"));
             view1.setGravity(Gravity.CENTER);
             return view1;
         });

@@ -148,7 +148,7 @@ public class PINAuthenticatorFragment extends Fragment implements io.clef.authen
                 // The header size is a resource integer in sp; the prompt uses a fixed 18 sp.
                 msg.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getInteger(R.integer.clef_prompt_text_size));
                 msg.setTextColor(getResources().getColor(R.color.txt_grey));
-                msg.setTypeface(TypefaceUtils.a(assets, "fonts/Avenir-Heavy.otf"));
+                msg.setTypeface(TypefaceUtils.load(assets, "fonts/Avenir-Heavy.otf"));
                 msg.setGravity(Gravity.CENTER);
                 return msg;
             }
@@ -160,7 +160,7 @@ public class PINAuthenticatorFragment extends Fragment implements io.clef.authen
                 TextView msg = new TextView(baseContext);
                 msg.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
                 msg.setTextColor(getResources().getColor(R.color.txt_grey));
-                msg.setTypeface(TypefaceUtils.a(assets, "fonts/Avenir-Book.otf"));
+                msg.setTypeface(TypefaceUtils.load(assets, "fonts/Avenir-Book.otf"));
                 msg.setGravity(Gravity.CENTER);
                 return msg;
             }
