@@ -3,7 +3,7 @@ package com.squareup.okhttp;
 
 import java.io.IOException;
 
-import okio.Buffer;
+import okio.BufferedSink;
 
 public class RequestBody {
     private final MediaType contentType;
@@ -30,7 +30,7 @@ public class RequestBody {
     }
 
     /** Writes the content to the sink. */
-    public void writeTo(Buffer sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         sink.write(content);
     }
 }
