@@ -225,11 +225,11 @@ public final class ClefServer {
   }
 
   /** The world's side over HTTP: each path calls the method of the same meaning below. */
-  private Map<String, Object> world(String method, String path, Map<String, String> p) {
+  private Map<String, Object> world(String method, String path, Map<String, String> params) {
     String[] parts = path.split("/", -1);
     if (path.equals("logins") && method.equals("POST")) {
       return Json.obj("session_key",
-          openLogin(p.get("name"), p.get("hostname"), p.get("decoy_hostname")));
+          openLogin(params.get("name"), params.get("hostname"), params.get("decoy_hostname")));
     }
     if (parts.length == 2 && parts[0].equals("logins")) {
       return Json.obj("state", loginState(parts[1]));
@@ -238,46 +238,47 @@ public final class ClefServer {
       return Json.obj("confirmed", confirmActivation(parts[1]));
     }
     if (path.equals("emails") && method.equals("GET")) {
-      return Json.obj("links", new ArrayList<Object>(reactivationEmails(p.get("email"))));
+      return Json.obj("links", new ArrayList<Object>(reactivationEmails(params.get("email"))));
     }
     if (path.equals("emails/confirm") && method.equals("POST")) {
-      return Json.obj("confirmed", confirmReactivationEmail(p.get("email")));
+      return Json.obj("confirmed", confirmReactivationEmail(params.get("email")));
     }
     if (path.equals("audits/approve") && method.equals("POST")) {
-      return Json.obj("approved", approveAudit(p.get("email")));
+      return Json.obj("approved", approveAudit(params.get("email")));
     }
     if (path.equals("apps") && method.equals("POST")) {
       Map<String, String[]> info = new LinkedHashMap<>();
-      String spec = p.getOrDefault("info", "");
+      String spec = params.getOrDefault("info", "");
       for (String item : spec.split(";")) {
         if (item.isEmpty()) continue;
         String[] fields = item.split("\\|", -1);
         info.put(fields[0], new String[] {
             fields.length > 1 ? fields[1] : fields[0], fields.length > 2 ? fields[2] : ""});
       }
-      return Json.obj("app_id", registerMobileApp(p.get("name"), info,
-          Boolean.parseBoolean(p.get("include_session_id"))));
+      return Json.obj("app_id", registerMobileApp(params.get("name"), info,
+          Boolean.parseBoolean(params.get("include_session_id"))));
     }
     if (parts.length == 3 && parts[0].equals("apps") && parts[2].equals("code")
         && method.equals("POST")) {
-      Map<String, String> account = redeemMobileCode(parts[1], p.get("code"));
+      Map<String, String> account = redeemMobileCode(parts[1], params.get("code"));
       if (account == null) throw new IllegalArgumentException("Unknown or used code.");
       return Json.obj("account", new LinkedHashMap<String, Object>(account));
     }
     if (path.equals("sites") && method.equals("POST")) {
-      return Json.obj("id", addSuggestedSite(p.get("name"), p.get("url"), p.get("description")));
+      return Json.obj("id", addSuggestedSite(params.get("name"), params.get("url"),
+          params.get("description")));
     }
     if (path.equals("waves") && method.equals("POST")) {
-      return Json.obj("id", addWaveCustomization(p.get("name"), p.get("description"),
-          p.getOrDefault("type", "solid"), Integer.parseInt(p.getOrDefault("sites", "0")),
-          p.getOrDefault("colors", "").split(",")));
+      return Json.obj("id", addWaveCustomization(params.get("name"), params.get("description"),
+          params.getOrDefault("type", "solid"), Integer.parseInt(params.getOrDefault("sites", "0")),
+          params.getOrDefault("colors", "").split(",")));
     }
     if (path.equals("actions") && method.equals("POST")) {
-      String id = p.get("login_id") != null
-          ? requestMobileConfirmation(p.get("login_id"), p.get("title"), p.get("description"),
-              p.get("data"))
-          : requestConfirmation(p.get("email"), p.get("site"), p.get("title"),
-              p.get("description"), p.get("data"));
+      String id = params.get("login_id") != null
+          ? requestMobileConfirmation(params.get("login_id"), params.get("title"),
+              params.get("description"), params.get("data"))
+          : requestConfirmation(params.get("email"), params.get("site"), params.get("title"),
+              params.get("description"), params.get("data"));
       return Json.obj("id", id);
     }
     if (parts.length == 2 && parts[0].equals("actions")) {
@@ -289,7 +290,7 @@ public final class ClefServer {
       return Json.obj("active", isDeviceActive(parts[1]));
     }
     if (path.equals("clock") && method.equals("POST")) {
-      setClockOffset(Long.parseLong(p.getOrDefault("offset_ms", "0")));
+      setClockOffset(Long.parseLong(params.getOrDefault("offset_ms", "0")));
       return Json.obj("now", now());
     }
     throw new IllegalArgumentException("No world endpoint " + method + " " + path);
