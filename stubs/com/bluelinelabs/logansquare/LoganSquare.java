@@ -50,7 +50,7 @@ public class LoganSquare {
         generator.writeStartArray();
         for (E object : list) {
             if (object == null) {
-                generator.writeString((String) null);
+                generator.writeString(null);
             } else {
                 mapper.serialize(object, generator, true);
             }

@@ -115,7 +115,7 @@ public class Snackbar {
     }
 
     void showIn(Activity activity) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         float density = activity.getResources().getDisplayMetrics().density;
         int horizontal = (int) (24 * density);
         int vertical = (int) (14 * density);

@@ -28,7 +28,7 @@ public class AndroidDeferredManager {
         final boolean[] settled = {false};
         for (int i = 0; i < promises.length; i++) {
             final int index = i;
-            promises[i].done((DoneCallback) result -> {
+            promises[i].done(result -> {
                 synchronized (results) {
                     results[index] = result;
                     if (--remaining[0] == 0 && !settled[0]) {
@@ -37,7 +37,7 @@ public class AndroidDeferredManager {
                     }
                 }
             });
-            promises[i].fail((FailCallback) reason -> {
+            promises[i].fail(reason -> {
                 synchronized (results) {
                     if (!settled[0]) {
                         settled[0] = true;

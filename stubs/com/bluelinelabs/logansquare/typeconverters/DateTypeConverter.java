@@ -17,7 +17,7 @@ public abstract class DateTypeConverter implements TypeConverter<Date> {
     /** A null or unparseable date string gives null. */
     @Override
     public Date parse(JsonParser jsonParser) throws IOException {
-        String dateString = jsonParser.getValueAsString((String) null);
+        String dateString = jsonParser.getValueAsString(null);
         if (dateString == null) {
             return null;
         }

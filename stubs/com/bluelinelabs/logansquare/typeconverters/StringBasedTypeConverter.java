@@ -14,7 +14,7 @@ public abstract class StringBasedTypeConverter<T> implements TypeConverter<T> {
 
     @Override
     public T parse(JsonParser jsonParser) throws IOException {
-        return getFromString(jsonParser.getValueAsString((String) null));
+        return getFromString(jsonParser.getValueAsString(null));
     }
 
     @Override

@@ -81,7 +81,7 @@ public abstract class JsonParser {
 
     /** The current value as a string, or null where there is none. */
     public String getValueAsString() throws IOException {
-        return getValueAsString((String) null);
+        return getValueAsString(null);
     }
 
     /** The current value as a boolean, false where it cannot be one. */
