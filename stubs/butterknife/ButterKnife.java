@@ -101,9 +101,8 @@ public final class ButterKnife {
     }
 
     private static void inject(Object target, Object source, Finder finder) {
-        Class<?> targetClass = target.getClass();
         try {
-            findInjectorForClass(targetClass).inject(finder, target, source);
+            findInjectorForClass(target.getClass()).inject(finder, target, source);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException("Unable to inject views for " + target, e);
         }

@@ -238,7 +238,7 @@ public final class ClefServer {
       return Json.obj("confirmed", confirmActivation(parts[1]));
     }
     if (path.equals("emails") && method.equals("GET")) {
-      return Json.obj("links", new ArrayList<Object>(reactivationEmails(params.get("email"))));
+      return Json.obj("links", reactivationEmails(params.get("email")));
     }
     if (path.equals("emails/confirm") && method.equals("POST")) {
       return Json.obj("confirmed", confirmReactivationEmail(params.get("email")));
@@ -262,7 +262,7 @@ public final class ClefServer {
         && method.equals("POST")) {
       Map<String, String> account = redeemMobileCode(parts[1], params.get("code"));
       if (account == null) throw new IllegalArgumentException("Unknown or used code.");
-      return Json.obj("account", new LinkedHashMap<String, Object>(account));
+      return Json.obj("account", account);
     }
     if (path.equals("sites") && method.equals("POST")) {
       return Json.obj("id", addSuggestedSite(params.get("name"), params.get("url"),
