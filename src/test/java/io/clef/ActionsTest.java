@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J19: the activity log, its confirm and reject buttons and its extra rows. */
+/** The activity log, its confirm and reject buttons and its extra rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Display.class)
 public class ActionsTest {

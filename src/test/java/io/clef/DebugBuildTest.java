@@ -33,10 +33,9 @@ import org.robolectric.annotation.Config;
 import server.ClefServer;
 
 /**
- * J30 and J31: a debug build on an emulator. The app reads both flags once, when its Constants
- * class loads. An instrumented package of its own (it holds no classes) gives this class its own
- * Robolectric sandbox, with its own copy of the app's classes, so the flags are set before that
- * copy loads.
+ * A debug build on an emulator. The app reads both flags once, when its Constants class loads. An
+ * instrumented package of its own (it holds no classes) gives this class its own Robolectric
+ * sandbox, with its own copy of the app's classes, so the flags are set before that copy loads.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "io.clef.debugbuild")

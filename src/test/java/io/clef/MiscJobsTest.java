@@ -22,7 +22,7 @@ import server.ClefServer;
 @RunWith(RobolectricTestRunner.class)
 public class MiscJobsTest {
 
-    // J29: the tab host registers for push and hands the token to the server.
+    // The tab host registers for push and hands the token to the server.
     @Test
     public void tabHostRegistersForPushAndSendsTheTokenToTheServer() {
         String email = "misc-push@example.com";
@@ -35,7 +35,7 @@ public class MiscJobsTest {
         assertEquals(kept, AppDriver.server().pushTokenOf(device));
     }
 
-    // J32: the offset measured by SNTP at the PIN screen corrects every signed timestamp.
+    // The offset measured by SNTP at the PIN screen corrects every signed timestamp.
     @Test
     public void signedRequestsAreCorrectedByTheMeasuredClockOffset() {
         String email = "misc-clock@example.com";
@@ -51,7 +51,7 @@ public class MiscJobsTest {
         }
     }
 
-    // J33: the app's analytics calls reach the analytics client: its screens and the new user.
+    // The app's analytics calls reach the analytics client: its screens and the new user.
     @Test
     public void registrationIsTrackedAndIdentifiesTheNewUser() {
         String email = "misc-analytics@example.com";

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20 mobile login, J21 its registration form, J22 the validation link after it. */
+/** Mobile login, its registration form, the validation link after it. */
 @RunWith(RobolectricTestRunner.class)
 public class MobileLoginTest {
     static final String PIN = "2468";

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import server.ClefServer;
 
-/** J13: a website that asks the hostname check before the login goes through. */
+/** A website that asks the hostname check before the login goes through. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Display.class, ScanLoginTest.BackCamera.class})
 public class PhishingTest {

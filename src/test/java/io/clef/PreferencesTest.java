@@ -138,7 +138,7 @@ public class PreferencesTest {
         ((android.app.AlertDialog) dialog()).getButton(which).performClick();
     }
 
-    // ---- J26: the settings, item by item ----
+    // ---- the settings, item by item ----
 
     @Test
     public void settingsListTheMenuThenTheLinkedAccounts() {
@@ -167,7 +167,7 @@ public class PreferencesTest {
         assertEquals(0, pager.getCurrentItem());
     }
 
-    // ---- J34: disconnect a linked web account ----
+    // ---- disconnect a linked web account ----
 
     @Test
     public void disconnectingAnAccountRemovesItHereAndAtTheServer() {
@@ -187,7 +187,7 @@ public class PreferencesTest {
         assertFalse(AppDriver.server().linkedAccountsOf(email).contains("Gone Site"));
     }
 
-    // ---- J35: deactivate this device and wipe it ----
+    // ---- deactivate this device and wipe it ----
 
     @Test
     public void deactivatingWipesThePhoneAndSaysSo() {
@@ -248,7 +248,7 @@ public class PreferencesTest {
         assertTrue(User.isRegistered(tabs));
     }
 
-    // ---- J27: change the PIN ----
+    // ---- change the PIN ----
 
     @Test
     public void theNewPinUnlocksAndTheOldOneNoLonger() {

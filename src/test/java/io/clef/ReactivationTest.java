@@ -47,8 +47,6 @@ import server.ClefServer;
 public class ReactivationTest {
     static final String PIN = "2468";
 
-    // ---- J7 ----------------------------------------------------------------------------------
-
     @Test
     public void alreadyRegisteredEmailLeadsToReactivationAndAsksForAPendingDevice() {
         String email = "react-j7@example.com";
@@ -90,8 +88,6 @@ public class ReactivationTest {
         assertNoStart(ReturningUserEmailWaitingActivity.class);
     }
 
-    // ---- J8 ----------------------------------------------------------------------------------
-
     @Test
     public void waitingScreenResendsTheEmailAndMovesOnOnceItIsConfirmed() {
         String email = "react-j8@example.com";
@@ -127,8 +123,6 @@ public class ReactivationTest {
         assertEquals(email, ((EditText) entry.get().findViewById(R.id.auth_email)).getText().toString());
         assertTrue(entry.get().findViewById(R.id.activate_button).isEnabled());
     }
-
-    // ---- J9 ----------------------------------------------------------------------------------
 
     @Test
     public void pinStepRefusesAWrongPinAndTakesTheAccountPin() {
@@ -177,8 +171,6 @@ public class ReactivationTest {
         Object connection = ReflectionHelpers.getField(waiting.get(), "serviceConnection");
         assertFalse(shadowOf(app()).getBoundServiceConnections().contains(connection));
     }
-
-    // ---- J10 ---------------------------------------------------------------------------------
 
     @Test
     public void summaryWaitsForTheAuditThenCompletesRegistrationUnderTheNewPin() {

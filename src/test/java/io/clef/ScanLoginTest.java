@@ -63,7 +63,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.ClefServer;
 
-/** J11 tab host, J12 scanning the login wave through the camera, J16 login-state sync. */
+/** The tab host, scanning the login wave through the camera, login-state sync. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Display.class, ScanLoginTest.BackCamera.class})
 public class ScanLoginTest {

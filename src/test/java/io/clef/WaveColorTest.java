@@ -119,7 +119,7 @@ public class WaveColorTest {
         follow(SuggestedSitesActivity.class);
     }
 
-    // ---- J24: the badges of newly unlocked colours ----
+    // ---- the badges of newly unlocked colours ----
 
     @Test
     public void aColourUnlockedSinceTheLastLookIsBadgedUntilTheRowIsTapped() {
