@@ -49,7 +49,7 @@ public class ReactivationTest {
 
     @Test
     public void alreadyRegisteredEmailLeadsToReactivationAndAsksForAPendingDevice() {
-        String email = "react-j7@example.com";
+        String email = "react-pending@example.com";
         accountOnAnotherPhone(email);
         Phone.start();
         NewUserActivity onboarding = follow(NewUserActivity.class);
@@ -90,7 +90,7 @@ public class ReactivationTest {
 
     @Test
     public void waitingScreenResendsTheEmailAndMovesOnOnceItIsConfirmed() {
-        String email = "react-j8@example.com";
+        String email = "react-resend@example.com";
         accountOnAnotherPhone(email);
         ActivityController<ReturningUserEmailWaitingActivity> waiting = enterEmail(openEmailEntry(), email);
 
@@ -126,7 +126,7 @@ public class ReactivationTest {
 
     @Test
     public void pinStepRefusesAWrongPinAndTakesTheAccountPin() {
-        String email = "react-j9@example.com";
+        String email = "react-pin@example.com";
         accountOnAnotherPhone(email);
         ActivityController<ReturningUserVerificationActivity> pinScreen = confirmEmail(email);
 
@@ -174,7 +174,7 @@ public class ReactivationTest {
 
     @Test
     public void summaryWaitsForTheAuditThenCompletesRegistrationUnderTheNewPin() {
-        String email = "react-j10@example.com";
+        String email = "react-audit@example.com";
         accountOnAnotherPhone(email);
         ActivityController<ReturningUserSummaryActivity> summary = enterPin(confirmEmail(email));
 
