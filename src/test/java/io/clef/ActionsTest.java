@@ -105,8 +105,8 @@ public class ActionsTest {
     static Intent nextStarted(String uriPrefix) {
         Intent[] found = new Intent[1];
         await("start of " + uriPrefix, () -> {
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (i.getData() != null && i.getData().toString().startsWith(uriPrefix)) found[0] = i;
+            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (intent.getData() != null && intent.getData().toString().startsWith(uriPrefix)) found[0] = intent;
             }
             return found[0] != null;
         });

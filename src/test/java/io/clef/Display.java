@@ -45,10 +45,10 @@ public class Display extends ShadowSurfaceView {
     static void show(View v) {
         if (v instanceof SurfaceView && !shown.contains(v)) {
             shown.add((SurfaceView) v);
-            FakeSurfaceHolder h = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) {
-                cb.surfaceCreated(h);
-                cb.surfaceChanged(h, PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+            FakeSurfaceHolder surfaceHolder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback cb : new ArrayList<>(surfaceHolder.getCallbacks())) {
+                cb.surfaceCreated(surfaceHolder);
+                cb.surfaceChanged(surfaceHolder, PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
             }
         }
         if (v instanceof ViewGroup) {
@@ -59,8 +59,8 @@ public class Display extends ShadowSurfaceView {
     /** The window is hidden: its surfaces are destroyed. */
     static void hideAll() {
         for (SurfaceView v : shown) {
-            FakeSurfaceHolder h = shadowOf(v).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) cb.surfaceDestroyed(h);
+            FakeSurfaceHolder surfaceHolder = shadowOf(v).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback cb : new ArrayList<>(surfaceHolder.getCallbacks())) cb.surfaceDestroyed(surfaceHolder);
         }
         shown.clear();
     }

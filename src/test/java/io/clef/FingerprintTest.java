@@ -128,18 +128,18 @@ public class FingerprintTest {
         String wanted = clef.getString(text);
         Dialog[] shown = new Dialog[1];
         await("the fingerprint prompt showing " + wanted, () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            shown[0] = d;
-            return d != null && d.isShowing() && dialogTexts(d).contains(wanted);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            shown[0] = dialog;
+            return dialog != null && dialog.isShowing() && dialogTexts(dialog).contains(wanted);
         });
         return shown[0];
     }
 
     static boolean promptShows(ClefActivity clef) {
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing()
-                && dialogTexts(d).contains(clef.getString(R.string.unlock_fingerprint_message));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing()
+                && dialogTexts(dialog).contains(clef.getString(R.string.unlock_fingerprint_message));
     }
 
     @Test

@@ -129,9 +129,9 @@ public class PreferencesTest {
     }
 
     static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", d);
-        return d;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        return dialog;
     }
 
     static void press(int which) {

@@ -355,20 +355,20 @@ public class ReactivationTest {
     }
 
     static Intent nextStart(Class<?> expected) {
-        Intent i = shadowOf(app()).getNextStartedActivity();
-        while (i != null && (i.getComponent() == null
-                || !i.getComponent().getClassName().equals(expected.getName()))) {
-            i = shadowOf(app()).getNextStartedActivity();
+        Intent started = shadowOf(app()).getNextStartedActivity();
+        while (started != null && (started.getComponent() == null
+                || !started.getComponent().getClassName().equals(expected.getName()))) {
+            started = shadowOf(app()).getNextStartedActivity();
         }
-        return i;
+        return started;
     }
 
     static void assertNoStart(Class<?> unexpected) {
         idle();
-        Intent i;
-        while ((i = shadowOf(app()).peekNextStartedActivity()) != null) {
-            assertFalse("unexpected start of " + unexpected.getSimpleName(), i.getComponent() != null
-                    && i.getComponent().getClassName().equals(unexpected.getName()));
+        Intent started;
+        while ((started = shadowOf(app()).peekNextStartedActivity()) != null) {
+            assertFalse("unexpected start of " + unexpected.getSimpleName(), started.getComponent() != null
+                    && started.getComponent().getClassName().equals(unexpected.getName()));
             shadowOf(app()).getNextStartedActivity();
         }
     }

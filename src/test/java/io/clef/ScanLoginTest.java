@@ -134,11 +134,11 @@ public class ScanLoginTest {
         Display.hideAll();
         BackCamera.opened = null;
         for (Stage stage : new Stage[] {Stage.RESUMED, Stage.PAUSED, Stage.STOPPED, Stage.CREATED}) {
-            for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
-                ActivityController<?> c = ReflectionHelpers.getField(shadowOf(a), "controller");
-                if (stage == Stage.RESUMED) c.pause();
-                if (stage == Stage.RESUMED || stage == Stage.PAUSED) c.stop();
-                c.destroy();
+            for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+                if (stage == Stage.RESUMED) controller.pause();
+                if (stage == Stage.RESUMED || stage == Stage.PAUSED) controller.stop();
+                controller.destroy();
             }
         }
     }
@@ -208,8 +208,8 @@ public class ScanLoginTest {
     }
 
     static boolean dialogTitled(String title) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (title.equals(String.valueOf(shadowOf(d).getTitle()))) return true;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (title.equals(String.valueOf(shadowOf(dialog).getTitle()))) return true;
         }
         return false;
     }
@@ -329,8 +329,8 @@ public class ScanLoginTest {
         TabHostFragmentActivity tabs = Phone.register("scan-ask@example.com", PIN);
         Intent[] asked = new Intent[1];
         await("the system's permission request", () -> {
-            for (Intent i; (i = shadowOf(tabs).getNextStartedActivity()) != null; ) {
-                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) asked[0] = i;
+            for (Intent intent; (intent = shadowOf(tabs).getNextStartedActivity()) != null; ) {
+                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) asked[0] = intent;
             }
             return asked[0] != null;
         });

@@ -65,8 +65,8 @@ public class UnlockTest {
     static List<String> started() {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> names = new ArrayList<>();
-        for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
-            names.add(i.getComponent() == null ? String.valueOf(i) : i.getComponent().getClassName());
+        for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            names.add(intent.getComponent() == null ? String.valueOf(intent) : intent.getComponent().getClassName());
         }
         return names;
     }
