@@ -31,7 +31,6 @@ import io.clef.controllers.ScannerFragment;
 import io.clef.controllers.SuggestedSitesActivity;
 import io.clef.controllers.TabHostFragmentActivity;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

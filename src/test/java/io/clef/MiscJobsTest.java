@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-
 import java.util.List;
 
 import org.junit.Test;

@@ -35,7 +35,6 @@ import io.clef.controllers.SetSecretActivity;
 import io.clef.controllers.TabHostFragmentActivity;
 import io.clef.singletons.User;
 
-
 import java.util.Arrays;
 import java.util.List;
 

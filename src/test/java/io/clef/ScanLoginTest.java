@@ -34,7 +34,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
 
-
 import io.clef.controllers.ScannerFragment;
 import io.clef.controllers.TabHostFragmentActivity;
 

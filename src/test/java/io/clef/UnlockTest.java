@@ -21,7 +21,6 @@ import android.os.Looper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-
 import io.clef.controllers.ClefActivity;
 import io.clef.controllers.MobileDistributedValidationActivity;
 import io.clef.controllers.NewUserActivity;
