@@ -33,10 +33,10 @@ public class CaptureHandler extends Handler {
 	 * Instantiate a new capture handler.
 	 */
 	public CaptureHandler(Callback callback,
-			CameraManager mainCamera) {
+			CameraManager cameraManager) {
 		this.callback = callback;
 		
-		this.cameraManager = mainCamera;
+		this.cameraManager = cameraManager;
 
 		// Initialize the decode thread...
 		decodeThread = new DecodeThread(this);
@@ -46,7 +46,7 @@ public class CaptureHandler extends Handler {
 		state = State.SUCCESS;
 
 		// Start the preview
-		mainCamera.startPreview();
+		cameraManager.startPreview();
 		
 		// Begin decoding
 		restartPreview();

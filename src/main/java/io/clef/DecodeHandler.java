@@ -18,8 +18,8 @@ public class DecodeHandler extends Handler {
 	private CaptureHandler captureHandler;
 	private ImageScanner scanner;
 	
-	DecodeHandler(CaptureHandler arCodeScanActivity) {
-		this.captureHandler = arCodeScanActivity;
+	DecodeHandler(CaptureHandler captureHandler) {
+		this.captureHandler = captureHandler;
 		scanner = new ImageScanner();
 		// In zbar, density 3 scans every third line in each direction. Setting symbol 0 disables
 		// all symbologies, then only CODE128 is enabled.
@@ -41,14 +41,14 @@ public class DecodeHandler extends Handler {
 				Image barcode = new Image(width, height, "Y800");
 				barcode.setData(data);
 				int res = scanner.scanImage(barcode);
-				String qrStr = null;
+				String decoded = null;
 				if (res != 0) {
 					SymbolSet syms = scanner.getResults();
 					// The first symbol with non-empty data wins.
 					for (Symbol sym : syms) {
 						String symData = sym.getData();
 						if(!TextUtils.isEmpty(symData)) {
-							qrStr = symData;
+							decoded = symData;
 							break;
 						}
 					}
@@ -57,8 +57,8 @@ public class DecodeHandler extends Handler {
 				// chance to request the next frame.
 				if(captureHandler != null) {
 					Message message;
-					if(qrStr != null) {
-						message = Message.obtain(captureHandler, R.id.decode_succeeded, qrStr);
+					if(decoded != null) {
+						message = Message.obtain(captureHandler, R.id.decode_succeeded, decoded);
 					} else {
 						message = Message.obtain(captureHandler, R.id.decode_failed);
 					}
