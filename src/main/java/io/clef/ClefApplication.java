@@ -126,16 +126,16 @@ public class ClefApplication extends Application {
      * NEW_TASK is required when the context is not an Activity. CLEAR_TOP reuses a running
      * ClefActivity and drops activities above it.
      */
-    public static void startClefActivity(Context applicationContext) {
+    public static void startClefActivity(Context context) {
         Intent intent = new Intent(Intent.ACTION_MAIN);
-        intent.setClass(applicationContext, ClefActivity.class);
+        intent.setClass(context, ClefActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Set before startActivity so the flag is already true when ClefActivity starts.
         ClefApplication.markLaunching();
-        applicationContext.startActivity(intent);
-        if (applicationContext instanceof Activity) {
-            Activity activity = (Activity) applicationContext;
+        context.startActivity(intent);
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
             // Only an Activity can override its transition; (0, 0) turns the animation off.
             activity.overridePendingTransition(0, 0);
         }

@@ -22,9 +22,9 @@ public class LocalNotification extends BroadcastReceiver {
         final String title = intent.getStringExtra("title");
         final String message = intent.getStringExtra("message");
 
-        Intent intent2 = new Intent(context, ClefActivity.class);
+        Intent activityIntent = new Intent(context, ClefActivity.class);
         // Request code 0 with CANCEL_CURRENT replaces any earlier pending intent for ClefActivity.
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent2,
+        PendingIntent pIntent = PendingIntent.getActivity(context, 0, activityIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
