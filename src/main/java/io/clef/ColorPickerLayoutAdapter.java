@@ -62,30 +62,30 @@ public class ColorPickerLayoutAdapter extends RecyclerView.Adapter {
   public final void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
     SimpleViewHolder viewHolder = (SimpleViewHolder) holder;
     final WaveCustomization customization = customizations.get(position);
-    WaveColor wc = customization.color;
+    WaveColor waveColor = customization.color;
 
-    ColorPickerButton bt = viewHolder.colorButton;
+    ColorPickerButton button = viewHolder.colorButton;
     viewHolder.customization = customization;
 
     // A recycled button may still show the states of its previous item, so both are set either
     // way here. A click changes the selected state later through ColorPickerEvent.
     if(customization.id == selectedId) {
-      bt.setSelectedColor(true);
-      bt.setSelected(true);
+      button.setSelectedColor(true);
+      button.setSelected(true);
     } else {
-      bt.setSelectedColor(false);
-      bt.setSelected(false);
+      button.setSelectedColor(false);
+      button.setSelected(false);
     }
     
     if(!customization.isUnlocked()) {
-    	bt.setLocked(true);
+    	button.setLocked(true);
     } else {
-    	bt.setLocked(false);
+    	button.setLocked(false);
     }
 
     // The background must be a StateListDrawable whose children are LayerDrawables. Each child
     // needs a GradientDrawable layer with id colorPickerButton, or the casts throw.
-    StateListDrawable stateListDrawable = (StateListDrawable)bt.getBackground();
+    StateListDrawable stateListDrawable = (StateListDrawable)button.getBackground();
     DrawableContainer.DrawableContainerState drawableContainerState = (DrawableContainer.DrawableContainerState)stateListDrawable.getConstantState();
     List<Drawable> drawableList = new ArrayList<Drawable>(Arrays.asList(drawableContainerState.getChildren()));
     // The container's children array can hold empty null slots, so those are removed before
@@ -98,15 +98,14 @@ public class ColorPickerLayoutAdapter extends RecyclerView.Adapter {
         // mutate() keeps the color change from spreading to other buttons that share the same
         // drawable state.
         GradientDrawable gradient = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.colorPickerButton).mutate();
-        wc.applyToDrawable(gradient);
+        waveColor.applyToDrawable(gradient);
     }
 
     viewHolder.colorButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         Properties props = customization.getAnalyticsProperties();
-        Cleflytics m = Cleflytics.getInstance();
-        m.track("Tapped a Customization", props);
+        Cleflytics.getInstance().track("Tapped a Customization", props);
       	eventBus.post(new ColorPickerEvent(customization));
       }
     });
@@ -133,9 +132,9 @@ public class ColorPickerLayoutAdapter extends RecyclerView.Adapter {
     });
     this.listView = listView;
     this.eventBus = eventBus;
-    WaveCustomization wc = User.INSTANCE.loadCustomization(this.context);
-    if(wc != null) {
-      selectedId = wc.id;
+    WaveCustomization saved = User.INSTANCE.loadCustomization(this.context);
+    if(saved != null) {
+      selectedId = saved.id;
     } else {
       selectedId = 1;
     }
