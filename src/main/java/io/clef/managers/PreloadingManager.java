@@ -41,9 +41,9 @@ public abstract class PreloadingManager<T> {
     }
 
     /**
-     * cached is null when no cached item is equal to obj.
+     * cached is null when no cached item is equal to item.
      */
-    protected abstract boolean isNewItem(T obj, T cached);
+    protected abstract boolean isNewItem(T item, T cached);
 
     protected final List<T> loadCached() {
         SharedPreferences settings = context.getSharedPreferences("general", 0);
@@ -97,8 +97,8 @@ public abstract class PreloadingManager<T> {
 
         request.execute(new ObjectCallback(this.collectionClass) {
             @Override
-            public final void onSuccess(Response response, Object obj) {
-                ObjectCollection<T> collection = (ObjectCollection<T>) obj;
+            public final void onSuccess(Response response, Object result) {
+                ObjectCollection<T> collection = (ObjectCollection<T>) result;
 
                 // Runs before remoteItems is replaced. This makes the cache hold the previous
                 // fetch, which getNewItems then compares against.

@@ -44,8 +44,8 @@ public class SuggestedSitesManager extends PreloadingManager<Application> {
     }
 
     @Override
-    protected final boolean isNewItem(Application obj, Application cached) {
+    protected final boolean isNewItem(Application item, Application cached) {
         // An item is new only when nothing equal to it was cached.
-        return cached == null && obj != null;
+        return cached == null && item != null;
     }
 }

@@ -64,9 +64,9 @@ public class WaveCustomizationManager extends PreloadingManager<WaveCustomizatio
     }
 
     @Override
-    protected final boolean isNewItem(WaveCustomization obj, WaveCustomization cached) {
+    protected final boolean isNewItem(WaveCustomization item, WaveCustomization cached) {
         // An item counts as new only when it was cached as unavailable and is now available. Items
         // missing from the cache never count.
-        return cached != null && !cached.isAvailable() && obj.isAvailable();
+        return cached != null && !cached.isAvailable() && item.isAvailable();
     }
 }
