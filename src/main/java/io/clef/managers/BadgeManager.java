@@ -159,9 +159,7 @@ public class BadgeManager {
             this.badgeView.setVisibility(View.GONE);
         }
 
-        BadgeView badge = this.badgeView;
-        String text = this.count.toString();
-        badge.badgeText.setText(text);
+        this.badgeView.badgeText.setText(this.count.toString());
     }
 
     public final void setCount(int count) {
