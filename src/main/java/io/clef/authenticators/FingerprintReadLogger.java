@@ -17,8 +17,8 @@ public class FingerprintReadLogger implements Action1 {
     }
 
     @Override
-    public final void call(Object obj) {
-        Notification readResult = (Notification) obj;
+    public final void call(Object notification) {
+        Notification readResult = (Notification) notification;
         Timber.i("The magic is %s", readResult.value.toString());
     }
 }
