@@ -46,7 +46,7 @@ public abstract class PreloadingManager<T> {
     protected abstract boolean isNewItem(T item, T cached);
 
     protected final List<T> loadCached() {
-        SharedPreferences settings = context.getSharedPreferences("general", 0);
+        SharedPreferences settings = context.getSharedPreferences("general", Context.MODE_PRIVATE);
 
         // Returns null when the key is absent or the stored JSON cannot be parsed.
         if (settings.contains(cacheKey)) {
@@ -72,7 +72,7 @@ public abstract class PreloadingManager<T> {
         // The same list is shared by both fields, not a copy.
         this.cachedItems = this.remoteItems;
 
-        SharedPreferences.Editor editor = this.context.getSharedPreferences("general", 0).edit();
+        SharedPreferences.Editor editor = this.context.getSharedPreferences("general", Context.MODE_PRIVATE).edit();
 
         try {
             editor.putString(this.cacheKey, LoganSquare.serialize(this.cachedItems, this.itemClass));
