@@ -133,7 +133,7 @@ public class FingerprintAuthenticator extends Authenticator {
                     deferred.reject(e);
                     return;
                 }
-                deferred.resolve(Boolean.valueOf(true));
+                deferred.resolve(true);
             }
         });
 
