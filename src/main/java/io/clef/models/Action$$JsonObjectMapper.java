@@ -45,32 +45,32 @@ public final class Action$$JsonObjectMapper extends JsonMapper<Action> {
         if ("background_color".equals(fieldName)) {
             // Hex color strings go through HexStringTypeConverter; an absent key keeps the white
             // default.
-            instance.backgroundColor = (Integer) HEX_STRING_TYPE_CONVERTER.parse(jsonParser);
+            instance.backgroundColor = HEX_STRING_TYPE_CONVERTER.parse(jsonParser);
         } else if ("is_confirmable".equals(fieldName)) {
             instance.confirmable = jsonParser.getValueAsBoolean();
         } else if ("confirmed_description".equals(fieldName)) {
-            instance.confirmedDescription = jsonParser.getValueAsString((String) null);
+            instance.confirmedDescription = jsonParser.getValueAsString(null);
         } else if ("created_at".equals(fieldName)) {
             // All three date fields use the Date converter registered with LoganSquare.
-            instance.createdAt = (Date) LoganSquare.typeConverterFor(Date.class).parse(jsonParser);
+            instance.createdAt = LoganSquare.typeConverterFor(Date.class).parse(jsonParser);
         } else if ("denied_at".equals(fieldName)) {
-            instance.deniedAt = (Date) LoganSquare.typeConverterFor(Date.class).parse(jsonParser);
+            instance.deniedAt = LoganSquare.typeConverterFor(Date.class).parse(jsonParser);
         } else if ("rejected_description".equals(fieldName)) {
-            instance.rejectedDescription = jsonParser.getValueAsString((String) null);
+            instance.rejectedDescription = jsonParser.getValueAsString(null);
         } else if ("description".equals(fieldName)) {
-            instance.description = jsonParser.getValueAsString((String) null);
+            instance.description = jsonParser.getValueAsString(null);
         } else if ("icon".equals(fieldName)) {
-            instance.iconUrl = jsonParser.getValueAsString((String) null);
+            instance.iconUrl = jsonParser.getValueAsString(null);
         } else if ("id".equals(fieldName)) {
-            instance.id = jsonParser.getValueAsString((String) null);
+            instance.id = jsonParser.getValueAsString(null);
         } else if ("invalidated_at".equals(fieldName)) {
-            instance.invalidatedAt = (Date) LoganSquare.typeConverterFor(Date.class).parse(jsonParser);
+            instance.invalidatedAt = LoganSquare.typeConverterFor(Date.class).parse(jsonParser);
         } else if ("kind".equals(fieldName)) {
-            instance.kind = jsonParser.getValueAsString((String) null);
+            instance.kind = jsonParser.getValueAsString(null);
         } else if ("payload".equals(fieldName)) {
             instance.payload = Payload$$JsonObjectMapper._parse(jsonParser);
         } else if ("title".equals(fieldName)) {
-            instance.title = jsonParser.getValueAsString((String) null);
+            instance.title = jsonParser.getValueAsString(null);
         } else if ("user_account".equals(fieldName)) {
             instance.userAccount = UserAccount$$JsonObjectMapper._parse(jsonParser);
         }

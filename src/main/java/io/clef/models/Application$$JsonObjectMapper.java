@@ -36,15 +36,15 @@ public final class Application$$JsonObjectMapper extends JsonMapper<Application>
 
   public static void parseField(Application instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("description".equals(fieldName)) {
-      instance.description = jsonParser.getValueAsString((String) null);
+      instance.description = jsonParser.getValueAsString(null);
     } else if ("icon".equals(fieldName)) {
-      instance.iconUrl = jsonParser.getValueAsString((String) null);
+      instance.iconUrl = jsonParser.getValueAsString(null);
     } else if ("id".equals(fieldName)) {
-      instance.id = jsonParser.getValueAsString((String) null);
+      instance.id = jsonParser.getValueAsString(null);
     } else if ("name".equals(fieldName)) {
-      instance.name = jsonParser.getValueAsString((String) null);
+      instance.name = jsonParser.getValueAsString(null);
     } else if ("url".equals(fieldName)) {
-      instance.url = jsonParser.getValueAsString((String) null);
+      instance.url = jsonParser.getValueAsString(null);
     }
   }
 

@@ -49,7 +49,7 @@ public final class Device$$JsonObjectMapper extends JsonMapper<Device> {
         instance.activations = null;
       }
     } else if ("id".equals(fieldName)) {
-      instance.id = jsonParser.getValueAsString((String) null);
+      instance.id = jsonParser.getValueAsString(null);
     }
   }
 

@@ -41,9 +41,9 @@ public final class DeviceActivation$$JsonObjectMapper extends JsonMapper<DeviceA
     if ("activated".equals(fieldName)) {
       instance.activated = jsonParser.getValueAsBoolean();
     } else if ("id".equals(fieldName)) {
-      instance.id = jsonParser.getValueAsString((String) null);
+      instance.id = jsonParser.getValueAsString(null);
     } else if ("type".equals(fieldName)) {
-      instance.type = jsonParser.getValueAsString((String) null);
+      instance.type = jsonParser.getValueAsString(null);
     }
   }
 

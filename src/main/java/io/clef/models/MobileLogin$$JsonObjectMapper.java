@@ -38,16 +38,16 @@ public final class MobileLogin$$JsonObjectMapper extends JsonMapper<MobileLogin>
 
   public static void parseField(MobileLogin instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("code".equals(fieldName)) {
-      instance.code = jsonParser.getValueAsString((String) null);
+      instance.code = jsonParser.getValueAsString(null);
     } else if ("created_at".equals(fieldName)) {
       // Dates go through the Date converter registered with LoganSquare.
       instance.createdAt = LoganSquare.typeConverterFor(Date.class).parse(jsonParser);
     } else if ("id".equals(fieldName)) {
-      instance.loginId = jsonParser.getValueAsString((String) null);
+      instance.loginId = jsonParser.getValueAsString(null);
     } else if ("options".equals(fieldName)) {
       instance.options = MobileLogin$Options$$JsonObjectMapper._parse(jsonParser);
     } else if ("session_id".equals(fieldName)) {
-      instance.sessionId = jsonParser.getValueAsString((String) null);
+      instance.sessionId = jsonParser.getValueAsString(null);
     }
   }
 

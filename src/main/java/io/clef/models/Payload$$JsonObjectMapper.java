@@ -39,11 +39,11 @@ public final class Payload$$JsonObjectMapper extends JsonMapper<Payload> {
 
   public static void parseField(Payload instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("clef_id".equals(fieldName)) {
-      instance.clefId = jsonParser.getValueAsString((String) null);
+      instance.clefId = jsonParser.getValueAsString(null);
     } else if ("data".equals(fieldName)) {
-      instance.data = jsonParser.getValueAsString((String) null);
+      instance.data = jsonParser.getValueAsString(null);
     } else if ("id".equals(fieldName)) {
-      instance.id = jsonParser.getValueAsString((String) null);
+      instance.id = jsonParser.getValueAsString(null);
     } else if ("signatures".equals(fieldName)) {
       // An object whose values are signatures; its keys are not kept.
       instance.signatures = SignatureListTypeConverter.parseSignatures(jsonParser);

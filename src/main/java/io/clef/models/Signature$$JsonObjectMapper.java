@@ -45,15 +45,15 @@ public final class Signature$$JsonObjectMapper extends JsonMapper<Signature> {
       // Dates go through the Date converter registered with LoganSquare.
       instance.createdAt = LoganSquare.typeConverterFor(Date.class).parse(jsonParser);
     } else if ("data".equals(fieldName)) {
-      instance.data = jsonParser.getValueAsString((String) null);
+      instance.data = jsonParser.getValueAsString(null);
     } else if ("id".equals(fieldName)) {
-      instance.id = jsonParser.getValueAsString((String) null);
+      instance.id = jsonParser.getValueAsString(null);
     } else if ("kind".equals(fieldName)) {
-      instance.kind = jsonParser.getValueAsString((String) null);
+      instance.kind = jsonParser.getValueAsString(null);
     } else if ("signer_id".equals(fieldName)) {
-      instance.signerId = jsonParser.getValueAsString((String) null);
+      instance.signerId = jsonParser.getValueAsString(null);
     } else if ("signer_kind".equals(fieldName)) {
-      instance.signerKind = jsonParser.getValueAsString((String) null);
+      instance.signerKind = jsonParser.getValueAsString(null);
     }
   }
 

@@ -36,7 +36,7 @@ public final class UserAccount$$JsonObjectMapper extends JsonMapper<UserAccount>
 
   public static void parseField(UserAccount instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("clef_id".equals(fieldName)) {
-      instance.clefId = jsonParser.getValueAsString((String) null);
+      instance.clefId = jsonParser.getValueAsString(null);
     } else if ("site".equals(fieldName)) {
       instance.site = Application$$JsonObjectMapper._parse(jsonParser);
     }

@@ -39,15 +39,15 @@ public final class WaveCustomization$$JsonObjectMapper extends JsonMapper<WaveCu
 
   public static void parseField(WaveCustomization instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("color".equals(fieldName)) {
-      instance.color = (WaveColor) LoganSquare.typeConverterFor(WaveColor.class).parse(jsonParser);
+      instance.color = LoganSquare.typeConverterFor(WaveColor.class).parse(jsonParser);
     } else if ("description".equals(fieldName)) {
-      instance.description = jsonParser.getValueAsString((String) null);
+      instance.description = jsonParser.getValueAsString(null);
     } else if ("id".equals(fieldName)) {
       // The number is read from its text, so 3 and "3" both give 3; a missing value gives 0.
-      String id = jsonParser.getValueAsString((String) null);
+      String id = jsonParser.getValueAsString(null);
       instance.id = id != null ? Integer.parseInt(id.trim()) : 0;
     } else if ("name".equals(fieldName)) {
-      instance.name = jsonParser.getValueAsString((String) null);
+      instance.name = jsonParser.getValueAsString(null);
     } else if ("progress".equals(fieldName)) {
       instance.progress = WaveCustomization$Progress$$JsonObjectMapper._parse(jsonParser);
     } else if ("unlocked".equals(fieldName)) {

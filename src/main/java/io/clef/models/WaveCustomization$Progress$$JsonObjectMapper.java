@@ -36,10 +36,10 @@ public final class WaveCustomization$Progress$$JsonObjectMapper extends JsonMapp
 
   public static void parseField(WaveCustomization.Progress instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("description".equals(fieldName)) {
-      instance.description = jsonParser.getValueAsString((String) null);
+      instance.description = jsonParser.getValueAsString(null);
     } else if ("value".equals(fieldName)) {
       // The number is read from its text, so 0.5 and "0.5" both give 0.5; a missing value gives 0.
-      String value = jsonParser.getValueAsString((String) null);
+      String value = jsonParser.getValueAsString(null);
       instance.value = value != null ? Float.parseFloat(value.trim()) : 0f;
     }
   }

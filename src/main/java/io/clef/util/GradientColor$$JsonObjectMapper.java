@@ -46,7 +46,7 @@ public final class GradientColor$$JsonObjectMapper extends JsonMapper<GradientCo
     }
     else if ("type".equals(fieldName)) {
       // type
-      instance.type = jsonParser.getValueAsString((String) null);
+      instance.type = jsonParser.getValueAsString(null);
     }
   }
 

@@ -46,7 +46,7 @@ public final class PulsingColor$$JsonObjectMapper extends JsonMapper<PulsingColo
     }
     else if ("type".equals(fieldName)) {
       // type
-      instance.type = jsonParser.getValueAsString((String) null);
+      instance.type = jsonParser.getValueAsString(null);
     }
   }
 

@@ -46,7 +46,7 @@ public final class SolidColor$$JsonObjectMapper extends JsonMapper<SolidColor> {
     }
     else if ("type".equals(fieldName)) {
       // type
-      instance.type = jsonParser.getValueAsString((String) null);
+      instance.type = jsonParser.getValueAsString(null);
     }
   }
 
