@@ -230,11 +230,11 @@ public final class Action$Adapter extends ModelAdapter {
         // the field unchanged.
         columnIndex = cursor.getColumnIndex("payload_id");
         if (columnIndex != -1 && !cursor.isNull(columnIndex)) {
-            action.payload = (Payload) new Select().from(Payload.class).where().and(Condition.column("id").is((Object) cursor.getString(columnIndex))).querySingle();
+            action.payload = new Select().from(Payload.class).where().and(Condition.column("id").is(cursor.getString(columnIndex))).querySingle();
         }
         columnIndex = cursor.getColumnIndex("clefID");
         if (columnIndex != -1 && !cursor.isNull(columnIndex)) {
-            action.userAccount = (UserAccount) new Select().from(UserAccount.class).where().and(Condition.column("clefID").is((Object) cursor.getString(columnIndex))).querySingle();
+            action.userAccount = new Select().from(UserAccount.class).where().and(Condition.column("clefID").is(cursor.getString(columnIndex))).querySingle();
         }
         columnIndex = cursor.getColumnIndex("confirmable");
         if (columnIndex != -1) {
@@ -298,7 +298,7 @@ public final class Action$Adapter extends ModelAdapter {
         }
         // Colors with alpha set are negative ints and stay negative: Color.WHITE is -1 and is
         // bound as -1L.
-        sQLiteStatement.bindLong(10, (long) action.backgroundColor);
+        sQLiteStatement.bindLong(10, action.backgroundColor);
         if (action.iconUrl != null) {
             sQLiteStatement.bindString(11, action.iconUrl);
         } else {
@@ -326,7 +326,7 @@ public final class Action$Adapter extends ModelAdapter {
         }
         Object confirmable = FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(action.confirmable);
         if (confirmable != null) {
-            sQLiteStatement.bindLong(14, (long) ((Integer) confirmable).intValue());
+            sQLiteStatement.bindLong(14, ((Integer) confirmable).intValue());
         } else {
             sQLiteStatement.bindNull(14);
         }
@@ -370,6 +370,6 @@ public final class Action$Adapter extends ModelAdapter {
      * Matches on id alone. It serves both as the row target and in the existence check.
      */
     private static ConditionQueryBuilder<Action> idQuery(Action action) {
-        return new ConditionQueryBuilder<>(Action.class, Condition.column("id").is((Object) action.id));
+        return new ConditionQueryBuilder<>(Action.class, Condition.column("id").is(action.id));
     }
 }

@@ -45,7 +45,7 @@ public final class DeviceActivation$Adapter extends ModelAdapter {
     // The boolean is stored as an Integer through the Boolean converter.
     Object activated = FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.activated);
     if (activated != null) {
-      statement.bindLong(3, (long) ((Integer) activated).intValue());
+      statement.bindLong(3, ((Integer) activated).intValue());
     } else {
       statement.bindNull(3);
     }
@@ -106,7 +106,7 @@ public final class DeviceActivation$Adapter extends ModelAdapter {
   }
 
   private static ConditionQueryBuilder<DeviceActivation> primaryKeyQuery(DeviceActivation model) {
-    return new ConditionQueryBuilder<DeviceActivation>(DeviceActivation.class, Condition.column("id").is((Object) model.id));
+    return new ConditionQueryBuilder<DeviceActivation>(DeviceActivation.class, Condition.column("id").is(model.id));
   }
 
   @Override

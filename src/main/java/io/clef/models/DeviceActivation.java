@@ -71,7 +71,7 @@ public class DeviceActivation extends BaseModel {
      */
     public static DeviceActivation create(String type) {
         return new Select().from(DeviceActivation.class)
-                .where(Condition.column("type").is((Object) type))
+                .where(Condition.column("type").is(type))
                 .querySingle();
     }
 
@@ -80,7 +80,7 @@ public class DeviceActivation extends BaseModel {
      */
     public static DeviceActivation getCurrent() {
         return new Select().from(DeviceActivation.class)
-                .where(Condition.column("activated").is((Object) Boolean.FALSE))
+                .where(Condition.column("activated").is(Boolean.FALSE))
                 .orderBy(OrderBy.columns(ColumnAlias.column("rowid")))
                 .querySingle();
     }

@@ -130,7 +130,7 @@ public final class MobileLogin$Adapter extends ModelAdapter {
   }
 
   private static ConditionQueryBuilder<MobileLogin> primaryKeyQuery(MobileLogin model) {
-    return new ConditionQueryBuilder<MobileLogin>(MobileLogin.class, Condition.column("loginID").is((Object) model.loginId));
+    return new ConditionQueryBuilder<MobileLogin>(MobileLogin.class, Condition.column("loginID").is(model.loginId));
   }
 
   @Override

@@ -107,7 +107,7 @@ public final class Payload$Adapter extends ModelAdapter {
   }
 
   private static ConditionQueryBuilder<Payload> primaryKeyQuery(Payload model) {
-    return new ConditionQueryBuilder<Payload>(Payload.class, Condition.column("id").is((Object) model.id));
+    return new ConditionQueryBuilder<Payload>(Payload.class, Condition.column("id").is(model.id));
   }
 
   @Override

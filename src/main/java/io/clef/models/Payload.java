@@ -45,7 +45,7 @@ public class Payload extends BaseModel {
         if (signatures == null) {
             List<Signature> stored = null;
             if (id != null) {
-                stored = new Select().from(Signature.class).where(Condition.column("payload_id").is((Object) id)).queryList();
+                stored = new Select().from(Signature.class).where(Condition.column("payload_id").is(id)).queryList();
             }
             signatures = stored != null ? stored : new ArrayList<Signature>();
             for (Signature signature : signatures) {

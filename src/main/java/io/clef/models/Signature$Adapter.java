@@ -85,7 +85,7 @@ public final class Signature$Adapter extends ModelAdapter {
   }
 
   private static ConditionQueryBuilder<Signature> primaryKeyQuery(Signature model) {
-    return new ConditionQueryBuilder<Signature>(Signature.class, Condition.column("id").is((Object) model.id));
+    return new ConditionQueryBuilder<Signature>(Signature.class, Condition.column("id").is(model.id));
   }
 
   @Override

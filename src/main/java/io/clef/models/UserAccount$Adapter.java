@@ -64,7 +64,7 @@ public final class UserAccount$Adapter extends ModelAdapter {
   }
 
   private static ConditionQueryBuilder<UserAccount> primaryKeyQuery(UserAccount model) {
-    return new ConditionQueryBuilder<UserAccount>(UserAccount.class, Condition.column("clefID").is((Object) model.clefId));
+    return new ConditionQueryBuilder<UserAccount>(UserAccount.class, Condition.column("clefID").is(model.clefId));
   }
 
   @Override
