@@ -18,9 +18,9 @@ public class TemporaryJsonParser extends ParserBase {
     private String currentText;
     private char[] textBuffer;
 
-    public TemporaryJsonParser(List<Object> _tokens) {
+    public TemporaryJsonParser(List<Object> tokens) {
         super(new IOContext(null, null, false), 0);
-        tokens = _tokens;
+        this.tokens = tokens;
         tokenCount = tokens.size();
         // Starts at -1, so the first call to nextToken() reads from index 0.
         tokenIndex = -1;
@@ -73,12 +73,12 @@ public class TemporaryJsonParser extends ParserBase {
                     case VALUE_STRING:
                     case VALUE_TRUE:
                     case VALUE_FALSE:
-                        _parsingContext.setCurrentValue((Object) currentText);
+                        _parsingContext.setCurrentValue(currentText);
                         _textBuffer.resetWithString(currentText);
                         break;
 
                     case VALUE_NULL:
-                        _parsingContext.setCurrentValue((Object) null);
+                        _parsingContext.setCurrentValue(null);
                         _textBuffer.resetWithEmpty();
                         break;
 
@@ -87,7 +87,7 @@ public class TemporaryJsonParser extends ParserBase {
                         // negative = true and intLen = 2.
                         boolean negative = currentText.startsWith("-");
                         int intLen = currentText.length() + (negative ? -1 : 0);
-                        _parsingContext.setCurrentValue((Object) currentText);
+                        _parsingContext.setCurrentValue(currentText);
                         _textBuffer.resetWithString(currentText);
                         resetInt(negative, intLen);
                         break;
@@ -127,14 +127,14 @@ public class TemporaryJsonParser extends ParserBase {
                             expLen = 0;
                         }
 
-                        _parsingContext.setCurrentValue((Object) currentText);
+                        _parsingContext.setCurrentValue(currentText);
                         _textBuffer.resetWithString(currentText);
                         resetFloat(negative, intLen, 0, expLen);
                         break;
                 }
             }
             else {
-                _parsingContext.setCurrentValue((Object) null);
+                _parsingContext.setCurrentValue(null);
                 _textBuffer.resetWithEmpty();
             }
 
