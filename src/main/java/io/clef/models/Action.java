@@ -31,12 +31,16 @@ import io.clef.views.CircularIconView;
 import io.clef.views.RoundedButton;
 
 import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
 import org.jdeferred.DoneFilter;
 import org.jdeferred.Promise;
 import org.jdeferred.impl.DeferredObject;
+
+import timber.log.Timber;
 
 /**
  * A signable or deniable request, parsed from JSON by LoganSquare and stored with DBFlow under its
@@ -266,7 +270,7 @@ public class Action extends BaseModel {
 
         /**
          * Asks the server for the actions matching kind, limit and loginId. The promise resolves
-         * with the kept actions (see Action$Fetcher$1), in the reverse of the server's order.
+         * with the kept actions (see FetchCallback), in the reverse of the server's order.
          */
         public Promise<List<Action>, Exception, Void> fetch() {
             DeferredObject<List<Action>, Exception, Void> deferred = new DeferredObject<List<Action>, Exception, Void>();
@@ -276,8 +280,60 @@ public class Action extends BaseModel {
             if (limit != null) request.addSignedParam("limit", limit.toString());
             if (loginId != null) request.addSignedParam("login_id", loginId);
 
-            request.execute(new Action$Fetcher$1(this, ActionCollection.class, deferred));
+            request.execute(new FetchCallback(this, ActionCollection.class, deferred));
             return deferred;
+        }
+
+        /**
+         * Resolves the deferred with the kept actions, or rejects it with the exception on failure.
+         */
+        public static class FetchCallback extends ObjectCallback {
+            final Action.Fetcher fetcher;
+            final DeferredObject deferred;
+
+            public FetchCallback(Action.Fetcher fetcher, Class cls, DeferredObject deferredObject) {
+                super(cls);
+                this.fetcher = fetcher;
+                this.deferred = deferredObject;
+            }
+
+            @Override
+            public final void onSuccess(Response response, Object object) {
+                List<Action> actions = ((ActionCollection) object).actions;
+                // The list is reversed in place, so the result runs opposite to the server's order.
+                Collections.reverse(actions);
+
+                List<Action> list = new ArrayList<>();
+                for (Action action : actions) {
+                    // Signatures get their payload back-reference before isHandled reads them.
+                    if (action.payload != null) {
+                        for (Signature signature : action.payload.getSignatures()) {
+                            signature.setPayload(action.payload);
+                        }
+                    }
+                    // A confirmable action is kept only if already handled or meant for fetcher.clefId.
+                    // Any other is optionally stamped invalidated, then dropped from the list.
+                    if (action.isConfirmable()) {
+                        if (action.isHandled() || action.payload.isForAccount(this.fetcher.clefId)) {
+                            list.add(action);
+                        } else {
+                            if (this.fetcher.invalidateStale) {
+                                action.invalidate();
+                            }
+                            action.save();
+                        }
+                    } else {
+                        list.add(action);
+                    }
+                }
+                this.deferred.resolve(list);
+            }
+
+            @Override
+            public final void onFailure(Request request, SignedFormEncodingBuilder rawArgs, Exception e) {
+                Timber.v(e.toString(), new Object[0]);
+                this.deferred.reject(e);
+            }
         }
     }
 
