@@ -23,7 +23,6 @@ import io.clef.tasks.GenerateKeysTask;
 import io.clef.tasks.SNTPSynchronizationTask;
 import io.clef.tasks.SignedAPIRequest;
 import io.clef.util.Cleflytics;
-import io.clef.util.Cleflytics$5;
 import io.clef.util.SecretEntry;
 
 import org.jdeferred.DoneCallback;
@@ -136,7 +135,7 @@ public class NewUserSetLockActivity extends LockActivity implements
 
         Analytics.with(analytics.context).onIntegrationReady(
                 Analytics.BundledIntegration.MIXPANEL,
-                new Cleflytics$5(analytics, deferred));
+                new Cleflytics.DistinctIdCallback(analytics, deferred));
 
         deferred.done(new DoneCallback() {
             @Override

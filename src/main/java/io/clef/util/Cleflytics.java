@@ -2,11 +2,14 @@ package io.clef.util;
 
 import android.content.Context;
 
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.segment.analytics.Analytics;
 import com.segment.analytics.Properties;
 
 import io.clef.ClefApplication;
 import io.clef.services.DataManager;
+
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * The app's analytics: events and identities go to Segment (which hands them on to Mixpanel),
@@ -81,5 +84,24 @@ public class Cleflytics {
             properties = ((ClefApplication) context).getVersionProperties();
         }
         this.defaultProperties = properties;
+    }
+
+    /**
+     * Resolves the deferred with Mixpanel's distinct id once Segment's Mixpanel integration is ready
+     * (with null if no Mixpanel client is given).
+     */
+    public static class DistinctIdCallback implements Analytics.Callback<MixpanelAPI> {
+        final Cleflytics this$0;
+        final DeferredObject val$deferred;
+
+        public DistinctIdCallback(Cleflytics cleflytics, DeferredObject deferred) {
+            this.this$0 = cleflytics;
+            this.val$deferred = deferred;
+        }
+
+        @Override
+        public void onReady(MixpanelAPI mixpanel) {
+            val$deferred.resolve(mixpanel == null ? null : mixpanel.getDistinctId());
+        }
     }
 }
