@@ -27,7 +27,6 @@ import io.clef.managers.WaveCustomizationManager;
 import io.clef.services.DataManager;
 import io.clef.tasks.SignedAPIRequest;
 import io.clef.util.GCMClientManager;
-import io.clef.util.GCMClientManager$1;
 
 import timber.log.Timber;
 
@@ -139,11 +138,11 @@ public class TabHostFragmentActivity extends BaseUnlockedActivity {
                         registrationId = "";
                     }
                     pushManager.registrationId = registrationId;
-                    // An empty id goes to GCMClientManager$1 with the handler. A stored id goes
+                    // An empty id goes to a RegistrationTask with the handler. A stored id goes
                     // straight to handler.onRegistered, so the token is sent again on every
                     // resume.
                     if (pushManager.registrationId.isEmpty()) {
-                        new GCMClientManager$1(pushManager, handler).execute(new Void[]{null, null, null});
+                        new GCMClientManager.RegistrationTask(pushManager, handler).execute(new Void[]{null, null, null});
                     } else {
                         Log.i("GCMClientManager", "Registration ID found.");
                         handler.onRegistered(pushManager.registrationId);
