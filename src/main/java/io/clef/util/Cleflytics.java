@@ -91,17 +91,17 @@ public class Cleflytics {
      * (with null if no Mixpanel client is given).
      */
     public static class DistinctIdCallback implements Analytics.Callback<MixpanelAPI> {
-        final Cleflytics this$0;
-        final DeferredObject val$deferred;
+        final Cleflytics cleflytics;
+        final DeferredObject deferred;
 
         public DistinctIdCallback(Cleflytics cleflytics, DeferredObject deferred) {
-            this.this$0 = cleflytics;
-            this.val$deferred = deferred;
+            this.cleflytics = cleflytics;
+            this.deferred = deferred;
         }
 
         @Override
         public void onReady(MixpanelAPI mixpanel) {
-            val$deferred.resolve(mixpanel == null ? null : mixpanel.getDistinctId());
+            deferred.resolve(mixpanel == null ? null : mixpanel.getDistinctId());
         }
     }
 }

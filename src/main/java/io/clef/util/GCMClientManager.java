@@ -60,22 +60,22 @@ public class GCMClientManager {
      * hands the id to the manager and the handler on the main thread.
      */
     public static class RegistrationTask extends AsyncTask<Void, Void, String> {
-        final GCMClientManager this$0;
-        final GCMClientManager.RegistrationCompletedHandler val$handler;
+        final GCMClientManager manager;
+        final GCMClientManager.RegistrationCompletedHandler handler;
         private String failure;
 
         public RegistrationTask(GCMClientManager manager, GCMClientManager.RegistrationCompletedHandler handler) {
-            this.this$0 = manager;
-            this.val$handler = handler;
+            this.manager = manager;
+            this.handler = handler;
         }
 
         @Override
         protected String doInBackground(Void... params) {
             try {
-                String registrationId = GoogleCloudMessaging.getInstance(this$0.activity).register(this$0.senderId);
-                int appVersion = GCMClientManager.getAppVersion(this$0.activity);
+                String registrationId = GoogleCloudMessaging.getInstance(manager.activity).register(manager.senderId);
+                int appVersion = GCMClientManager.getAppVersion(manager.activity);
                 Log.i(GCMClientManager.TAG, "Saving regId on app version " + appVersion);
-                SharedPreferences.Editor editor = this$0.getGCMPreferences(this$0.activity).edit();
+                SharedPreferences.Editor editor = manager.getGCMPreferences(manager.activity).edit();
                 editor.putString(GCMClientManager.PROPERTY_REG_ID, registrationId);
                 editor.putInt(GCMClientManager.PROPERTY_APP_VERSION, appVersion);
                 editor.commit();
@@ -89,11 +89,11 @@ public class GCMClientManager {
         @Override
         protected void onPostExecute(String registrationId) {
             if (registrationId == null) {
-                val$handler.onFailure(failure);
+                handler.onFailure(failure);
                 return;
             }
-            this$0.registrationId = registrationId;
-            val$handler.onRegistered(registrationId);
+            manager.registrationId = registrationId;
+            handler.onRegistered(registrationId);
         }
     }
 }
