@@ -64,7 +64,7 @@ public class ReturningUserEmailWaitingActivity extends DataManagerContainerActiv
                 .progress(true, 0)
                 .build();
 
-        deviceActivation = DeviceActivation.create("email");
+        deviceActivation = DeviceActivation.findStored("email");
         secret = User.getTemporarySecret(getApplicationContext());
 
         poller = new Poller(EventBus.getDefault());

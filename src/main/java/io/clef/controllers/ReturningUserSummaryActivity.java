@@ -51,7 +51,7 @@ public class ReturningUserSummaryActivity extends BaseUnlockedActivity {
 
         // Null means no audit activation is pending. Polling then completes registration on the
         // first tick, and the audit row is hidden.
-        deviceActivation = DeviceActivation.create("audit");
+        deviceActivation = DeviceActivation.findStored("audit");
         poller = new Poller(EventBus.getDefault());
         poller.timeout = -1;
 

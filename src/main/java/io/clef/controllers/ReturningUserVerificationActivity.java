@@ -40,7 +40,7 @@ public class ReturningUserVerificationActivity extends LockActivity {
             this.finish();
             return;
         }
-        deviceActivation = DeviceActivation.create("secret");
+        deviceActivation = DeviceActivation.findStored("secret");
         progressDialog = new ProgressDialog(this);
         secret = User.getTemporarySecret(this.getApplicationContext());
         // The PIN is entered once, with no second confirmation pass.

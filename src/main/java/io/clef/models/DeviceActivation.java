@@ -69,7 +69,7 @@ public class DeviceActivation extends BaseModel {
     /**
      * The stored activation of the given type, or null when the device has none of that type.
      */
-    public static DeviceActivation create(String type) {
+    public static DeviceActivation findStored(String type) {
         return new Select().from(DeviceActivation.class)
                 .where(Condition.column("type").is(type))
                 .querySingle();

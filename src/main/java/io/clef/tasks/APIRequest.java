@@ -27,7 +27,7 @@ public class APIRequest {
 		formBuilder = new SignedFormEncodingBuilder();
 
 		this.endpoint = endpoint;
-		this.url = NetworkSigner.sharedKey + this.endpoint;
+		this.url = NetworkSigner.baseUrl + this.endpoint;
 		// POST is the default; SignedAPIRequest.setMethod can switch it to GET.
 		this.method = "POST";
 	}

@@ -29,7 +29,7 @@ import org.apache.http.NameValuePair;
  * returns.
  */
 public class NetworkSigner {
-    public final static String sharedKey = Constants.API_BASE_URL;
+    public final static String baseUrl = Constants.API_BASE_URL;
 
     /**
      * Returns a URL-safe Base64 SHA1withRSA signature of the request params.
