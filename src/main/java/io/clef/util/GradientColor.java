@@ -28,13 +28,13 @@ public class GradientColor extends WaveColor {
     }
 
     @Override
-    public final void applyToDrawable(GradientDrawable d) {
+    public final void applyToDrawable(GradientDrawable drawable) {
         // GradientDrawable.setColors exists only from API 16; older devices get the first color
         // only.
         if (Build.VERSION.SDK_INT >= 16) {
-            d.setColors(colors);
+            drawable.setColors(colors);
         } else {
-            d.setColor(colors[0]);
+            drawable.setColor(colors[0]);
         }
     }
 
@@ -42,7 +42,7 @@ public class GradientColor extends WaveColor {
      * The gradient runs from the top of the area (y = 0) down to height.
      */
     @Override
-    public final void applyToPaint(Paint p, int height) {
-        p.setShader(new LinearGradient(0, 0, 0, height, colors, null, Shader.TileMode.CLAMP));
+    public final void applyToPaint(Paint paint, int height) {
+        paint.setShader(new LinearGradient(0, 0, 0, height, colors, null, Shader.TileMode.CLAMP));
     }
 }

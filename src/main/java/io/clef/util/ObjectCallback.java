@@ -26,8 +26,8 @@ public abstract class ObjectCallback<T> extends APICallback<T> {
     /**
      * Wrapper for APICallback that parses JSON data and returns an object of type <T>.
      */
-    public ObjectCallback(Class<T> t) {
-        type = t;
+    public ObjectCallback(Class<T> type) {
+        this.type = type;
     }
 
     @Override
@@ -37,10 +37,10 @@ public abstract class ObjectCallback<T> extends APICallback<T> {
         T result = null;
         // The body is read only once, so the same string serves both the typed parse and the error
         // check.
-        String s = body.string();
+        String bodyText = body.string();
 
         try {
-            result = LoganSquare.parse(s, type);
+            result = LoganSquare.parse(bodyText, type);
         } catch (Exception e) {
             // A parse failure is not rethrown; it is handled like a null result below.
             Timber.v("exception", e);
@@ -50,9 +50,9 @@ public abstract class ObjectCallback<T> extends APICallback<T> {
         if (result == null
           || (result instanceof ParsedData && ((ParsedData) result).getData() == null)) {
             // If the body is not a JSON object, this throws JSONException.
-            JSONObject j = new JSONObject(new JSONTokener(s));
-            if (j.has("error")) {
-                String error = j.getString("error");
+            JSONObject json = new JSONObject(new JSONTokener(bodyText));
+            if (json.has("error")) {
+                String error = json.getString("error");
                 throw new APIRequest.APIException(response, error);
             }
         }

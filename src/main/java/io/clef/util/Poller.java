@@ -23,8 +23,8 @@ public class Poller {
     Runnable pollTask;
     EventBus eventBus;
 
-    public Poller(EventBus e) {
-        eventBus = e;
+    public Poller(EventBus eventBus) {
+        this.eventBus = eventBus;
     }
 
     public final void start() {
@@ -61,8 +61,8 @@ public class Poller {
     public static class Event {
         public Poller poller;
 
-        public Event(Poller p) {
-            poller = p;
+        public Event(Poller poller) {
+            this.poller = poller;
         }
     }
 }

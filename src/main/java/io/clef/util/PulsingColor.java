@@ -30,31 +30,31 @@ public class PulsingColor extends WaveColor {
     private ArgbEvaluator evaluator = new ArgbEvaluator();
 
     @Override
-    public final void applyToDrawable(GradientDrawable d) {
+    public final void applyToDrawable(GradientDrawable drawable) {
         // GradientDrawable.setColors exists only from API 16; older devices get the first color
         // only.
         if (Build.VERSION.SDK_INT >= 16) {
-            d.setColors(colors);
+            drawable.setColors(colors);
         } else {
-            d.setColor(colors[0]);
+            drawable.setColor(colors[0]);
         }
     }
 
     @Override
-    public final void applyToPaint(Paint p, int height) {
-        int c1 = colors[index];
+    public final void applyToPaint(Paint paint, int height) {
+        int fromColor = colors[index];
         // Wraps to the first color after the last one, so the pulse loops.
-        int index2 = (index+1) % colors.length;
-        int c2 = colors[index2];
+        int nextIndex = (index+1) % colors.length;
+        int toColor = colors[nextIndex];
 
-        p.setColor((Integer) evaluator.evaluate(progress,
-                        Integer.valueOf(c1), Integer.valueOf(c2)));
+        paint.setColor((Integer) evaluator.evaluate(progress,
+                        Integer.valueOf(fromColor), Integer.valueOf(toColor)));
         progress += step;
         if (progress >= 1f) {
             // Keeps the overshoot. Example: 0.995 + 0.01 = 1.005 becomes 0.005 on the next color
             // pair.
             progress = progress % 1f;
-            index = index2;
+            index = nextIndex;
         }
     }
 }

@@ -32,9 +32,9 @@ public class SecretEntry {
         Promise<Boolean, Void, Void> transition(State fromState, State toState);
     }
 
-    public SecretEntry(StateDelegate d) {
+    public SecretEntry(StateDelegate delegate) {
         // The delegate is assigned before reset(), because reset() notifies it.
-        delegate = d;
+        this.delegate = delegate;
         reset();
         needsConfirmation = true;
         needsReconfirmation = false;

@@ -57,19 +57,19 @@ public class SntpClient {
       long elapsedRequestTicks = responseTicks - requestTicks;
       long responseTimestamp = requestTimestamp + elapsedRequestTicks;
       // Offsets 24, 32 and 40 hold NTP's originate, receive and transmit timestamps.
-      long clockOffset = readTimestamp(buffer, 24);
-      long t3 = readTimestamp(buffer, 32);
-      long t4 = readTimestamp(buffer, 40);
+      long originateTime = readTimestamp(buffer, 24);
+      long receiveTime = readTimestamp(buffer, 32);
+      long transmitTime = readTimestamp(buffer, 40);
 
-      long transmissionDelay = t4 - responseTimestamp;
-      long correction = t3 - clockOffset;
+      long transmissionDelay = transmitTime - responseTimestamp;
+      long correction = receiveTime - originateTime;
       // Example: request at 1000, reply at 1100, server receive 1550, transmit 1560 gives 1100 +
       // (460 + 550) / 2 = 1605.
       ntpTime = responseTimestamp + (transmissionDelay + correction) / 2;
 
       lastSyncTime = responseTicks;
       // The round trip minus server hold time. In the example above: 100 - 10 = 90.
-      roundTripDelay = elapsedRequestTicks - (t4 - t3);
+      roundTripDelay = elapsedRequestTicks - (transmitTime - receiveTime);
     } catch (Exception e) {
       // Ignore exceptions
       if (socket != null) socket.close();
@@ -87,15 +87,15 @@ public class SntpClient {
   private static long readInt32(byte[] buffer, int offset) {
     // Integers are signed in Java, so we are forced to jump through loops to read a "signed" 32 bit
     // integer as "unsigned" without costing us a byte.
-    long[] l = new long[4];
+    long[] bytes = new long[4];
     for (int i = 0; i < 4; i++) {
       // Maps a signed byte to 0–255. Example: -1 becomes 127 + 128 = 255.
       int b = buffer[offset + i];
-      l[i] = (b & 0b10000000) == 0b10000000 ? (b & 0b01111111) + 128 : b;
+      bytes[i] = (b & 0b10000000) == 0b10000000 ? (b & 0b01111111) + 128 : b;
     }
     // Big-endian: byte 0 is the most significant. Returned as long, so values of 2^31 and above
     // stay positive.
-    return l[3] + (l[1] << 16) + (l[0] << 24) + (l[2] << 8);
+    return bytes[3] + (bytes[1] << 16) + (bytes[0] << 24) + (bytes[2] << 8);
   }
 
   /**

@@ -24,8 +24,8 @@ public class SolidColor extends WaveColor{
     public SolidColor() {
     }
 
-    public SolidColor(int c) {
-        colors = new int[]{ c };
+    public SolidColor(int color) {
+        colors = new int[]{ color };
         // With this constructor, colors and type are both set for serialization.
         type = "solid";
     }

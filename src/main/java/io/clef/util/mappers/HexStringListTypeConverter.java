@@ -30,33 +30,33 @@ public class HexStringListTypeConverter implements TypeConverter<int[]> {
    */
   public static int[] parseHexArray(JsonParser parser) throws IOException {
     parser.getText();
-    HexStringTypeConverter hsc = new HexStringTypeConverter();
+    HexStringTypeConverter hexConverter = new HexStringTypeConverter();
 
-    List<Integer> retval = new ArrayList<Integer>();
+    List<Integer> colorList = new ArrayList<Integer>();
     parser.nextValue();
     while (!parser.getCurrentToken().equals(JsonToken.END_ARRAY)) {
-      int color = hsc.fromHexString(parser.getValueAsString());
-      retval.add(color);
+      int color = hexConverter.fromHexString(parser.getValueAsString());
+      colorList.add(color);
       parser.nextValue();
     }
 
-    int[] retInt = new int[retval.size()];
-    for (int i = 0; i < retInt.length; i++) {
-      retInt[i] = retval.get(i).intValue();
+    int[] colors = new int[colorList.size()];
+    for (int i = 0; i < colors.length; i++) {
+      colors[i] = colorList.get(i).intValue();
     }
-    return retInt;
+    return colors;
   }
 
   /**
    * Writes the field name, then each color as a bare value with no field name of its own, as array
    * elements need.
    */
-  public static void writeHexArray(int[] arr, String fieldName, JsonGenerator generator) throws IOException {
+  public static void writeHexArray(int[] colors, String fieldName, JsonGenerator generator) throws IOException {
     generator.writeFieldName(fieldName);
     generator.writeStartArray();
-    HexStringTypeConverter hsc = new HexStringTypeConverter();
-    for (int i = 0; i < arr.length; i++) {
-      hsc.writeHexColor(arr[i], null, false, generator);
+    HexStringTypeConverter hexConverter = new HexStringTypeConverter();
+    for (int i = 0; i < colors.length; i++) {
+      hexConverter.writeHexColor(colors[i], null, false, generator);
     }
     generator.writeEndArray();
   }

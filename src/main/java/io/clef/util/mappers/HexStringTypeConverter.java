@@ -46,11 +46,11 @@ public class HexStringTypeConverter extends StringBasedTypeConverter<Integer> {
    * is written alone.
    */
   public static void writeHexColor(Integer color, String fieldName, boolean writeFieldNameForObject, JsonGenerator generator) throws IOException {
-    String hc = toHexString(color);
+    String hexColor = toHexString(color);
     if (writeFieldNameForObject) {
-      generator.writeStringField(fieldName, hc);
+      generator.writeStringField(fieldName, hexColor);
     } else {
-      generator.writeString(hc);
+      generator.writeString(hexColor);
     }
   }
 }

@@ -58,11 +58,11 @@ public class WaveColor$$JsonObjectMapper extends JsonMapper<WaveColor> {
   }
 
   /**
-   * obj must be non-null because its runtime class picks the mapper. true is always passed, so
+   * object must be non-null because its runtime class picks the mapper. true is always passed, so
    * start and end are written whatever writeStartAndEnd says.
    */
-  public static void _serialize(WaveColor obj, JsonGenerator generator, boolean writeStartAndEnd) throws IOException {
-    JsonMapper typeMapper = LoganSquare.mapperFor(obj.getClass());
-    typeMapper.serialize(obj, generator, true);
+  public static void _serialize(WaveColor object, JsonGenerator generator, boolean writeStartAndEnd) throws IOException {
+    JsonMapper typeMapper = LoganSquare.mapperFor(object.getClass());
+    typeMapper.serialize(object, generator, true);
   }
 }

@@ -19,12 +19,12 @@ public class WaveColorTypeConverter implements TypeConverter {
   }
 
   @Override
-  public void serialize(Object obj, String fieldName, boolean writeFieldNameForObject, JsonGenerator generator) throws IOException {
-    WaveColor wc = (WaveColor) obj;
+  public void serialize(Object object, String fieldName, boolean writeFieldNameForObject, JsonGenerator generator) throws IOException {
+    WaveColor waveColor = (WaveColor) object;
     // The field name is written only here; _serialize is given just the object.
     if (writeFieldNameForObject) {
       generator.writeFieldName(fieldName);
     }
-    WaveColor$$JsonObjectMapper._serialize(wc, generator, writeFieldNameForObject);
+    WaveColor$$JsonObjectMapper._serialize(waveColor, generator, writeFieldNameForObject);
   }
 }
