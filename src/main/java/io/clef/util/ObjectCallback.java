@@ -52,8 +52,7 @@ public abstract class ObjectCallback<T> extends APICallback<T> {
             // If the body is not a JSON object, this throws JSONException.
             JSONObject json = new JSONObject(new JSONTokener(bodyText));
             if (json.has("error")) {
-                String error = json.getString("error");
-                throw new APIRequest.APIException(response, error);
+                throw new APIRequest.APIException(response, json.getString("error"));
             }
         }
         

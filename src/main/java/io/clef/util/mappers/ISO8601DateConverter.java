@@ -42,8 +42,7 @@ public class ISO8601DateConverter extends DateTypeConverter {
      */
     @Override
     public Date parse(String string) throws ParseException {
-      Date date = super.parse(normalizeIso8601(string));
-      return date;
+      return super.parse(normalizeIso8601(string));
     }
 
     @Override

@@ -45,9 +45,7 @@ public class SignatureListTypeConverter implements TypeConverter {
       while (parser.nextToken() != JsonToken.END_OBJECT) {
         parser.getCurrentName();
         parser.nextToken(); //jump to object
-        Signature sig = signatureMapper.parse(parser);
-
-        signatures.add(sig);
+        signatures.add(signatureMapper.parse(parser));
         parser.skipChildren();
       }
     }
