@@ -31,7 +31,7 @@ public class GradientColor extends WaveColor {
     public final void applyToDrawable(GradientDrawable drawable) {
         // GradientDrawable.setColors exists only from API 16; older devices get the first color
         // only.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             drawable.setColors(colors);
         } else {
             drawable.setColor(colors[0]);
