@@ -1,7 +1,6 @@
 package io.clef.tasks;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.nispok.snackbar.Snackbar;
 import com.nispok.snackbar.SnackbarManager;
@@ -23,28 +22,25 @@ public abstract class JSONCallback extends APICallback {
                                                        IOException,
                                                        JSONException {
 
-    JSONTokener tok = new JSONTokener(response.body().string());
-    JSONObject jObj = new JSONObject(tok);
+    JSONObject json = new JSONObject(new JSONTokener(response.body().string()));
 
     // A response carrying an "error" key fails with that message even if other fields are present;
     // APIRequest routes the exception to onFailure.
-    if (jObj.has("error")) {
-      String err = jObj.getString("error");
-      throw new APIRequest.APIException(response, err);
+    if (json.has("error")) {
+      throw new APIRequest.APIException(response, json.getString("error"));
     }
 
-    return jObj;
+    return json;
   }
 
   @Override
   public final void onSuccess(Response response, Object payload) {
-    JSONObject jObj = (JSONObject) payload;
-    this.onJsonSuccess(jObj);
+    this.onJsonSuccess((JSONObject) payload);
   }
 
   public static void showError(Activity activity, Exception e) {
     SnackbarManager.show(
-        Snackbar.with((Context) activity).text(e.getLocalizedMessage()),
+        Snackbar.with(activity).text(e.getLocalizedMessage()),
         activity);
   }
 }

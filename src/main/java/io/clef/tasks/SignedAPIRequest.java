@@ -32,7 +32,7 @@ public class SignedAPIRequest extends APIRequest {
     checkDeviceId = true;
 
     this.dataManager = dataManager;
-    ((SignedFormEncodingBuilder) this.formBuilder).dataManager = dataManager;
+    this.formBuilder.dataManager = dataManager;
   }
 
   public final SignedAPIRequest setMethod(String method) {
@@ -100,7 +100,7 @@ public class SignedAPIRequest extends APIRequest {
     }
 
     // Add FormParams to existing parameters
-    SignedFormEncodingBuilder builder = (SignedFormEncodingBuilder) formBuilder;
+    SignedFormEncodingBuilder builder = formBuilder;
 
     // Update timestamp
     String timestamp = getTimestamp();
@@ -118,8 +118,7 @@ public class SignedAPIRequest extends APIRequest {
    */
 
   private String getDeviceId() {
-    String deviceId = User.INSTANCE.getDeviceId(dataManager);
-    return deviceId;
+    return User.INSTANCE.getDeviceId(dataManager);
   }
 
   private String getPublicKey() {

@@ -94,8 +94,7 @@ public class SortedFormEncodingBuilder {
 			throw new IllegalStateException("Form encoded body must have at least one part.");
 		}
 
-        String content = buffer.toString();
-        byte[] contentBytes = content.getBytes(Util.UTF_8);
+        byte[] contentBytes = buffer.toString().getBytes(Util.UTF_8);
 
         return RequestBody.create(formMediaType,contentBytes);
 
