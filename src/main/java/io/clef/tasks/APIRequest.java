@@ -44,20 +44,20 @@ public class APIRequest {
 		// Built before either branch because toRequestBody also fills formBuilder.buffer, which
 		// the GET branch reuses as the query string. It throws IllegalStateException when no
 		// parameter was added.
-		RequestBody reqBod = this.formBuilder.toRequestBody();
+		RequestBody requestBody = this.formBuilder.toRequestBody();
 
-		Request.Builder postBuilder = new Request.Builder();
+		Request.Builder requestBuilder = new Request.Builder();
 
 		if (method.equals("POST")) {
-			postBuilder.post(reqBod);
-			postBuilder.url(url);
+			requestBuilder.post(requestBody);
+			requestBuilder.url(url);
 		} else if (method.equals("GET")) {
-			postBuilder.url(url + "?" + formBuilder.buffer.toString());
+			requestBuilder.url(url + "?" + formBuilder.buffer.toString());
 		}
 
-		Request postRequest = postBuilder.build();
+		Request request = requestBuilder.build();
 
-		client.newCall(postRequest).enqueue(new ErrorHandlingCallback(callback, postRequest));
+		client.newCall(request).enqueue(new ErrorHandlingCallback(callback, request));
 
 	}
 

@@ -165,17 +165,17 @@ public class SignedAPIRequest extends APIRequest {
 
   private String getTimestamp() {
 
-    String osB = null;
+    String storedOffset = null;
 
     try {
-      osB = dataManager.readSecureValue("offset");
+      storedOffset = dataManager.readSecureValue("offset");
     } catch (DataManager.DataNotFoundException exception) {
       Timber.d(exception, "No offset was provided.");
     }
 
     long offset = 0;
     // A missing or empty offset means 0; a non-numeric value throws NumberFormatException.
-    if (osB != null && !osB.equals("")) offset = Long.parseLong(osB);
+    if (storedOffset != null && !storedOffset.equals("")) offset = Long.parseLong(storedOffset);
 
     return NetworkSigner.timestampAfter(offset);
   }

@@ -42,10 +42,10 @@ public class SignedFormEncodingBuilder extends SortedFormEncodingBuilder {
       super.sortEntries();
 
       List pairs = new ArrayList();
-      for (Map.Entry<String, String> stringStringEntry : entries) {
+      for (Map.Entry<String, String> entry : entries) {
          pairs.add(new BasicNameValuePair(
-             stringStringEntry.getKey(),
-             stringStringEntry.getValue()));
+             entry.getKey(),
+             entry.getValue()));
       }
 
       String signature = NetworkSigner.signRequest(pairs, privateKey);
