@@ -264,8 +264,8 @@ public class Action extends BaseModel {
         /** Only the actions of this mobile login, when set. */
         public String loginId;
 
-        public Fetcher(DataManager m) {
-            manager = m;
+        public Fetcher(DataManager manager) {
+            this.manager = manager;
         }
 
         /**

@@ -79,11 +79,11 @@ public class ReviewAppAction extends Action {
 
     // don't ask until it's been 4 days
     cal.add(Calendar.DAY_OF_YEAR, 4);
-    boolean test1 = cal.before(Calendar.getInstance());
+    boolean fourDaysPassed = cal.before(Calendar.getInstance());
 
     // All three conditions must hold: the prompt has not been seen, the query result is above 10,
     // and the four days have passed.
-    return !User.hasSeenReviewPrompt() && new Select().count().from(Action.class).count() > 10L && test1;
+    return !User.hasSeenReviewPrompt() && new Select().count().from(Action.class).count() > 10L && fourDaysPassed;
   }
 
   @Override

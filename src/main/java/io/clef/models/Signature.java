@@ -83,12 +83,12 @@ public class Signature extends BaseModel {
     try {
       // SHA256withRSA needs an RSA private key; any other key ends in the caught
       // InvalidKeyException.
-      java.security.Signature s = java.security.Signature.getInstance("SHA256withRSA");
-      s.initSign(privateKey);
+      java.security.Signature signer = java.security.Signature.getInstance("SHA256withRSA");
+      signer.initSign(privateKey);
 
       // The payload must already be set, because the UTF-8 bytes of its data are what get signed.
-      s.update(this.payload.toModel().data.getBytes("UTF-8"));
-      byte[] sig = s.sign();
+      signer.update(this.payload.toModel().data.getBytes("UTF-8"));
+      byte[] sig = signer.sign();
 
       // NO_WRAP keeps the Base64 text on one line with no line breaks.
       this.data = Base64.encodeToString(sig, Base64.NO_WRAP);
