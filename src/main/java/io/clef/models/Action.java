@@ -126,12 +126,11 @@ public class Action extends BaseModel {
 
     public static List<Action> getPendingActions() {
         // Up to 25 stored actions, filtered on invalidatedAt and ordered by createdAt
-        List<Action> orderedLogs = new Select().from (Action.class)
+        return new Select().from (Action.class)
                 .where (Condition.column("invalidatedAt").isNull())
                 .orderBy(OrderBy.columns (ColumnAlias.column("createdAt")).descending())
                 .limit (Integer.valueOf(25))
                 .queryList();
-        return orderedLogs;
     }
 
     public boolean isShownInList() {
@@ -331,7 +330,7 @@ public class Action extends BaseModel {
 
             @Override
             public final void onFailure(Request request, SignedFormEncodingBuilder rawArgs, Exception e) {
-                Timber.v(e.toString(), new Object[0]);
+                Timber.v(e.toString());
                 this.deferred.reject(e);
             }
         }
@@ -383,10 +382,7 @@ public class Action extends BaseModel {
      * signature sync completes, before callers' done handlers run.
      */
     public Promise<Signature, Exception, Void> confirm(DataManager manager) {
-        User user = User.INSTANCE;
-        Payload payload = this.payload;
-
-        final RSASHA256Signature signature = new RSASHA256Signature(payload, user.getPrivateKey(manager));
+        final RSASHA256Signature signature = new RSASHA256Signature(payload, User.INSTANCE.getPrivateKey(manager));
 
         return signature.sync(manager).then(new DoneFilter<Signature, Signature>() {
             @Override

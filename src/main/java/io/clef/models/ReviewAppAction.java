@@ -121,8 +121,7 @@ public class ReviewAppAction extends Action {
     // Marked seen before the event is posted, so a denial also keeps the prompt from returning.
     User.markReviewPromptSeen();
 
-    ShowSupportEmailEvent event = new ShowSupportEmailEvent();
-    EventBus.getDefault().post(event);
+    EventBus.getDefault().post(new ShowSupportEmailEvent());
 
     deferredObject.resolve(this);
     return deferredObject;
@@ -135,8 +134,7 @@ public class ReviewAppAction extends Action {
     // Confirming also marks the prompt seen, so either choice ends it for good.
     User.markReviewPromptSeen();
 
-    ShowPlayStoreEvent event = new ShowPlayStoreEvent();
-    EventBus.getDefault().post(event);
+    EventBus.getDefault().post(new ShowPlayStoreEvent());
 
     // This resolves at once with a null Signature, because no signature is made for this action.
     deferredObject.resolve(null);
