@@ -232,7 +232,8 @@ public class Action extends BaseModel {
         String description;
         if(this.kind.equals("logout")) {
             java.text.DateFormat timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
-            String dateText = DateUtils.formatDateTime(ClefApplication.getInstance().getApplicationContext(), createdAt.getTime(), 131096);
+            String dateText = DateUtils.formatDateTime(ClefApplication.getInstance().getApplicationContext(), createdAt.getTime(),
+                    DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_NUMERIC_DATE);
             description = "Logged out at " + timeFormat.format(createdAt) + " on " + dateText;
         } else if (isConfirmable() && isSignedByUser()) {
             description = getConfirmedDescription();
