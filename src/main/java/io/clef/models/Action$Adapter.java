@@ -246,89 +246,89 @@ public final class Action$Adapter extends ModelAdapter {
      * Bind indexes 1 to 14 follow the column order of the INSERT in getInsertStatementQuery(). A new
      * column must change both, and the ContentValues path as well.
      */
-    public final void bindToStatement(SQLiteStatement sQLiteStatement, Model model) {
+    public final void bindToStatement(SQLiteStatement statement, Model model) {
         Action action = (Action) model;
         if (action.id != null) {
-            sQLiteStatement.bindString(1, action.id);
+            statement.bindString(1, action.id);
         } else {
-            sQLiteStatement.bindNull(1);
+            statement.bindNull(1);
         }
         if (action.kind != null) {
-            sQLiteStatement.bindString(2, action.kind);
+            statement.bindString(2, action.kind);
         } else {
-            sQLiteStatement.bindNull(2);
+            statement.bindNull(2);
         }
         Object createdAt = FlowManager.getTypeConverterForClass(Date.class).getDBValue(action.createdAt);
         if (createdAt != null) {
-            sQLiteStatement.bindLong(3, (Long) createdAt);
+            statement.bindLong(3, (Long) createdAt);
         } else {
-            sQLiteStatement.bindNull(3);
+            statement.bindNull(3);
         }
         Object deniedAt = FlowManager.getTypeConverterForClass(Date.class).getDBValue(action.deniedAt);
         if (deniedAt != null) {
-            sQLiteStatement.bindLong(4, (Long) deniedAt);
+            statement.bindLong(4, (Long) deniedAt);
         } else {
-            sQLiteStatement.bindNull(4);
+            statement.bindNull(4);
         }
         Object invalidatedAt = FlowManager.getTypeConverterForClass(Date.class).getDBValue(action.invalidatedAt);
         if (invalidatedAt != null) {
-            sQLiteStatement.bindLong(5, (Long) invalidatedAt);
+            statement.bindLong(5, (Long) invalidatedAt);
         } else {
-            sQLiteStatement.bindNull(5);
+            statement.bindNull(5);
         }
         if (action.title != null) {
-            sQLiteStatement.bindString(6, action.title);
+            statement.bindString(6, action.title);
         } else {
-            sQLiteStatement.bindNull(6);
+            statement.bindNull(6);
         }
         if (action.description != null) {
-            sQLiteStatement.bindString(7, action.description);
+            statement.bindString(7, action.description);
         } else {
-            sQLiteStatement.bindNull(7);
+            statement.bindNull(7);
         }
         if (action.confirmedDescription != null) {
-            sQLiteStatement.bindString(8, action.confirmedDescription);
+            statement.bindString(8, action.confirmedDescription);
         } else {
-            sQLiteStatement.bindNull(8);
+            statement.bindNull(8);
         }
         if (action.rejectedDescription != null) {
-            sQLiteStatement.bindString(9, action.rejectedDescription);
+            statement.bindString(9, action.rejectedDescription);
         } else {
-            sQLiteStatement.bindNull(9);
+            statement.bindNull(9);
         }
         // Colors with alpha set are negative ints and stay negative: Color.WHITE is -1 and is
         // bound as -1L.
-        sQLiteStatement.bindLong(10, action.backgroundColor);
+        statement.bindLong(10, action.backgroundColor);
         if (action.iconUrl != null) {
-            sQLiteStatement.bindString(11, action.iconUrl);
+            statement.bindString(11, action.iconUrl);
         } else {
-            sQLiteStatement.bindNull(11);
+            statement.bindNull(11);
         }
         if (action.payload != null) {
             action.payload.save();
             if (action.payload.id != null) {
-                sQLiteStatement.bindString(12, action.payload.id);
+                statement.bindString(12, action.payload.id);
             } else {
-                sQLiteStatement.bindNull(12);
+                statement.bindNull(12);
             }
         } else {
-            sQLiteStatement.bindNull(12);
+            statement.bindNull(12);
         }
         if (action.userAccount != null) {
             action.userAccount.save();
             if (action.userAccount.clefId != null) {
-                sQLiteStatement.bindString(13, action.userAccount.clefId);
+                statement.bindString(13, action.userAccount.clefId);
             } else {
-                sQLiteStatement.bindNull(13);
+                statement.bindNull(13);
             }
         } else {
-            sQLiteStatement.bindNull(13);
+            statement.bindNull(13);
         }
         Object confirmable = FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(action.confirmable);
         if (confirmable != null) {
-            sQLiteStatement.bindLong(14, ((Integer) confirmable).intValue());
+            statement.bindLong(14, ((Integer) confirmable).intValue());
         } else {
-            sQLiteStatement.bindNull(14);
+            statement.bindNull(14);
         }
     }
 
