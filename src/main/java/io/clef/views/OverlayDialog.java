@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -16,6 +17,7 @@ import com.daimajia.easing.Skill;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
 
 import de.greenrobot.event.EventBus;
@@ -151,6 +153,91 @@ public class OverlayDialog extends FrameLayout {
         for (int i = 0; i < this.getChildCount(); i++) {
             View child = this.getChildAt(i);
             child.layout(0, 0, r - l, b - t);
+        }
+    }
+
+    /**
+     * Animator listener that writes a fixed height into overlayFrame's layout params.
+     */
+    static class FrameHeightEndListener implements Animator.AnimatorListener {
+        final OverlayDialog dialog;
+        final ViewGroup.MarginLayoutParams params;
+        final int height;
+
+        FrameHeightEndListener(OverlayDialog dialog, ViewGroup.MarginLayoutParams params, int height) {
+            this.dialog = dialog;
+            this.params = params;
+            this.height = height;
+        }
+
+        @Override
+        public final void onAnimationStart(Animator animator) {
+        }
+
+        @Override
+        public final void onAnimationEnd(Animator animator) {
+            params.height = height;
+            // The edited params are set again so the new height is applied on the next layout pass.
+            dialog.overlayFrame.setLayoutParams(params);
+        }
+
+        @Override
+        public final void onAnimationCancel(Animator animator) {
+        }
+    }
+
+    /**
+     * Update listener that drives overlayFrame's height from a running animation.
+     */
+    static class FrameHeightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        final OverlayDialog dialog;
+        final ViewGroup.MarginLayoutParams params;
+
+        FrameHeightUpdateListener(OverlayDialog dialog, ViewGroup.MarginLayoutParams params) {
+            this.dialog = dialog;
+            this.params = params;
+        }
+
+        /**
+         * The animated value must be an Integer. With no values the cast yields null, and unboxing it
+         * into params.height throws NullPointerException.
+         */
+        @Override
+        public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+            // Current animated value of the first animated property.
+            params.height = (Integer) (valueAnimator.mValues != null && valueAnimator.mValues.length > 0 ? valueAnimator.mValues[0].getAnimatedValue() : null);
+            // Setting the params again on every update is what makes each new height take effect.
+            dialog.overlayFrame.setLayoutParams(params);
+        }
+    }
+
+    /**
+     * Animator listener that hides the dialog and then passes the stored alpha to overlayFrame.
+     */
+    static class SlideOutEndListener implements Animator.AnimatorListener {
+        final OverlayDialog dialog;
+        final Fragment fragment;
+        final float alpha;
+
+        SlideOutEndListener(OverlayDialog dialog, Fragment fragment, float alpha) {
+            this.dialog = dialog;
+            this.fragment = fragment;
+            this.alpha = alpha;
+        }
+
+        @Override
+        public final void onAnimationStart(Animator animator) {
+        }
+
+        @Override
+        public final void onAnimationEnd(Animator animator) {
+            // hide() needs the fragment whose child fragment manager holds the pending fragment.
+            dialog.hide(fragment);
+            ViewHelper.setTranslationX(dialog.overlayFrame, alpha);
+        }
+
+        @Override
+        public final void onAnimationCancel(Animator animator) {
         }
     }
 }

@@ -275,7 +275,7 @@ public class RootFragment extends BaseUnlockedFragment {
       ObjectAnimator animator = ObjectAnimator.ofFloat(dialog.overlayFrame, "translationX", new float[]{startX, -dialog.overlayFrame.getWidth() + 50});
       animator.setInterpolator(new AccelerateInterpolator());
       animator.setDuration(200L);
-      animator.addListener(new OverlayDialog$4(dialog, this, startX));
+      animator.addListener(new OverlayDialog.SlideOutEndListener(dialog, this, startX));
       animator.start();
     }
   }
@@ -310,8 +310,8 @@ public class RootFragment extends BaseUnlockedFragment {
       AnimatorSet set = new AnimatorSet();
       set.playTogether(new Animator[]{Glider.glide(Skill.ExpoEaseOut, 500.0F, animator)});
       set.setDuration(500L).start();
-      animator.addListener(new OverlayDialog$1(dialog, animatedParams, endHeight));
-      OverlayDialog$2 updateListener = new OverlayDialog$2(dialog, animatedParams);
+      animator.addListener(new OverlayDialog.FrameHeightEndListener(dialog, animatedParams, endHeight));
+      OverlayDialog.FrameHeightUpdateListener updateListener = new OverlayDialog.FrameHeightUpdateListener(dialog, animatedParams);
       if (animator.mUpdateListeners == null) {
         animator.mUpdateListeners = new ArrayList<>();
       }
