@@ -212,17 +212,18 @@ public class OverlayDialog extends FrameLayout {
     }
 
     /**
-     * Animator listener that hides the dialog and then passes the stored alpha to overlayFrame.
+     * Animator listener that hides the dialog and then puts overlayFrame back at its starting
+     * translationX.
      */
     static class SlideOutEndListener implements Animator.AnimatorListener {
         final OverlayDialog dialog;
         final Fragment fragment;
-        final float alpha;
+        final float startTranslationX;
 
-        SlideOutEndListener(OverlayDialog dialog, Fragment fragment, float alpha) {
+        SlideOutEndListener(OverlayDialog dialog, Fragment fragment, float startTranslationX) {
             this.dialog = dialog;
             this.fragment = fragment;
-            this.alpha = alpha;
+            this.startTranslationX = startTranslationX;
         }
 
         @Override
@@ -233,7 +234,7 @@ public class OverlayDialog extends FrameLayout {
         public final void onAnimationEnd(Animator animator) {
             // hide() needs the fragment whose child fragment manager holds the pending fragment.
             dialog.hide(fragment);
-            ViewHelper.setTranslationX(dialog.overlayFrame, alpha);
+            ViewHelper.setTranslationX(dialog.overlayFrame, startTranslationX);
         }
 
         @Override
