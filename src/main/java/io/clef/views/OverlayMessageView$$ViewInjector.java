@@ -49,7 +49,7 @@ public class OverlayMessageView$$ViewInjector<T extends OverlayMessageView> impl
         set.playTogether(fadeButtons);
         // The view is hidden and the dismissal is reported only from this listener, not at tap
         // time.
-        set.addListener(new OverlayMessageView$1(target, tappedButton));
+        set.addListener(new OverlayMessageView.SlideOutEndListener(target, tappedButton));
         set.start();
       }
     });

@@ -4,11 +4,14 @@ import android.content.Context;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
+
+import com.nineoldandroids.animation.Animator;
 
 import io.clef.R;
 
@@ -43,5 +46,33 @@ public class OverlayMessageView extends RelativeLayout {
         contentTaps = PublishSubject.create();
         dismissals = PublishSubject.create();
 
+    }
+
+    /**
+     * Set on the close button's slide-out animation set. It holds the button that was tapped.
+     */
+    static class SlideOutEndListener implements Animator.AnimatorListener {
+        final OverlayMessageView messageView;
+        final Button tappedButton;
+
+        SlideOutEndListener(OverlayMessageView messageView, Button tappedButton) {
+            this.messageView = messageView;
+            this.tappedButton = tappedButton;
+        }
+
+        @Override
+        public final void onAnimationStart(Animator animator) {
+        }
+
+        @Override
+        public final void onAnimationEnd(Animator animator) {
+            // tappedButton goes to dismissals before the view is set GONE.
+            messageView.dismissals.onNext(tappedButton);
+            messageView.setVisibility(View.GONE);
+        }
+
+        @Override
+        public final void onAnimationCancel(Animator animator) {
+        }
     }
 }
