@@ -30,7 +30,7 @@ public class TimerControlsView$$ViewInjector<T extends TimerControlsView> implem
           target.logoutButton.setEnabled(false);
           // onLogout must return a Promise; its callback re-enables the button whether logout
           // succeeds or fails.
-          target.logoutHandler.onLogout().always(new TimerControlsView$1(target));
+          target.logoutHandler.onLogout().always(new TimerControlsView.EnableLogoutButtonCallback(target));
         }
       });
     view = (View) finder.findRequiredView(source, R.id.hourLabel, "field 'hourLabel'");

@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 
 import io.clef.R;
 
+import org.jdeferred.AlwaysCallback;
 import org.jdeferred.Promise;
 
 /**
@@ -78,5 +79,21 @@ public class TimerControlsView extends LinearLayout {
 
   public interface ToggleHandler {
     void onToggle();
+  }
+
+  /**
+   * Re-enables the logout button once the logout Promise settles, on either outcome.
+   */
+  static class EnableLogoutButtonCallback implements AlwaysCallback {
+    final TimerControlsView controls;
+
+    EnableLogoutButtonCallback(TimerControlsView controls) {
+      this.controls = controls;
+    }
+
+    @Override
+    public final void onAlways() {
+      controls.logoutButton.setEnabled(true);
+    }
   }
 }
