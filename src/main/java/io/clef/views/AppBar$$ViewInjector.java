@@ -1,8 +1,6 @@
 package io.clef.views;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -21,9 +19,9 @@ public class AppBar$$ViewInjector<T extends AppBar> implements ButterKnife.Injec
   @Override
   public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.back_button, "field 'backButton'");
-    target.backButton = (Button) ButterKnife.Finder.uncheckedCastView(view);
-    view = (View) finder.findRequiredView(source, R.id.text, "field 'textView'");
-    target.textView = (TextView) ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.back_button, "field 'backButton'");
+    target.backButton = ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.text, "field 'textView'");
+    target.textView = ButterKnife.Finder.uncheckedCastView(view);
   }
 }

@@ -1,7 +1,6 @@
 package io.clef.views;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -18,7 +17,7 @@ public class BadgeView$$ViewInjector<T extends BadgeView> implements ButterKnife
   @Override
   public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.badge_text, "field 'badgeText'");
-    target.badgeText = (TextView) ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.badge_text, "field 'badgeText'");
+    target.badgeText = ButterKnife.Finder.uncheckedCastView(view);
   }
 }

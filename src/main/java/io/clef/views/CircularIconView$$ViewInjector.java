@@ -1,7 +1,6 @@
 package io.clef.views;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
@@ -22,13 +21,13 @@ public class CircularIconView$$ViewInjector<T extends CircularIconView> implemen
   @Override
   public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.outline_view, "field 'outline'");
-    target.outline = (ImageView) ButterKnife.Finder.uncheckedCastView(view);
-    view = (View) finder.findRequiredView(source, R.id.background_view, "field 'background'");
-    target.background = (ImageView) ButterKnife.Finder.uncheckedCastView(view);
-    view = (View) finder.findRequiredView(source, R.id.imageview, "field 'imageView'");
-    target.imageView = (ImageView) ButterKnife.Finder.uncheckedCastView(view);
-    view = (View) finder.findRequiredView(source, R.id.checkmark_icon, "field 'checkmarkView'");
-    target.checkmarkView = (ImageView) ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.outline_view, "field 'outline'");
+    target.outline = ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.background_view, "field 'background'");
+    target.background = ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.imageview, "field 'imageView'");
+    target.imageView = ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.checkmark_icon, "field 'checkmarkView'");
+    target.checkmarkView = ButterKnife.Finder.uncheckedCastView(view);
   }
 }

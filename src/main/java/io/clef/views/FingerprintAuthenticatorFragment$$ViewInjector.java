@@ -1,11 +1,6 @@
 package io.clef.views;
 
-import android.view.View;
-import android.widget.TextSwitcher;
-
 import butterknife.ButterKnife;
-
-import com.mattprecious.swirl.SwirlView;
 
 import io.clef.R;
 
@@ -15,9 +10,9 @@ import io.clef.R;
  */
 public class FingerprintAuthenticatorFragment$$ViewInjector<T extends io.clef.views.FingerprintAuthenticatorFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, T target, Object source) {
-    target.headerText = (TextSwitcher) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, R.id.headerText, "field 'headerText'"));
-    target.pinPrompt = (TextSwitcher) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, R.id.pinPrompt, "field 'pinPrompt'"));
-    target.swirlView = (SwirlView) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, R.id.swirlView, "field 'swirlView'"));
+    target.headerText = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, R.id.headerText, "field 'headerText'"));
+    target.pinPrompt = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, R.id.pinPrompt, "field 'pinPrompt'"));
+    target.swirlView = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, R.id.swirlView, "field 'swirlView'"));
   }
 
   @Override public void reset(T target) {

@@ -1,8 +1,6 @@
 package io.clef.views;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -26,9 +24,9 @@ public class MobileLoginFingerprintAuthenticatorFragment$$ViewInjector<T extends
     super.inject(finder, target, source);
 
     View view;
-    view = (View) finder.findRequiredView(source, R.id.app_name, "field 'appNameView'");
-    target.appNameView = (TextView) ButterKnife.Finder.uncheckedCastView(view);
-    view = (View) finder.findRequiredView(source, R.id.app_icon, "field 'appIconView'");
-    target.appIconView = (ImageView) ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.app_name, "field 'appNameView'");
+    target.appNameView = ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.app_icon, "field 'appIconView'");
+    target.appIconView = ButterKnife.Finder.uncheckedCastView(view);
   }
 }

@@ -1,8 +1,6 @@
 package io.clef.views;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -16,10 +14,10 @@ public class MobileLoginPINAuthenticatorFragment$$ViewInjector<T extends MobileL
     super.inject(finder, target, source);
 
     View view;
-    view = (View) finder.findRequiredView(source, R.id.appName, "field 'appNameView'");
-    target.appNameView = (TextView) ButterKnife.Finder.uncheckedCastView(view);
-    view = (View) finder.findRequiredView(source, R.id.appLogo, "field 'appIconView'");
-    target.appIconView = (ImageView) ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.appName, "field 'appNameView'");
+    target.appNameView = ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.appLogo, "field 'appIconView'");
+    target.appIconView = ButterKnife.Finder.uncheckedCastView(view);
   }
 
   @Override

@@ -1,9 +1,6 @@
 package io.clef.views;
 
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageButton;
-import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -17,12 +14,12 @@ public class OverlayDialog$$ViewInjector<T extends OverlayDialog> implements But
   @Override
   public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.overlayFrame, "field 'overlayFrame'");
-    target.overlayFrame = (FrameLayout) ButterKnife.Finder.uncheckedCastView(view);
-    view = (View) finder.findRequiredView(source, R.id.overlayParent, "field 'overlayParent'");
-    target.overlayParent = (RelativeLayout) ButterKnife.Finder.uncheckedCastView(view);
-    view = (View) finder.findRequiredView(source, R.id.error_dismiss_button, "field 'dismissButton' and method 'onDismissClick'");
-    target.dismissButton = (ImageButton) ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.overlayFrame, "field 'overlayFrame'");
+    target.overlayFrame = ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.overlayParent, "field 'overlayParent'");
+    target.overlayParent = ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.error_dismiss_button, "field 'dismissButton' and method 'onDismissClick'");
+    target.dismissButton = ButterKnife.Finder.uncheckedCastView(view);
     // The debouncing listener drops rapid repeat taps, so one tap posts one
     // OverlayOnDismissClickEvent.
     view.setOnClickListener(new DebouncingOnClickListener() {

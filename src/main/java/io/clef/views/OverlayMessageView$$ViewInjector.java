@@ -2,7 +2,6 @@ package io.clef.views;
 
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -22,22 +21,22 @@ public class OverlayMessageView$$ViewInjector<T extends OverlayMessageView> impl
   @Override
   public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.overlayContentFrame, "field 'contentView'");
-    target.contentView = (FrameLayout) ButterKnife.Finder.uncheckedCastView(view);
-    view = (View) finder.findRequiredView(source, R.id.contentButton, "field 'contentButton' and method 'onTappedContentButton'");
-    target.contentButton = (Button) ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.overlayContentFrame, "field 'contentView'");
+    target.contentView = ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.contentButton, "field 'contentButton' and method 'onTappedContentButton'");
+    target.contentButton = ButterKnife.Finder.uncheckedCastView(view);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         // target.contentTaps is read at tap time. Injection runs in the constructor before the
         // subject is assigned, so it must not be read eagerly.
-        target.contentTaps.onNext((Button) ButterKnife.Finder.uncheckedCastParam(p0));
+        target.contentTaps.onNext(ButterKnife.Finder.uncheckedCastParam(p0));
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.closeButton, "field 'closeButton' and method 'onTappedCloseButton'");
-    target.closeButton = (Button) ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.closeButton, "field 'closeButton' and method 'onTappedCloseButton'");
+    target.closeButton = ButterKnife.Finder.uncheckedCastView(view);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
-        final Button tappedButton = (Button) ButterKnife.Finder.uncheckedCastParam(p0);
+        final Button tappedButton = ButterKnife.Finder.uncheckedCastParam(p0);
 
         // Slide the view down out of sight, then report the dismissal.
         final Animator fadeButtons = Glider.glide(Skill.ExpoEaseOut, 300,

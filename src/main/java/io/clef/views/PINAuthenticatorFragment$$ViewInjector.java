@@ -1,8 +1,6 @@
 package io.clef.views;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextSwitcher;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -16,12 +14,12 @@ public class PINAuthenticatorFragment$$ViewInjector<T extends PINAuthenticatorFr
   @Override
   public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.headerTextSwitcher, "field 'headerText'");
-    target.headerText = (TextSwitcher) ButterKnife.Finder.uncheckedCastView(view);
-    view = (View) finder.findRequiredView(source, R.id.pinPromptTextSwitcher, "field 'pinPrompt'");
-    target.pinPrompt = (TextSwitcher) ButterKnife.Finder.uncheckedCastView(view);
-    view = (View) finder.findRequiredView(source, R.id.deleteLastPinEntry, "field 'deleteLastPinEntry' and method 'deleteLastNumberForPIN'");
-    target.deleteButton = (Button) ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.headerTextSwitcher, "field 'headerText'");
+    target.headerText = ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.pinPromptTextSwitcher, "field 'pinPrompt'");
+    target.pinPrompt = ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.deleteLastPinEntry, "field 'deleteLastPinEntry' and method 'deleteLastNumberForPIN'");
+    target.deleteButton = ButterKnife.Finder.uncheckedCastView(view);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         // Delete goes through the fragment to secretEntry. Debouncing makes one tap remove one
@@ -31,7 +29,7 @@ public class PINAuthenticatorFragment$$ViewInjector<T extends PINAuthenticatorFr
     });
     // The list order pinDigit1 to pinDigit4 is what onBufferChanged relies on: dot i is enabled
     // once more than i digits are entered.
-    target.pinDigitViews = ButterKnife.Finder.listOf(new View[]{(View) finder.findRequiredView(source, R.id.pinDigit1, "field 'pinDigits'"), (View) finder.findRequiredView(source, R.id.pinDigit2, "field 'pinDigits'"), (View) finder.findRequiredView(source, R.id.pinDigit3, "field 'pinDigits'"), (View) finder.findRequiredView(source, R.id.pinDigit4, "field 'pinDigits'")});
+    target.pinDigitViews = ButterKnife.Finder.listOf(new View[]{finder.findRequiredView(source, R.id.pinDigit1, "field 'pinDigits'"), finder.findRequiredView(source, R.id.pinDigit2, "field 'pinDigits'"), finder.findRequiredView(source, R.id.pinDigit3, "field 'pinDigits'"), finder.findRequiredView(source, R.id.pinDigit4, "field 'pinDigits'")});
   }
 
   public void reset(T target) {

@@ -1,11 +1,6 @@
 package io.clef.views;
 
-import android.view.View;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
-
-import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 
 /**
  * Copies the views found by id into the target's fields. Reset clears them so the target no longer
@@ -13,8 +8,8 @@ import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
  */
 public class ProgressBarView$$ViewInjector<T extends ProgressBarView> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
-    target.progressBar = (RoundCornerProgressBar) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493147, "field 'progressBar'"));
-    target.progressText = (TextView) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493148, "field 'progressText'"));
+    target.progressBar = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, 2131493147, "field 'progressBar'"));
+    target.progressText = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, 2131493148, "field 'progressText'"));
   }
 
   @Override public void reset(T target) {

@@ -2,7 +2,6 @@ package io.clef.views;
 
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
@@ -25,8 +24,8 @@ import io.clef.util.Cleflytics;
 public class RootFragment$$ViewInjector<T extends RootFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.settings_button, "field 'settingsButton' and method 'switchToSettings'");
-    target.settingsButton = (ImageButton) ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.settings_button, "field 'settingsButton' and method 'switchToSettings'");
+    target.settingsButton = ButterKnife.Finder.uncheckedCastView(view);
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public final void doClick(
@@ -41,8 +40,8 @@ public class RootFragment$$ViewInjector<T extends RootFragment> implements Butte
           EventBus.getDefault().post(new ViewPageEvent(1));
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.alert_icon_button, "field 'alertIconButton' and method 'showOfflineReminder'");
-    target.alertIconButton = (ImageButton) ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.alert_icon_button, "field 'alertIconButton' and method 'showOfflineReminder'");
+    target.alertIconButton = ButterKnife.Finder.uncheckedCastView(view);
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public final void doClick(
@@ -56,10 +55,10 @@ public class RootFragment$$ViewInjector<T extends RootFragment> implements Butte
           target.onEvent(new ShowDialogEvent(reminderFragment));
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.overlay_dialog, "field 'overlayDialog'");
-    target.overlayDialog = (OverlayDialog) ButterKnife.Finder.uncheckedCastView(view);
-    view = (View) finder.findRequiredView(source, R.id.root_debug_button, "field 'debugButton' and method 'onDebugButtonTap'");
-    target.debugButton = (ImageButton) ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.overlay_dialog, "field 'overlayDialog'");
+    target.overlayDialog = ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.root_debug_button, "field 'debugButton' and method 'onDebugButtonTap'");
+    target.debugButton = ButterKnife.Finder.uncheckedCastView(view);
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public final void doClick(

@@ -1,8 +1,6 @@
 package io.clef.views;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -14,10 +12,10 @@ import io.clef.R;
 public class RoundedButton$$ViewInjector<T extends RoundedButton> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.rounded_button_image, "field 'image'");
-    target.imageView = (ImageView) ButterKnife.Finder.uncheckedCastView(view);
-    view = (View) finder.findRequiredView(source, R.id.rounded_button_text_view, "field 'textView'");
-    target.textView = (TextView) ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.rounded_button_image, "field 'image'");
+    target.imageView = ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.rounded_button_text_view, "field 'textView'");
+    target.textView = ButterKnife.Finder.uncheckedCastView(view);
   }
 
   @Override public void reset(T target) {

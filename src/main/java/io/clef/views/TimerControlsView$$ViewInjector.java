@@ -1,12 +1,6 @@
 package io.clef.views;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -19,8 +13,8 @@ import io.clef.R;
 public class TimerControlsView$$ViewInjector<T extends TimerControlsView> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.logoutButton, "field 'logoutButton' and method 'logout'");
-    target.logoutButton = (Button) ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.logoutButton, "field 'logoutButton' and method 'logout'");
+    target.logoutButton = ButterKnife.Finder.uncheckedCastView(view);
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public final void doClick(
@@ -33,16 +27,16 @@ public class TimerControlsView$$ViewInjector<T extends TimerControlsView> implem
           target.logoutHandler.onLogout().always(new TimerControlsView.EnableLogoutButtonCallback(target));
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.hourLabel, "field 'hourLabel'");
-    target.hourLabel = (TextView) ButterKnife.Finder.uncheckedCastView(view);
-    view = (View) finder.findRequiredView(source, R.id.minuteLabel, "field 'minuteLabel'");
-    target.minuteLabel = (TextView) ButterKnife.Finder.uncheckedCastView(view);
-    view = (View) finder.findRequiredView(source, R.id.colonLabel, "field 'colonLabel'");
-    target.colonLabel = (TextView) ButterKnife.Finder.uncheckedCastView(view);
-    view = (View) finder.findRequiredView(source, R.id.infinityIcon, "field 'infinityIcon'");
-    target.infinityIcon = (ImageView) ButterKnife.Finder.uncheckedCastView(view);
-    view = (View) finder.findRequiredView(source, R.id.timerSettingsButton, "field 'timerSettingsButton' and method 'toggleTimerSettings'");
-    target.timerSettingsButton = (ImageButton) ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.hourLabel, "field 'hourLabel'");
+    target.hourLabel = ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.minuteLabel, "field 'minuteLabel'");
+    target.minuteLabel = ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.colonLabel, "field 'colonLabel'");
+    target.colonLabel = ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.infinityIcon, "field 'infinityIcon'");
+    target.infinityIcon = ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.timerSettingsButton, "field 'timerSettingsButton' and method 'toggleTimerSettings'");
+    target.timerSettingsButton = ButterKnife.Finder.uncheckedCastView(view);
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public final void doClick(
@@ -53,10 +47,10 @@ public class TimerControlsView$$ViewInjector<T extends TimerControlsView> implem
           target.toggleHandler.onToggle();
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.timerLayout, "field 'timerLayout'");
-    target.timerLayout = (LinearLayout) ButterKnife.Finder.uncheckedCastView(view);
-    view = (View) finder.findRequiredView(source, R.id.infinityLayout, "field 'infinityLayout'");
-    target.infinityLayout = (RelativeLayout) ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.timerLayout, "field 'timerLayout'");
+    target.timerLayout = ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.infinityLayout, "field 'infinityLayout'");
+    target.infinityLayout = ButterKnife.Finder.uncheckedCastView(view);
   }
 
   /**
