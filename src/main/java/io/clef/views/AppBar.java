@@ -38,7 +38,7 @@ public class AppBar extends RelativeLayout {
 
     // Inflation and binding must run before the setters below, which touch backButton and
     // textView.
-    inflate(getContext(), 2130903074, this);
+    inflate(getContext(), R.layout.view_app_bar, this);
     ButterKnife.inject(this);
 
     setText(text);

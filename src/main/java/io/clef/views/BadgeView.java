@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import io.clef.R;
+
 public class BadgeView extends FrameLayout {
   public TextView badgeText;
 
@@ -29,7 +31,7 @@ public class BadgeView extends FrameLayout {
    * current params are not already FrameLayout params.
    */
   private void inflateView() {
-    inflate(getContext(), 2130903149, this);
+    inflate(getContext(), R.layout.view_badge, this);
 
     if (!(this.getLayoutParams() instanceof FrameLayout.LayoutParams)) {
       FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.TOP);

@@ -35,7 +35,7 @@ public class CircularIconView extends FrameLayout {
     // visibility (default true), and 3 the checkmark style. The default 3 hides the checkmark.
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AppBar);
     try {
-      backgroundColor = typedArray.getColor(2, context.getResources().getColor(2131427460));
+      backgroundColor = typedArray.getColor(2, context.getResources().getColor(R.color.circular_icon_background));
       icon = typedArray.getDrawable(0);
       outlineVisible = typedArray.getBoolean(1, true);
       checkmarkStyle = typedArray.getInt(3, 3);
@@ -44,7 +44,7 @@ public class CircularIconView extends FrameLayout {
     }
 
     // Inflation and binding must come before the setters, which use the bound ImageViews.
-    inflate(getContext(), 2130903076, this);
+    inflate(getContext(), R.layout.view_circular_icon, this);
     ButterKnife.inject(this);
 
     setOutline(outlineVisible);
@@ -61,10 +61,10 @@ public class CircularIconView extends FrameLayout {
     this.checkmarkStyle = checkmarkStyle;
 
     if (this.checkmarkStyle == 1) {
-      checkmarkView.setImageDrawable(getResources().getDrawable(2130837689));
+      checkmarkView.setImageDrawable(getResources().getDrawable(R.drawable.checkmark_confirmed));
       checkmarkView.setVisibility(View.VISIBLE);
     } else if (this.checkmarkStyle == 2) {
-      checkmarkView.setImageDrawable(getResources().getDrawable(2130837769));
+      checkmarkView.setImageDrawable(getResources().getDrawable(R.drawable.checkmark_denied));
       checkmarkView.setVisibility(View.VISIBLE);
     } else {
       checkmarkView.setVisibility(View.GONE);

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
 
+import io.clef.R;
+
 public class ColorPickerButton extends Button {
-  private static final int[] LOCKED_STATE_SET = {2130772042};
-  private static final int[] SELECTED_STATE_SET = {2130772043};
+  private static final int[] LOCKED_STATE_SET = {R.attr.state_locked};
+  private static final int[] SELECTED_STATE_SET = {R.attr.state_selected_color};
 
   private boolean locked = false;
   private boolean selected = false;

@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import io.clef.ClefApplication;
+import io.clef.R;
 
 /**
  * Draws a narrow divider at the left of RecyclerView items, skipping
@@ -30,7 +31,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
   int orientation = -1;
 
   public DividerItemDecoration(Context context) {
-    divider = ContextCompat.getDrawable(context, 2130837825);
+    divider = ContextCompat.getDrawable(context, R.drawable.timeline_divider);
     this.context = context;
   }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
+import io.clef.R;
 import io.clef.controllers.MobileLoginActivity;
 
 import timber.log.Timber;
@@ -23,7 +24,7 @@ public class MobileLoginFingerprintAuthenticatorFragment
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    return inflateView(2130903091, inflater, container);
+    return inflateView(R.layout.mobile_login_fingerprint_authenticator_fragment, inflater, container);
   }
 
   /**

@@ -22,6 +22,7 @@ import com.nineoldandroids.view.ViewHelper;
 
 import de.greenrobot.event.EventBus;
 
+import io.clef.R;
 import io.clef.events.OverlayAnimationEndEvent;
 import io.clef.events.OverlayOnDismissClickEvent;
 
@@ -53,7 +54,7 @@ public class OverlayDialog extends FrameLayout {
     private void init(Context context) {
         // The layout is not inflated in the editor preview.
         if (!isInEditMode()) {
-            LayoutInflater.from(context).inflate(2130903131, this, true);
+            LayoutInflater.from(context).inflate(R.layout.view_overlay_dialog, this, true);
         }
     }
 

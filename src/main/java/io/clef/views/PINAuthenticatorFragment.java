@@ -109,7 +109,7 @@ public class PINAuthenticatorFragment extends Fragment implements io.clef.authen
     @Override
     public final void attachTo(FragmentActivity activity) {
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.add(2131492868, this);
+        transaction.add(R.id.authenticatorContainer, this);
         transaction.commit();
     }
 

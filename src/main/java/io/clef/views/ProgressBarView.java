@@ -10,13 +10,15 @@ import butterknife.ButterKnife;
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.nineoldandroids.animation.ObjectAnimator;
 
+import io.clef.R;
+
 public class ProgressBarView extends LinearLayout {
     public RoundCornerProgressBar progressBar;
     public TextView progressText;
 
     public ProgressBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        inflate(getContext(), 2130903135, this);
+        inflate(getContext(), R.layout.view_progress_bar, this);
         ButterKnife.inject(this);
     }
 
