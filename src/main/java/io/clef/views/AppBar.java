@@ -30,8 +30,8 @@ public class AppBar extends RelativeLayout {
     // 0 is the text.
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AppBar);
     try {
-      backButtonEnabled = typedArray.getBoolean(1, false);
-      text = typedArray.getString(0);
+      backButtonEnabled = typedArray.getBoolean(R.styleable.AppBar_abEnabled, false);
+      text = typedArray.getString(R.styleable.AppBar_abContent);
     } finally {
       typedArray.recycle();
     }

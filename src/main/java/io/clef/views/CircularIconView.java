@@ -35,10 +35,10 @@ public class CircularIconView extends FrameLayout {
     // visibility (default true), and 3 the checkmark style. The default 3 hides the checkmark.
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AppBar);
     try {
-      backgroundColor = typedArray.getColor(2, context.getResources().getColor(R.color.circular_icon_background));
-      icon = typedArray.getDrawable(0);
-      outlineVisible = typedArray.getBoolean(1, true);
-      checkmarkStyle = typedArray.getInt(3, 3);
+      backgroundColor = typedArray.getColor(R.styleable.AppBar_abFillColor, context.getResources().getColor(R.color.circular_icon_background));
+      icon = typedArray.getDrawable(R.styleable.AppBar_abContent);
+      outlineVisible = typedArray.getBoolean(R.styleable.AppBar_abEnabled, true);
+      checkmarkStyle = typedArray.getInt(R.styleable.AppBar_abMarkStyle, 3);
     } finally {
       typedArray.recycle();
     }
