@@ -40,9 +40,9 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
   public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
     if (spacing == 0) return;
 
-    // -1 means the view has no adapter position, and such views get no offset.
+    // NO_POSITION means the view has no adapter position, and such views get no offset.
     int index = parent.getChildAdapterPosition(view);
-    if (index != -1 && !(index == 0 && !includeFirst)) {
+    if (index != RecyclerView.NO_POSITION && !(index == 0 && !includeFirst)) {
       outRect.top = spacing;
       if (includeLast && index == (state.getItemCount() - 1)) outRect.bottom = outRect.top;
     }
