@@ -41,7 +41,7 @@ public class WaveView extends SurfaceView implements SurfaceHolder.Callback {
     private int offset;
     private int width;
     private int height;
-    private int barWidth;
+    private int barHeight;
     private int maxBarWidth;
     private int minBarWidth;
     /**
@@ -114,9 +114,9 @@ public class WaveView extends SurfaceView implements SurfaceHolder.Callback {
         padding = (int) ClefApplication.dpToPixels(getContext(), minBarWidth);
         height = bottom - top;
         width = right - left;
-        // barWidth is used as each bar's height: the smaller of two thirds of the width and 85% of
-        // the height. A 300 x 100 view gives min(200, 85) = 85.
-        barWidth = (int) Math.min(((right - left) / 1.5), (height * 0.85));
+        // Each bar's height is the smaller of two thirds of the width and 85% of the view's
+        // height. A 300 x 100 view gives min(200, 85) = 85.
+        barHeight = (int) Math.min(((right - left) / 1.5), (height * 0.85));
         offset = 0;
 
         // Bars are built on the first layout and again when a later layout needs more bars than
@@ -152,11 +152,11 @@ public class WaveView extends SurfaceView implements SurfaceHolder.Callback {
             float rightRectWidth = randomBetween(1, maxBarWidth);
             // The swing is a quarter to 1/2.5 of the bar height each way, with the quarter using
             // integer division. Height 85 gives 21 to 34 px.
-            final float yLimit = randomBetween(barWidth / 4, barWidth / 2.5f);
-            final int centeredYStart = (height / 2) - (barWidth / 2);
+            final float yLimit = randomBetween(barHeight / 4, barHeight / 2.5f);
+            final int centeredYStart = (height / 2) - (barHeight / 2);
             final BarcodeRectangle rectangle = new BarcodeRectangle(getContext());
             rectangle.width = leftRectWidth;
-            rectangle.height = barWidth;
+            rectangle.height = barHeight;
             rectangle.easing = new QuadEaseInOut(yLimit);
             rectangle.amplitude = yLimit;
             rectangle.velocity = randomBetween(0.1f, 0.3f);
@@ -206,7 +206,7 @@ public class WaveView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int w, int h) {
     }
 
     public final void startAnimation(SurfaceHolder holder) {
