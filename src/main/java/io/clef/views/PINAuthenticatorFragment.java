@@ -88,7 +88,7 @@ public class PINAuthenticatorFragment extends Fragment implements io.clef.authen
             return;
         }
 
-        String headerText = appearance.title;
+        String title = appearance.title;
         boolean hasError = appearance.error != null;
         // Title and prompt share one color: red when error is non-null, grey otherwise. An empty
         // error still turns them red but leaves the previous prompt text.
@@ -97,7 +97,7 @@ public class PINAuthenticatorFragment extends Fragment implements io.clef.authen
         // The error replaces the message in the prompt. A null or empty title leaves the header as
         // it was.
         setMessageText(hasError ? appearance.error : appearance.message, pinPrompt);
-        setMessageText(headerText, this.headerText);
+        setMessageText(title, this.headerText);
 
         ((TextView) pinPrompt.getCurrentView()).setTextColor(textColor);
         ((TextView) this.headerText.getCurrentView()).setTextColor(textColor);
@@ -133,8 +133,8 @@ public class PINAuthenticatorFragment extends Fragment implements io.clef.authen
      * Shared with subclasses. The layout must hold both switchers, the delete button, four dot
      * views and buttons tagged "0" to "9".
      */
-    public final View inflateView(int id, LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(id, container, false);
+    public final View inflateView(int layoutId, LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(layoutId, container, false);
         // Binding comes first; everything below uses headerText and pinPrompt.
         ButterKnife.inject(this, view);
 
@@ -229,7 +229,7 @@ public class PINAuthenticatorFragment extends Fragment implements io.clef.authen
     }
 
     @Override
-    public final Promise<Boolean, Void, Void> transition(SecretEntry.State o, SecretEntry.State p) {
+    public final Promise<Boolean, Void, Void> transition(SecretEntry.State fromState, SecretEntry.State toState) {
         DeferredObject<Boolean, Void, Void> deferred = new DeferredObject<>();
         deferred.resolve(true);
         return deferred;
