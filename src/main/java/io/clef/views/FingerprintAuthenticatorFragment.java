@@ -103,21 +103,21 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
         final Context baseContext = getActivity().getBaseContext();
 
         headerText.setFactory(() -> {
-            TextView view1 = new TextView(baseContext);
-            view1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
-            view1.setTextColor(getResources().getColor(R.color.clefLightBlue));
-            view1.setTypeface(TypefaceUtils.load(assets, "fonts/Avenir-Heavy.otf"));
-            view1.setGravity(Gravity.CENTER);
-            return view1;
+            TextView textView = new TextView(baseContext);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
+            textView.setTextColor(getResources().getColor(R.color.clefLightBlue));
+            textView.setTypeface(TypefaceUtils.load(assets, "fonts/Avenir-Heavy.otf"));
+            textView.setGravity(Gravity.CENTER);
+            return textView;
         });
 
         pinPrompt.setFactory(() -> {
-            TextView view1 = new TextView(baseContext);
-            view1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-            view1.setTextColor(getResources().getColor(R.color.clefLightBlue));
-            view1.setTypeface(TypefaceUtils.load(assets, "fonts/Avenir-Book.otf"));
-            view1.setGravity(Gravity.CENTER);
-            return view1;
+            TextView textView = new TextView(baseContext);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+            textView.setTextColor(getResources().getColor(R.color.clefLightBlue));
+            textView.setTypeface(TypefaceUtils.load(assets, "fonts/Avenir-Book.otf"));
+            textView.setGravity(Gravity.CENTER);
+            return textView;
         });
 
         headerText.setInAnimation(baseContext, R.anim.in_down);
@@ -271,10 +271,10 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
         // Every state other than READY becomes an error appearance. An unlisted state maps to
         // null, which setAppearance ignores.
         Func1<ConnectableObservable<ReadResult>, Subscription> reportSystemErrors = (ConnectableObservable<ReadResult> readResultStream) -> readResultStream
-                .filter((ReadResult p) -> p.readState != ReadResult.ReadState.READY)
-                .map((ReadResult p) -> {
+                .filter((ReadResult result) -> result.readState != ReadResult.ReadState.READY)
+                .map((ReadResult result) -> {
                     Appearance appearance = new Appearance();
-                    switch (p.readState) {
+                    switch (result.readState) {
                         case AUTHORIZATION_ERROR:
                             appearance.error = getString(R.string.clef_user_not_authorized);
                             break;
@@ -285,7 +285,7 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
                             appearance.error = getString(R.string.clef_hardware_error_msg);
                             break;
                         default:
-                            Timber.i("Unhandled read state from fingerprint reader: %s", p.readState.toString());
+                            Timber.i("Unhandled read state from fingerprint reader: %s", result.readState.toString());
                             return null;
                     }
                     return appearance;
@@ -298,10 +298,10 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
         // Authorization and recoverable errors also produce a hint with no error set. The hint
         // therefore shows in blue with the swirl OFF.
         Func1<ConnectableObservable<ReadResult>, Subscription> reportRichErrors = (ConnectableObservable<ReadResult> readResultStream) -> readResultStream
-                .filter((ReadResult p) -> p.readState == ReadResult.ReadState.AUTHORIZATION_ERROR
-                        || p.readState == ReadResult.ReadState.RECOVERABLE_ERROR)
+                .filter((ReadResult result) -> result.readState == ReadResult.ReadState.AUTHORIZATION_ERROR
+                        || result.readState == ReadResult.ReadState.RECOVERABLE_ERROR)
                 .delay(2500, TimeUnit.MILLISECONDS)
-                .map((ReadResult p) -> {
+                .map((ReadResult result) -> {
                     Appearance appearance = new Appearance();
                     appearance.message = getString(R.string.clef_try_different_finger);
                     return appearance;
@@ -311,12 +311,12 @@ public class FingerprintAuthenticatorFragment extends DialogFragment implements 
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::setAppearance);
 
-        // Only READY results with a non-null p.value get through. The swirl is set to ON after
-        // setAppearance, because setAppearance sets it to OFF when there is no error.
+        // Only READY results with a non-null result.value get through. The swirl is set to ON
+        // after setAppearance, because setAppearance sets it to OFF when there is no error.
         Func1<ConnectableObservable<ReadResult>, Subscription> onSwipeDo = (ConnectableObservable<ReadResult> readResultStream) -> readResultStream
-                .filter((ReadResult p) -> p.readState == ReadResult.ReadState.READY && p.value != null)
+                .filter((ReadResult result) -> result.readState == ReadResult.ReadState.READY && result.value != null)
                 .doOnError(this::reportFailure)
-                .map((ReadResult p) -> p.value.utf8())
+                .map((ReadResult result) -> result.value.utf8())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(payload -> {
