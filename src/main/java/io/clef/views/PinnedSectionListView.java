@@ -61,9 +61,9 @@ public class PinnedSectionListView extends ListView {
             if (adapter.isItemViewTypePinned()) return pinnedPosition;
         }
 
-        for(int v = from; v>= 0; v--) {
-            adapter.getItemViewType(v);
-            if (adapter.isItemViewTypePinned()) return v;
+        for(int position = from; position>= 0; position--) {
+            adapter.getItemViewType(position);
+            if (adapter.isItemViewTypePinned()) return position;
         }
 
         return -1;
@@ -75,8 +75,8 @@ public class PinnedSectionListView extends ListView {
     private static int findFirstPinnedInRange(PinnedSectionListView listView, int start, int count) {
         PinnedSectionListAdapter adapter = (PinnedSectionListAdapter) listView.getAdapter();
 
-        for(int v = 0; v < count; v++) {
-            int position = start + v;
+        for(int i = 0; i < count; i++) {
+            int position = start + i;
             adapter.getItemViewType(position);
             if (adapter.isItemViewTypePinned()) return position;
         }
