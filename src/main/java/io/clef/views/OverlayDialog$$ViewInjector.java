@@ -23,8 +23,8 @@ public class OverlayDialog$$ViewInjector<T extends OverlayDialog> implements But
     // The debouncing listener drops rapid repeat taps, so one tap posts one
     // OverlayOnDismissClickEvent.
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
-        ButterKnife.Finder.uncheckedCastParam(p0);
+      @Override public void doClick(View clickedView) {
+        ButterKnife.Finder.uncheckedCastParam(clickedView);
         // Dismissal only goes onto the event bus; the dialog does not hide itself here.
         OverlayDialog.postDismissClick();
       }

@@ -26,17 +26,17 @@ public class OverlayMessageView$$ViewInjector<T extends OverlayMessageView> impl
     view = finder.findRequiredView(source, R.id.contentButton, "field 'contentButton' and method 'onTappedContentButton'");
     target.contentButton = ButterKnife.Finder.uncheckedCastView(view);
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
+      @Override public void doClick(View clickedView) {
         // target.contentTaps is read at tap time. Injection runs in the constructor before the
         // subject is assigned, so it must not be read eagerly.
-        target.contentTaps.onNext(ButterKnife.Finder.uncheckedCastParam(p0));
+        target.contentTaps.onNext(ButterKnife.Finder.uncheckedCastParam(clickedView));
       }
     });
     view = finder.findRequiredView(source, R.id.closeButton, "field 'closeButton' and method 'onTappedCloseButton'");
     target.closeButton = ButterKnife.Finder.uncheckedCastView(view);
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
-        final Button tappedButton = ButterKnife.Finder.uncheckedCastParam(p0);
+      @Override public void doClick(View clickedView) {
+        final Button tappedButton = ButterKnife.Finder.uncheckedCastParam(clickedView);
 
         // Slide the view down out of sight, then report the dismissal.
         final Animator fadeButtons = Glider.glide(Skill.ExpoEaseOut, 300,

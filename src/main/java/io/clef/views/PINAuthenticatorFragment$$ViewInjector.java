@@ -21,7 +21,7 @@ public class PINAuthenticatorFragment$$ViewInjector<T extends PINAuthenticatorFr
     view = finder.findRequiredView(source, R.id.deleteLastPinEntry, "field 'deleteLastPinEntry' and method 'deleteLastNumberForPIN'");
     target.deleteButton = ButterKnife.Finder.uncheckedCastView(view);
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
+      @Override public void doClick(View clickedView) {
         // Delete goes through the fragment to secretEntry. Debouncing makes one tap remove one
         // digit.
         target.deleteLastDigit();
