@@ -3,6 +3,7 @@ package io.clef.controllers;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -26,9 +27,13 @@ import io.clef.tasks.SignedFormEncodingBuilder;
 import io.clef.views.AppBar;
 import io.clef.views.TimerControlsView;
 
+import me.drakeet.materialdialog.MaterialDialog;
+
 import org.jdeferred.Promise;
 import org.jdeferred.impl.DeferredObject;
 import org.json.JSONObject;
+
+import timber.log.Timber;
 
 /**
  * The logged-in screen: the time left on the login (or infinity), the logout button, and below
@@ -36,8 +41,8 @@ import org.json.JSONObject;
  * "sessions" preferences under "futureInMilliseconds" (-1: unlimited). While the screen is
  * started the server's login state is checked every SERVER_SYNC_INTERVAL_MILLIS.
  *
- * No member used by the nested classes is private, so javac needs no accessors here; the one the
- * countdown (LoggedInFragment$1) calls is written out as access$1200.
+ * No member used by the nested classes is private, so javac needs no accessors here; the
+ * countdown (ExpiryCountdown) ends the login through countdownFinished.
  */
 public class LoggedInFragment extends BaseUnlockedFragment
     implements TimerControlsView.LogoutHandler, TimerControlsView.ToggleHandler {
@@ -50,7 +55,7 @@ public class LoggedInFragment extends BaseUnlockedFragment
   /** Lies over the app bar while the picker shows; tapping it toggles back (see the injector). */
   View appBarBackButton;
 
-  LoggedInFragment$1 countdown;
+  ExpiryCountdown countdown;
   boolean showingTimerSettings;
   /** Set once a logout is under way, so a sync answer or a second logout does not end it twice. */
   boolean loggingOut;
@@ -110,7 +115,7 @@ public class LoggedInFragment extends BaseUnlockedFragment
       timerControls.setInfinityEnabled(true);
     } else {
       timerControls.setInfinityEnabled(false);
-      countdown = new LoggedInFragment$1(this, timeRemaining);
+      countdown = new ExpiryCountdown(this, timeRemaining);
       countdown.start();
     }
   }
@@ -123,13 +128,49 @@ public class LoggedInFragment extends BaseUnlockedFragment
   }
 
   /** Called by the countdown when the login's time is up. */
-  static void access$1200(LoggedInFragment fragment) {
+  static void countdownFinished(LoggedInFragment fragment) {
     fragment.onCountdownFinished();
   }
 
   void onCountdownFinished() {
     countdown = null;
     logOut(true);
+  }
+
+  static class ExpiryCountdown extends CountDownTimer {
+    final LoggedInFragment fragment ;
+
+    ExpiryCountdown(final LoggedInFragment fragment, long timeRemaining) {
+      // Ticks once per second, which also sets the separator blink rate.
+      super(timeRemaining, 1000);
+      this.fragment = fragment;
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+      // Ticks can still arrive after the view is gone, and the timer views would not exist then.
+      if (fragment.getView() != null) { // prevent case of onDestroy getting called before this
+        TimerControlsView timerControls = fragment.timerControls;
+        // Remaining time rounded up to the next minute
+        long totalSeconds = millisUntilFinished / 1000 + 60;
+        // The modulo keeps minutes in 0 to 59; hours are not capped and can exceed two digits.
+        long minutes = totalSeconds % 3600 / 60;
+        long hours = totalSeconds / 3600;
+        timerControls.hourLabel.setText(String.format("%02d", hours));
+        timerControls.minuteLabel.setText(String.format("%02d", minutes));
+        // Blink the separator on every tick
+        if (timerControls.colonLabel.getVisibility() == View.INVISIBLE) {
+          timerControls.colonLabel.setVisibility(View.VISIBLE);
+        } else {
+          timerControls.colonLabel.setVisibility(View.INVISIBLE);
+        }
+      }
+    }
+
+    @Override
+    public void onFinish() {
+      LoggedInFragment.countdownFinished(fragment);
+    }
   }
 
   /**
@@ -268,7 +309,7 @@ public class LoggedInFragment extends BaseUnlockedFragment
 
   /**
    * Asks the server whether the login still stands, then asks again after the interval; the
-   * answer is handled by LoggedInFragment$ServerSyncRunnable$1.
+   * answer is handled by LoginStateCallback.
    */
   static class ServerSyncRunnable implements Runnable {
     final LoggedInFragment fragment;
@@ -280,8 +321,56 @@ public class LoggedInFragment extends BaseUnlockedFragment
     @Override
     public void run() {
       SignedAPIRequest request = new SignedAPIRequest("user/login/state", fragment.dataManager).setMethod("GET");
-      request.execute(new LoggedInFragment$ServerSyncRunnable$1(this));
+      request.execute(new LoginStateCallback(this));
       fragment.handler.postDelayed(this, SERVER_SYNC_INTERVAL_MILLIS);
+    }
+
+    /**
+     * The server's answer to LoggedInFragment's login-state sync. When the login has ended there
+     * (logged out elsewhere, or its time is up) a dialog says so and the login ends here too.
+     */
+    public static class LoginStateCallback extends JSONCallback {
+      final LoggedInFragment.ServerSyncRunnable runnable;
+
+      public LoginStateCallback(LoggedInFragment.ServerSyncRunnable runnable) {
+        this.runnable = runnable;
+      }
+
+      @Override
+      public void onJsonSuccess(JSONObject data) {
+        LoggedInFragment fragment = runnable.fragment;
+        // A logout of this app's own is already ending the login.
+        if (data.optBoolean("logged_in", false) || !fragment.started || fragment.loggingOut) {
+          return;
+        }
+        MaterialDialog dialog = new MaterialDialog(fragment.getActivity());
+        dialog.setTitle("Logged out")
+            .setMessage("Your login has ended.")
+            .setPositiveButton("OK", new DismissDialogListener(this, dialog));
+        dialog.show();
+        fragment.endSession();
+      }
+
+      @Override
+      public void onFailure(Request request, SignedFormEncodingBuilder params, Exception err) {
+        Timber.i(err, "Could not sync the login state with the server.");
+      }
+
+      static class DismissDialogListener implements View.OnClickListener {
+        final LoginStateCallback callback;
+        final MaterialDialog dialog;
+
+        DismissDialogListener(final LoginStateCallback callback, MaterialDialog dialog) {
+          this.callback = callback;
+          this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+          // Clicking only closes the dialog.
+          dialog.mAlertDialog.dismiss();
+        }
+      }
     }
   }
 }
