@@ -10,7 +10,10 @@ import android.os.IBinder;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.nispok.snackbar.Snackbar;
+import com.nispok.snackbar.SnackbarManager;
 import com.segment.analytics.Analytics;
+import com.squareup.okhttp.Request;
 
 import io.clef.ClefApplication;
 import io.clef.R;
@@ -20,14 +23,17 @@ import io.clef.services.IDataService;
 import io.clef.singletons.User;
 import io.clef.tasks.CallbackAsyncTask;
 import io.clef.tasks.GenerateKeysTask;
+import io.clef.tasks.JSONCallback;
 import io.clef.tasks.SNTPSynchronizationTask;
 import io.clef.tasks.SignedAPIRequest;
+import io.clef.tasks.SignedFormEncodingBuilder;
 import io.clef.util.Cleflytics;
 import io.clef.util.SecretEntry;
 
 import org.jdeferred.DoneCallback;
 import org.jdeferred.Promise;
 import org.jdeferred.impl.DeferredObject;
+import org.json.JSONObject;
 
 import rx.functions.Func1;
 
@@ -156,7 +162,7 @@ public class NewUserSetLockActivity extends LockActivity implements
                 if (email != null) {
                     request.addSignedParam("email", email);
                 }
-                request.execute(new NewUserSetLockActivity$2(NewUserSetLockActivity.this));
+                request.execute(new RegisterCallback(NewUserSetLockActivity.this));
             }
         });
     }
@@ -217,6 +223,45 @@ public class NewUserSetLockActivity extends LockActivity implements
                     .progress(true, 0)
                     .show();
             new GenerateKeysTask(this).execute();
+        }
+    }
+
+    /**
+     * Handles the response of the register request sent from registerWhenReady.
+     */
+    static class RegisterCallback extends JSONCallback {
+        final NewUserSetLockActivity activity;
+
+        RegisterCallback(NewUserSetLockActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFailure(Request request, SignedFormEncodingBuilder body, Exception exception) {
+            activity.progressDialog.dismiss();
+            // Clears the entered PIN so the user enters it again from the start.
+            activity.secretEntry.reset();
+            String message = exception.getLocalizedMessage();
+            SnackbarManager.show(Snackbar.with(activity).text(message), activity);
+        }
+
+        @Override
+        public void onJsonSuccess(JSONObject response) {
+            activity.progressDialog.dismiss();
+            // Registration is marked complete before the ids are stored. A missing user_id or
+            // device_id is stored as an empty string.
+            User.INSTANCE.completeRegistration(activity.context);
+            String uuid = response.optString("user_id");
+            activity.dataManager.storeSecureValue(uuid, "uuid");
+            String deviceID = response.optString("device_id");
+            activity.dataManager.storeSecureValue(deviceID, "deviceID");
+            activity.analytics.setDataManager(activity.dataManager);
+            activity.analytics.identify(uuid);
+            Intent intent = new Intent("io.clef.TAB_HOST");
+            intent.setClass(activity, TabHostFragmentActivity.class);
+            ClefApplication.markLaunching();
+            activity.startActivity(intent);
+            activity.overridePendingTransition(R.anim.slide_to_right, R.anim.fade_out);
         }
     }
 }
