@@ -17,7 +17,9 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.nispok.snackbar.Snackbar;
 import com.nispok.snackbar.SnackbarManager;
+import com.squareup.okhttp.Request;
 
+import io.clef.ClefApplication;
 import io.clef.R;
 import io.clef.TabsFragmentAdapter;
 import io.clef.events.FingerprintAppliedEvent;
@@ -25,8 +27,13 @@ import io.clef.events.ViewPageEvent;
 import io.clef.managers.SuggestedSitesManager;
 import io.clef.managers.WaveCustomizationManager;
 import io.clef.services.DataManager;
+import io.clef.singletons.User;
+import io.clef.tasks.JSONCallback;
 import io.clef.tasks.SignedAPIRequest;
+import io.clef.tasks.SignedFormEncodingBuilder;
 import io.clef.util.GCMClientManager;
+
+import org.json.JSONObject;
 
 import timber.log.Timber;
 
@@ -107,7 +114,7 @@ public class TabHostFragmentActivity extends BaseUnlockedActivity {
             // Only NullPointerException is caught here. It is reported, and the device check below
             // still runs.
             try {
-                GCMClientManager.RegistrationCompletedHandler handler = new TabHostFragmentActivity$1(this);
+                GCMClientManager.RegistrationCompletedHandler handler = new PushRegistrationHandler(this);
 
                 // Registration needs Google Play Services; offer the user a fix where one exists
                 boolean hasPlayServices = true;
@@ -156,9 +163,9 @@ public class TabHostFragmentActivity extends BaseUnlockedActivity {
             }
 
             // Each resume asks the server whether this device is still active.
-            // TabHostFragmentActivity$2 wipes local data if it is not.
+            // DeviceStatusCallback wipes local data if it is not.
             SignedAPIRequest checkDeviceRequest = new SignedAPIRequest("device", this.dataManager);
-            checkDeviceRequest.setMethod("GET").execute(new TabHostFragmentActivity$2(this));
+            checkDeviceRequest.setMethod("GET").execute(new DeviceStatusCallback(this));
         }
     }
 
@@ -183,6 +190,79 @@ public class TabHostFragmentActivity extends BaseUnlockedActivity {
             return true;
         } else {
             return super.onKeyUp(keyCode, event);
+        }
+    }
+
+    static class PushRegistrationHandler extends GCMClientManager.RegistrationCompletedHandler {
+        final TabHostFragmentActivity activity;
+
+        PushRegistrationHandler(TabHostFragmentActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Sends the registration id as the signed "token" parameter. This runs for a stored id on every
+         * resume too.
+         */
+        @Override
+        public final void onRegistered(String registrationId) {
+            SignedAPIRequest request = new SignedAPIRequest("device/push/set", this.activity.dataManager);
+            request.addSignedParam("token", registrationId);
+            request.execute(new PushTokenCallback(this));
+        }
+
+        /**
+         * Result of the push-token upload. Both outcomes are only logged, with no retry and no effect on
+         * the screen.
+         */
+        static class PushTokenCallback extends JSONCallback {
+            final PushRegistrationHandler handler;
+
+            PushTokenCallback(PushRegistrationHandler handler) {
+                this.handler = handler;
+            }
+
+            @Override
+            public final void onJsonSuccess(JSONObject response) {
+                Timber.d("Registered with GCM.", new Object[0]);
+            }
+
+            @Override
+            public final void onFailure(Request request, SignedFormEncodingBuilder body, Exception exception) {
+                Timber.i(exception, "Failed to register with GCM.", new Object[0]);
+            }
+        }
+    }
+
+    static class DeviceStatusCallback extends JSONCallback {
+        final TabHostFragmentActivity activity;
+
+        DeviceStatusCallback(TabHostFragmentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onJsonSuccess(JSONObject response) {
+            // A reply without a device object is left alone. optBoolean gives false when is_active is
+            // missing or not a boolean, so such a device also wipes all data.
+            JSONObject device = response.optJSONObject("device");
+            if (device != null && !device.optBoolean("is_active")) {
+                User.INSTANCE.clearAllData(this.activity.getApplicationContext());
+                Intent intent = new Intent("android.intent.action.MAIN");
+                intent.setClass(this.activity.getApplicationContext(), ClefActivity.class);
+                intent.setFlags(335544320);
+                intent.putExtra("CLEARED_INFO", true);
+                // The launching mark set here is cleared again in TrackedActivity.onStart.
+                ClefApplication.markLaunching();
+                this.activity.startActivity(intent);
+                this.activity.overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
+            }
+
+        }
+
+        @Override
+        public final void onFailure(Request request, SignedFormEncodingBuilder body, Exception exception) {
+            Timber.i(exception, "Failed to check the device status.", new Object[0]);
         }
     }
 }
