@@ -1,7 +1,6 @@
 package io.clef.controllers;
 
 import android.view.View;
-import android.widget.TextSwitcher;
 
 import butterknife.ButterKnife;
 
@@ -9,15 +8,15 @@ import io.clef.R;
 
 public class LockActivity$$ViewInjector<T extends LockActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
-    target.headerText = (TextSwitcher) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, R.id.header_text_display, "field 'headerText'"));
-    target.textDisplay = (TextSwitcher) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, R.id.text_display, "field 'textDisplay'"));
+    target.headerText = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, R.id.header_text_display, "field 'headerText'"));
+    target.textDisplay = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, R.id.text_display, "field 'textDisplay'"));
     // List order follows pin_digit_1 to pin_digit_4, which onBufferChanged uses as the digit
     // position.
     target.pinDigits = ButterKnife.Finder.listOf(new View[]{
-        (View) finder.findRequiredView(source, R.id.pin_digit_1, "field 'pinDigits'"), 
-        (View) finder.findRequiredView(source, R.id.pin_digit_2, "field 'pinDigits'"), 
-        (View) finder.findRequiredView(source, R.id.pin_digit_3, "field 'pinDigits'"), 
-        (View) finder.findRequiredView(source, R.id.pin_digit_4, "field 'pinDigits'")});
+        finder.findRequiredView(source, R.id.pin_digit_1, "field 'pinDigits'"), 
+        finder.findRequiredView(source, R.id.pin_digit_2, "field 'pinDigits'"), 
+        finder.findRequiredView(source, R.id.pin_digit_3, "field 'pinDigits'"), 
+        finder.findRequiredView(source, R.id.pin_digit_4, "field 'pinDigits'")});
   }
 
   @Override public void reset(T target) {

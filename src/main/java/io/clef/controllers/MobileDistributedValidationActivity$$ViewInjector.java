@@ -1,7 +1,6 @@
 package io.clef.controllers;
 
 import android.view.View;
-import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -11,9 +10,9 @@ import io.clef.R;
 public class MobileDistributedValidationActivity$$ViewInjector<T extends MobileDistributedValidationActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     // Binds the container, and makes the app bar back button finish this activity.
-    target.actionsListContainer = (FrameLayout) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, R.id.actions_list_container, "field 'actionsListContainer'"));
+    target.actionsListContainer = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, R.id.actions_list_container, "field 'actionsListContainer'"));
     View view;
-    view = (View) finder.findRequiredView(source, R.id.app_bar_back_button, "method 'onBackButtonPress'");
+    view = finder.findRequiredView(source, R.id.app_bar_back_button, "method 'onBackButtonPress'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public final void doClick(View v) {
         ButterKnife.Finder.uncheckedCastParam(v);

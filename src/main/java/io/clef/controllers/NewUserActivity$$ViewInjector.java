@@ -1,20 +1,14 @@
 package io.clef.controllers;
 
-import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
-
-import com.viewpagerindicator.CirclePageIndicator;
 
 import io.clef.util.Utils;
 
@@ -24,11 +18,11 @@ import io.clef.util.Utils;
  */
 public class NewUserActivity$$ViewInjector<T extends NewUserActivity> implements ButterKnife.Injector<T> {
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-        target.pager = (ViewPager) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493116, "field 'pager'"));
-        target.indicator = (CirclePageIndicator) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493117, "field 'indicator'"));
+        target.pager = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, 2131493116, "field 'pager'"));
+        target.indicator = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, 2131493117, "field 'indicator'"));
         View view;
-        view = (View) finder.findRequiredView(source, 2131493118, "field 'signUpButton' and method 'onSignUpTap'");
-        target.signUpButton = (Button) ButterKnife.Finder.uncheckedCastView(view);
+        view = finder.findRequiredView(source, 2131493118, "field 'signUpButton' and method 'onSignUpTap'");
+        target.signUpButton = ButterKnife.Finder.uncheckedCastView(view);
         // The debouncing listener drops repeat taps that arrive before the first one is handled.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -40,8 +34,8 @@ public class NewUserActivity$$ViewInjector<T extends NewUserActivity> implements
             }
         });
         View view1;
-        view1 = (View) finder.findRequiredView(source, 2131492991, "field 'activateDeviceButton' and method 'onActivateDeviceTap'");
-        target.activateDeviceButton = (Button) ButterKnife.Finder.uncheckedCastView(view1);
+        view1 = finder.findRequiredView(source, 2131492991, "field 'activateDeviceButton' and method 'onActivateDeviceTap'");
+        target.activateDeviceButton = ButterKnife.Finder.uncheckedCastView(view1);
         view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -50,8 +44,8 @@ public class NewUserActivity$$ViewInjector<T extends NewUserActivity> implements
             }
         });
         View view2;
-        view2 = (View) finder.findRequiredView(source, 2131492990, "field 'emailField', method 'onEditorAction', and method 'onEmailChanged'");
-        target.emailField = (EditText) ButterKnife.Finder.uncheckedCastView(view2);
+        view2 = finder.findRequiredView(source, 2131492990, "field 'emailField', method 'onEditorAction', and method 'onEmailChanged'");
+        target.emailField = ButterKnife.Finder.uncheckedCastView(view2);
         ((TextView) view2).setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView p0, int p1, KeyEvent p2) {
                 // Done submits only a valid address. Returning false leaves the event unconsumed,
@@ -74,7 +68,7 @@ public class NewUserActivity$$ViewInjector<T extends NewUserActivity> implements
                 target.signUpButton.setEnabled(Utils.isValidEmail(s.toString()));
             }
         });
-        target.progressBar = (ProgressBar) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131492979, "field 'progress'"));
+        target.progressBar = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, 2131492979, "field 'progress'"));
     }
 
     /**

@@ -7,15 +7,13 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import io.clef.R;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-
 public class PreferencesFragment$$ViewInjector<T extends io.clef.controllers.PreferencesFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // Binds the sticky list that onActivityCreated populates.
-    view = (View) finder.findRequiredView(source, R.id.preferences_list, "field 'preferencesList'");
-    target.preferencesList = (StickyListHeadersListView) ButterKnife.Finder.uncheckedCastView(view);
-    view = (View) finder.findRequiredView(source, R.id.back_button, "method 'backButtonTapped'");
+    view = finder.findRequiredView(source, R.id.preferences_list, "field 'preferencesList'");
+    target.preferencesList = ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.back_button, "method 'backButtonTapped'");
     // DebouncingOnClickListener ignores rapid repeat taps, so the back event is posted once per
     // tap.
     view.setOnClickListener(

@@ -3,8 +3,6 @@ package io.clef.controllers;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
@@ -19,8 +17,8 @@ import io.clef.R;
 public class ReturningUserEmailActivity$$ViewInjector<T extends ReturningUserEmailActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.auth_email, "field 'emailField' and method 'onEmailChanged'");
-    target.emailField = (EditText) ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.auth_email, "field 'emailField' and method 'onEmailChanged'");
+    target.emailField = ButterKnife.Finder.uncheckedCastView(view);
     ((TextView) view).addTextChangedListener(new TextWatcher() {
       @Override public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3) {
       }
@@ -32,8 +30,8 @@ public class ReturningUserEmailActivity$$ViewInjector<T extends ReturningUserEma
         target.updateButtonState(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.activate_button, "field 'activateDeviceButton' and method 'onActivateDeviceButtonTap'");
-    target.activateDeviceButton = (Button) ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.activate_button, "field 'activateDeviceButton' and method 'onActivateDeviceButtonTap'");
+    target.activateDeviceButton = ButterKnife.Finder.uncheckedCastView(view);
     // A DebouncingOnClickListener drops a tap that arrives before the previous one has been
     // handled.
     view.setOnClickListener(new DebouncingOnClickListener() {

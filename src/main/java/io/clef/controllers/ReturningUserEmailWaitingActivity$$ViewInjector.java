@@ -1,14 +1,11 @@
 package io.clef.controllers;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.pnikosis.materialishprogress.ProgressWheel;
 import com.squareup.okhttp.Request;
 
 import io.clef.R;
@@ -28,24 +25,24 @@ public class ReturningUserEmailWaitingActivity$$ViewInjector<T extends Returning
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // Tapping the email field leaves the screen, just as the change-email button does.
-    view = (View) finder.findRequiredView(source, R.id.auth_email, "field 'emailField' and method 'changeEmailButtonTapped'");
-    target.emailField = (EditText) ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.auth_email, "field 'emailField' and method 'changeEmailButtonTapped'");
+    target.emailField = ButterKnife.Finder.uncheckedCastView(view);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public final void doClick(View p0) {
         target.onChangeEmailTapped();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.spinner, "field 'spinner'");
-    target.spinner = (ProgressWheel) ButterKnife.Finder.uncheckedCastView(view);
-    view = (View) finder.findRequiredView(source, R.id.change_email_button, "field 'changeEmailButton' and method 'changeEmailButtonTapped'");
-    target.changeEmailButton = (Button) ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.spinner, "field 'spinner'");
+    target.spinner = ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.change_email_button, "field 'changeEmailButton' and method 'changeEmailButtonTapped'");
+    target.changeEmailButton = ButterKnife.Finder.uncheckedCastView(view);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public final void doClick(View p0) {
         target.onChangeEmailTapped();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.resend_email_button, "field 'resendEmailButton' and method 'resendEmailButtonTapped'");
-    target.resendEmailButton = (Button) ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.resend_email_button, "field 'resendEmailButton' and method 'resendEmailButtonTapped'");
+    target.resendEmailButton = ButterKnife.Finder.uncheckedCastView(view);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public final void doClick(View view0) {
         final T activity = target;

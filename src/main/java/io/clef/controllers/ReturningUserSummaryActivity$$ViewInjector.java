@@ -3,9 +3,6 @@ package io.clef.controllers;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -21,8 +18,8 @@ public class ReturningUserSummaryActivity$$ViewInjector<T extends ReturningUserS
     View view;
     // The view id "explained" backs the supportButton field, not a field named
     // tapForSupportButton.
-    view = (View) finder.findRequiredView(source, R.id.explained, "field 'tapForSupportButton' and method 'onSupportButtonTap'");
-    target.supportButton = (Button) ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.explained, "field 'tapForSupportButton' and method 'onSupportButtonTap'");
+    target.supportButton = ButterKnife.Finder.uncheckedCastView(view);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public final void doClick(View p0) {
         ButterKnife.Finder.uncheckedCastParam(p0);
@@ -30,10 +27,10 @@ public class ReturningUserSummaryActivity$$ViewInjector<T extends ReturningUserS
         target.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://support.vendor.example/")));
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.audit_activation, "field 'auditActivationLayout'");
-    target.auditActivationLayout = (LinearLayout) ButterKnife.Finder.uncheckedCastView(view);
-    view = (View) finder.findRequiredView(source, R.id.email, "field 'emailTextView'");
-    target.emailTextView = (TextView) ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.audit_activation, "field 'auditActivationLayout'");
+    target.auditActivationLayout = ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.email, "field 'emailTextView'");
+    target.emailTextView = ButterKnife.Finder.uncheckedCastView(view);
   }
 
   @Override public void reset(T target) {

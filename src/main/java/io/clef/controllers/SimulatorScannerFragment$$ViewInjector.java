@@ -1,7 +1,6 @@
 package io.clef.controllers;
 
 import android.view.View;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -12,9 +11,9 @@ import butterknife.internal.DebouncingOnClickListener;
 public class SimulatorScannerFragment$$ViewInjector<T extends io.clef.controllers.SimulatorScannerFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, 2131493076, "field 'sessionKeyInput'");
-    target.sessionKeyInput = (EditText) ButterKnife.Finder.uncheckedCastView(view);
-    view = (View) finder.findRequiredView(source, 2131493077, "method 'onButtonTap'");
+    view = finder.findRequiredView(source, 2131493076, "field 'sessionKeyInput'");
+    target.sessionKeyInput = ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, 2131493077, "method 'onButtonTap'");
     // DebouncingOnClickListener ignores taps that arrive while a previous tap is still being
     // handled.
     view.setOnClickListener(

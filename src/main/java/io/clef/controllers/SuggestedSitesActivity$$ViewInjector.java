@@ -1,12 +1,9 @@
 package io.clef.controllers;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
-
-import org.lucasr.twowayview.widget.TwoWayView;
 
 /**
  * Looks up the list and the empty view, and attaches onBackButtonPress to the back button.
@@ -14,12 +11,12 @@ import org.lucasr.twowayview.widget.TwoWayView;
 public class SuggestedSitesActivity$$ViewInjector<T extends io.clef.controllers.SuggestedSitesActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, 2131493004, "field 'suggestedSitesList'");
-    target.suggestedSitesList = (TwoWayView) ButterKnife.Finder.uncheckedCastView(view);
-    view = (View) finder.findRequiredView(source, 2131493005, "field 'emptyView'");
-    target.emptyView = (TextView) ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, 2131493004, "field 'suggestedSitesList'");
+    target.suggestedSitesList = ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, 2131493005, "field 'emptyView'");
+    target.emptyView = ButterKnife.Finder.uncheckedCastView(view);
     // The back button is not stored in a field; only its click listener is kept.
-    view = (View) finder.findRequiredView(source, 2131493015, "method 'onBackButtonPress'");
+    view = finder.findRequiredView(source, 2131493015, "method 'onBackButtonPress'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public final void doClick(

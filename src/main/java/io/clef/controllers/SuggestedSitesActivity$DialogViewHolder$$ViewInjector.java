@@ -1,8 +1,6 @@
 package io.clef.controllers;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -14,16 +12,16 @@ import io.clef.R;
 public class SuggestedSitesActivity$DialogViewHolder$$ViewInjector<T extends io.clef.controllers.SuggestedSitesActivity.DialogViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, 2131493020, "field 'imageView'");
-    target.imageView = (ImageView) ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, 2131493020, "field 'imageView'");
+    target.imageView = ButterKnife.Finder.uncheckedCastView(view);
     // titleText is looked up by R.id.title rather than a numeric id, so the dialog layout must hold
     // a view with that id.
-    view = (View) finder.findRequiredView(source, R.id.title, "field 'titleText'");
-    target.titleText = (TextView) ButterKnife.Finder.uncheckedCastView(view);
-    view = (View) finder.findRequiredView(source, 2131493058, "field 'descriptionText'");
-    target.descriptionText = (TextView) ButterKnife.Finder.uncheckedCastView(view);
-    view = (View) finder.findRequiredView(source, 2131493176, "field 'subdescriptionText'");
-    target.subdescriptionText = (TextView) ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.title, "field 'titleText'");
+    target.titleText = ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, 2131493058, "field 'descriptionText'");
+    target.descriptionText = ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, 2131493176, "field 'subdescriptionText'");
+    target.subdescriptionText = ButterKnife.Finder.uncheckedCastView(view);
   }
 
   @Override public void reset(T target) {

@@ -1,8 +1,6 @@
 package io.clef.controllers;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -12,13 +10,13 @@ import butterknife.ButterKnife;
 public class SuggestedSitesActivity$SimpleViewHolder$$ViewInjector<T extends io.clef.controllers.SuggestedSitesActivity.SimpleViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, 2131493020, "field 'imageView'");
-    target.imageView = (ImageView) ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, 2131493020, "field 'imageView'");
+    target.imageView = ButterKnife.Finder.uncheckedCastView(view);
     // Title and description ids differ from the dialog holder's; only the image id is shared.
-    view = (View) finder.findRequiredView(source, 2131492974, "field 'titleText'");
-    target.titleText = (TextView) ButterKnife.Finder.uncheckedCastView(view);
-    view = (View) finder.findRequiredView(source, 2131492975, "field 'descriptionText'");
-    target.descriptionText = (TextView) ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, 2131492974, "field 'titleText'");
+    target.titleText = ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, 2131492975, "field 'descriptionText'");
+    target.descriptionText = ButterKnife.Finder.uncheckedCastView(view);
   }
 
   @Override public void reset(T target) {

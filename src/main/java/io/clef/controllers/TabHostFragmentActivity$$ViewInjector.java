@@ -1,6 +1,5 @@
 package io.clef.controllers;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -10,8 +9,8 @@ import io.clef.R;
 public class TabHostFragmentActivity$$ViewInjector<T extends TabHostFragmentActivity> implements ButterKnife.Injector<T>{
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.pager, "field 'pager'");
-    target.pager = (ViewPager) ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.pager, "field 'pager'");
+    target.pager = ButterKnife.Finder.uncheckedCastView(view);
   }
 
   /**

@@ -2,7 +2,6 @@ package io.clef.controllers;
 
 import android.view.View;
 import android.widget.Button;
-import android.widget.NumberPicker;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -15,31 +14,31 @@ import io.clef.events.SetTimerEvent;
 public class TimePickerFragment$$ViewInjector<T extends TimePickerFragment> implements ButterKnife.Injector<T>{
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.hour_picker, "field 'hourPicker'");
-    target.hourPicker = (NumberPicker) ButterKnife.Finder.uncheckedCastView(view);
-    view = (View) finder.findRequiredView(source, R.id.minute_picker, "field 'minutePicker'");
-    target.minutePicker = (NumberPicker) ButterKnife.Finder.uncheckedCastView(view);
-    view = (View) finder.findRequiredView(source, R.id.set_default_time, "field 'setDefaultTimeButton' and method 'onSetDefaultTimeButtonClick'");
-    target.setDefaultTimeButton = (Button) ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.hour_picker, "field 'hourPicker'");
+    target.hourPicker = ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.minute_picker, "field 'minutePicker'");
+    target.minutePicker = ButterKnife.Finder.uncheckedCastView(view);
+    view = finder.findRequiredView(source, R.id.set_default_time, "field 'setDefaultTimeButton' and method 'onSetDefaultTimeButtonClick'");
+    target.setDefaultTimeButton = ButterKnife.Finder.uncheckedCastView(view);
     // Saves the picked duration under "set_default_time" and hides the button until the next timer
     // is set.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public final void doClick(View view) {
         TimePickerFragment fragment = target;
-        Button button = (Button) ButterKnife.Finder.uncheckedCastParam(view);
+        Button button = ButterKnife.Finder.uncheckedCastParam(view);
         long duration = fragment.getSelectedDuration();
         fragment.preferences.edit().putLong("set_default_time", duration).commit();
         button.setVisibility(View.INVISIBLE);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.infinity_button, "method 'onInfinityButtonTap'");
+    view = finder.findRequiredView(source, R.id.infinity_button, "method 'onInfinityButtonTap'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public final void doClick(View view) {
         ButterKnife.Finder.uncheckedCastParam(view);
         TimePickerFragment.cancelTimer();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.set_timer_button, "method 'onSetTimerButtonTap'");
+    view = finder.findRequiredView(source, R.id.set_timer_button, "method 'onSetTimerButtonTap'");
     // The end time is absolute wall-clock time. getSelectedDuration is at least one minute, so it
     // always lies after now.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -1,18 +1,11 @@
 package io.clef.controllers.customWaveColors;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import io.clef.ClefApplication;
-import io.clef.views.ProgressBarView;
-import io.clef.views.ProgressCompletedButton;
-import io.clef.views.WaveView;
-
-import org.lucasr.twowayview.widget.TwoWayView;
 
 /**
  * Binds the activity's views and wires the toolbar back button. findRequiredView fails fast in
@@ -20,14 +13,14 @@ import org.lucasr.twowayview.widget.TwoWayView;
  */
 public class WaveColorPickerActivity$$ViewInjector<T extends io.clef.controllers.customWaveColors.WaveColorPickerActivity> implements ButterKnife.Injector<T> {
   public void inject(ButterKnife.Finder finder, final T target, Object source) {
-    target.colorPickerView = (TwoWayView) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493014, "field 'colorPickerView'"));
-    target.waveView = (WaveView) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493006, "field 'wave'"));
-    target.rewardName = (TextView) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493007, "field 'rewardName'"));
-    target.rewardDescription = (TextView) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493008, "field 'rewardDescription'"));
-    target.bottomButton = (Button) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493013, "field 'bottomButton'"));
-    target.progressBarView = (ProgressBarView) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493010, "field 'progressBarView'"));
-    target.enableCustomizationButton = (ProgressCompletedButton) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493011, "field 'enableCustomizationButton'"));
-    target.selectedCheckmark = (View) finder.findRequiredView(source, 2131493012, "field 'selectedCheckmark'");
+    target.colorPickerView = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, 2131493014, "field 'colorPickerView'"));
+    target.waveView = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, 2131493006, "field 'wave'"));
+    target.rewardName = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, 2131493007, "field 'rewardName'"));
+    target.rewardDescription = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, 2131493008, "field 'rewardDescription'"));
+    target.bottomButton = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, 2131493013, "field 'bottomButton'"));
+    target.progressBarView = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, 2131493010, "field 'progressBarView'"));
+    target.enableCustomizationButton = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, 2131493011, "field 'enableCustomizationButton'"));
+    target.selectedCheckmark = finder.findRequiredView(source, 2131493012, "field 'selectedCheckmark'");
     ((View) finder.findRequiredView(source, 2131493015, "method 'onBackButtonPress'")).setOnClickListener(new DebouncingOnClickListener() {
       public final void doClick(View view) {
         ButterKnife.Finder.uncheckedCastParam(view);

@@ -1,9 +1,5 @@
 package io.clef.controllers.offlineMode;
 
-import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 /**
@@ -12,10 +8,10 @@ import butterknife.ButterKnife;
  */
 public class OfflineLogoutReminderFragment$$ViewInjector<T extends io.clef.controllers.offlineMode.OfflineLogoutReminderFragment> implements ButterKnife.Injector<T> {
   public void inject(ButterKnife.Finder finder, T target, Object source) {
-    target.logoutUrlText = (TextView) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493060, "field 'logoutUrl'"));
-    target.topText = (TextView) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493059, "field 'topText'"));
-    target.bottomText = (TextView) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493061, "field 'bottomText'"));
-    target.nextButton = (Button) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493062, "field 'nextButton'"));
+    target.logoutUrlText = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, 2131493060, "field 'logoutUrl'"));
+    target.topText = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, 2131493059, "field 'topText'"));
+    target.bottomText = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, 2131493061, "field 'bottomText'"));
+    target.nextButton = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, 2131493062, "field 'nextButton'"));
   }
 
   /**

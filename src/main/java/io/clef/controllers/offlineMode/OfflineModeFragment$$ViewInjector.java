@@ -1,9 +1,5 @@
 package io.clef.controllers.offlineMode;
 
-import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.widget.Button;
-
 import butterknife.ButterKnife;
 
 /**
@@ -12,8 +8,8 @@ import butterknife.ButterKnife;
  */
 public class OfflineModeFragment$$ViewInjector<T extends io.clef.controllers.offlineMode.OfflineModeFragment> implements ButterKnife.Injector<T> {
   public void inject(ButterKnife.Finder finder, T target, Object source) {
-    target.pager = (ViewPager) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493063, "field 'pager'"));
-    target.nextButton = (Button) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493056, "field 'nextButton'"));
+    target.pager = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, 2131493063, "field 'pager'"));
+    target.nextButton = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, 2131493056, "field 'nextButton'"));
   }
 
   public void reset(T target) {

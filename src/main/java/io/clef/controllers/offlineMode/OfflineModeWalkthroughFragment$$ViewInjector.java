@@ -1,9 +1,5 @@
 package io.clef.controllers.offlineMode;
 
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 /**
@@ -12,8 +8,8 @@ import butterknife.ButterKnife;
  */
 public class OfflineModeWalkthroughFragment$$ViewInjector<T extends io.clef.controllers.offlineMode.OfflineModeWalkthroughFragment> implements ButterKnife.Injector<T> {
   public void inject(ButterKnife.Finder finder, T target, Object source) {
-    target.walkthroughImage = (ImageView) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493064, "field 'walkthroughImage'"));
-    target.walkthroughText = (TextView) ButterKnife.Finder.uncheckedCastView((View) finder.findRequiredView(source, 2131493065, "field 'walkthroughText'"));
+    target.walkthroughImage = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, 2131493064, "field 'walkthroughImage'"));
+    target.walkthroughText = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, 2131493065, "field 'walkthroughText'"));
   }
 
   public void reset(T target) {
