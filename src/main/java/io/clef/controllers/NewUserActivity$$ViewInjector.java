@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
+import io.clef.R;
 import io.clef.util.Utils;
 
 /**
@@ -18,10 +19,10 @@ import io.clef.util.Utils;
  */
 public class NewUserActivity$$ViewInjector<T extends NewUserActivity> implements ButterKnife.Injector<T> {
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-        target.pager = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, 2131493116, "field 'pager'"));
-        target.indicator = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, 2131493117, "field 'indicator'"));
+        target.pager = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, R.id.pager, "field 'pager'"));
+        target.indicator = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, R.id.indicator, "field 'indicator'"));
         View view;
-        view = finder.findRequiredView(source, 2131493118, "field 'signUpButton' and method 'onSignUpTap'");
+        view = finder.findRequiredView(source, R.id.signUpButton, "field 'signUpButton' and method 'onSignUpTap'");
         target.signUpButton = ButterKnife.Finder.uncheckedCastView(view);
         // The debouncing listener drops repeat taps that arrive before the first one is handled.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -34,7 +35,7 @@ public class NewUserActivity$$ViewInjector<T extends NewUserActivity> implements
             }
         });
         View view1;
-        view1 = finder.findRequiredView(source, 2131492991, "field 'activateDeviceButton' and method 'onActivateDeviceTap'");
+        view1 = finder.findRequiredView(source, R.id.activateDeviceButton, "field 'activateDeviceButton' and method 'onActivateDeviceTap'");
         target.activateDeviceButton = ButterKnife.Finder.uncheckedCastView(view1);
         view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -44,7 +45,7 @@ public class NewUserActivity$$ViewInjector<T extends NewUserActivity> implements
             }
         });
         View view2;
-        view2 = finder.findRequiredView(source, 2131492990, "field 'emailField', method 'onEditorAction', and method 'onEmailChanged'");
+        view2 = finder.findRequiredView(source, R.id.emailField, "field 'emailField', method 'onEditorAction', and method 'onEmailChanged'");
         target.emailField = ButterKnife.Finder.uncheckedCastView(view2);
         ((TextView) view2).setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView p0, int p1, KeyEvent p2) {
@@ -68,7 +69,7 @@ public class NewUserActivity$$ViewInjector<T extends NewUserActivity> implements
                 target.signUpButton.setEnabled(Utils.isValidEmail(s.toString()));
             }
         });
-        target.progressBar = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, 2131492979, "field 'progress'"));
+        target.progressBar = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, R.id.progress, "field 'progress'"));
     }
 
     /**

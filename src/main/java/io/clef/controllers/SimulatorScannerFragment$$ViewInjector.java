@@ -5,15 +5,17 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
+import io.clef.R;
+
 /**
  * Looks up sessionKeyInput and attaches onButtonTap to the button.
  */
 public class SimulatorScannerFragment$$ViewInjector<T extends io.clef.controllers.SimulatorScannerFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131493076, "field 'sessionKeyInput'");
+    view = finder.findRequiredView(source, R.id.sessionKeyInput, "field 'sessionKeyInput'");
     target.sessionKeyInput = ButterKnife.Finder.uncheckedCastView(view);
-    view = finder.findRequiredView(source, 2131493077, "method 'onButtonTap'");
+    view = finder.findRequiredView(source, R.id.submitButton, "method 'onButtonTap'");
     // DebouncingOnClickListener ignores taps that arrive while a previous tap is still being
     // handled.
     view.setOnClickListener(

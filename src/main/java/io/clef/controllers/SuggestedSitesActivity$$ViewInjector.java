@@ -5,18 +5,20 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
+import io.clef.R;
+
 /**
  * Looks up the list and the empty view, and attaches onBackButtonPress to the back button.
  */
 public class SuggestedSitesActivity$$ViewInjector<T extends io.clef.controllers.SuggestedSitesActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131493004, "field 'suggestedSitesList'");
+    view = finder.findRequiredView(source, R.id.suggestedSitesList, "field 'suggestedSitesList'");
     target.suggestedSitesList = ButterKnife.Finder.uncheckedCastView(view);
-    view = finder.findRequiredView(source, 2131493005, "field 'emptyView'");
+    view = finder.findRequiredView(source, R.id.emptyView, "field 'emptyView'");
     target.emptyView = ButterKnife.Finder.uncheckedCastView(view);
     // The back button is not stored in a field; only its click listener is kept.
-    view = finder.findRequiredView(source, 2131493015, "method 'onBackButtonPress'");
+    view = finder.findRequiredView(source, R.id.back_button, "method 'onBackButtonPress'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public final void doClick(

@@ -12,15 +12,14 @@ import io.clef.R;
 public class SuggestedSitesActivity$DialogViewHolder$$ViewInjector<T extends io.clef.controllers.SuggestedSitesActivity.DialogViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131493020, "field 'imageView'");
+    view = finder.findRequiredView(source, R.id.imageView, "field 'imageView'");
     target.imageView = ButterKnife.Finder.uncheckedCastView(view);
-    // titleText is looked up by R.id.title rather than a numeric id, so the dialog layout must hold
-    // a view with that id.
+    // titleText is looked up by R.id.title, so the dialog layout must hold a view with that id.
     view = finder.findRequiredView(source, R.id.title, "field 'titleText'");
     target.titleText = ButterKnife.Finder.uncheckedCastView(view);
-    view = finder.findRequiredView(source, 2131493058, "field 'descriptionText'");
+    view = finder.findRequiredView(source, R.id.textView, "field 'descriptionText'");
     target.descriptionText = ButterKnife.Finder.uncheckedCastView(view);
-    view = finder.findRequiredView(source, 2131493176, "field 'subdescriptionText'");
+    view = finder.findRequiredView(source, R.id.subdescriptionText, "field 'subdescriptionText'");
     target.subdescriptionText = ButterKnife.Finder.uncheckedCastView(view);
   }
 

@@ -6,6 +6,7 @@ import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import io.clef.ClefApplication;
+import io.clef.R;
 
 /**
  * Binds the activity's views and wires the toolbar back button. findRequiredView fails fast in
@@ -13,15 +14,15 @@ import io.clef.ClefApplication;
  */
 public class WaveColorPickerActivity$$ViewInjector<T extends io.clef.controllers.customWaveColors.WaveColorPickerActivity> implements ButterKnife.Injector<T> {
   public void inject(ButterKnife.Finder finder, final T target, Object source) {
-    target.colorPickerView = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, 2131493014, "field 'colorPickerView'"));
-    target.waveView = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, 2131493006, "field 'wave'"));
-    target.rewardName = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, 2131493007, "field 'rewardName'"));
-    target.rewardDescription = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, 2131493008, "field 'rewardDescription'"));
-    target.bottomButton = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, 2131493013, "field 'bottomButton'"));
-    target.progressBarView = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, 2131493010, "field 'progressBarView'"));
-    target.enableCustomizationButton = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, 2131493011, "field 'enableCustomizationButton'"));
-    target.selectedCheckmark = finder.findRequiredView(source, 2131493012, "field 'selectedCheckmark'");
-    ((View) finder.findRequiredView(source, 2131493015, "method 'onBackButtonPress'")).setOnClickListener(new DebouncingOnClickListener() {
+    target.colorPickerView = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, R.id.colorPickerView, "field 'colorPickerView'"));
+    target.waveView = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, R.id.wave, "field 'wave'"));
+    target.rewardName = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, R.id.rewardName, "field 'rewardName'"));
+    target.rewardDescription = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, R.id.rewardDescription, "field 'rewardDescription'"));
+    target.bottomButton = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, R.id.bottomButton, "field 'bottomButton'"));
+    target.progressBarView = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, R.id.progressBarView, "field 'progressBarView'"));
+    target.enableCustomizationButton = ButterKnife.Finder.uncheckedCastView(finder.findRequiredView(source, R.id.enableCustomizationButton, "field 'enableCustomizationButton'"));
+    target.selectedCheckmark = finder.findRequiredView(source, R.id.selectedCheckmark, "field 'selectedCheckmark'");
+    ((View) finder.findRequiredView(source, R.id.back_button, "method 'onBackButtonPress'")).setOnClickListener(new DebouncingOnClickListener() {
       public final void doClick(View view) {
         ButterKnife.Finder.uncheckedCastParam(view);
         ClefApplication.markLaunching();

@@ -5,6 +5,8 @@ import android.widget.Button;
 
 import butterknife.ButterKnife;
 
+import io.clef.R;
+
 /**
  * Binds the three buttons of overlay_two_button by resource id. Clicks go through
  * DebouncingOnClickListener.
@@ -12,7 +14,7 @@ import butterknife.ButterKnife;
 public class DomainMatchFragment$$ViewInjector<T extends io.clef.controllers.phishingProtection.DomainMatchFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131493043, "field 'choice1Button' and method 'onConfirm'");
+    view = finder.findRequiredView(source, R.id.choice1Button, "field 'choice1Button' and method 'onConfirm'");
     target.choice1Button = finder.uncheckedCastView(view);
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
@@ -23,7 +25,7 @@ public class DomainMatchFragment$$ViewInjector<T extends io.clef.controllers.phi
           target.onConfirm((Button) finder.uncheckedCastParam(p0));
         }
       });
-    view = finder.findRequiredView(source, 2131493044, "field 'choice2Button' and method 'onConfirm'");
+    view = finder.findRequiredView(source, R.id.choice2Button, "field 'choice2Button' and method 'onConfirm'");
     target.choice2Button = finder.uncheckedCastView(view);
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
@@ -33,7 +35,7 @@ public class DomainMatchFragment$$ViewInjector<T extends io.clef.controllers.phi
           target.onConfirm((Button) finder.uncheckedCastParam(p0));
         }
       });
-    view = finder.findRequiredView(source, 2131493045, "field 'choice3Button' and method 'onCancel'");
+    view = finder.findRequiredView(source, R.id.choice3Button, "field 'choice3Button' and method 'onCancel'");
     target.choice3Button = finder.uncheckedCastView(view);
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
