@@ -28,7 +28,7 @@ public abstract class LockActivity extends BaseActivity implements SecretEntry.S
   @Override
   public void onCreate (Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(2130903112);
+    setContentView(R.layout.activity_lock);
     // Must run after setContentView so the annotated views can be found.
     ButterKnife.inject(this);
 
@@ -41,16 +41,16 @@ public abstract class LockActivity extends BaseActivity implements SecretEntry.S
       public View makeView() {
         TextView view = new TextView(LockActivity.this);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-            getResources().getInteger(2131361793));
-        view.setTextColor(getResources().getColor(2131427372));
+            getResources().getInteger(R.integer.clef_prompt_text_size));
+        view.setTextColor(getResources().getColor(R.color.txt_grey));
         view.setGravity(Gravity.CENTER);
         view.setTypeface(TypefaceUtils.load(getAssets(), "fonts/Avenir-Heavy.otf"));
         return view;
       }
     });
     // Both switchers share the same in and out animations.
-    headerText.setInAnimation(this, 2130968596);
-    headerText.setOutAnimation(this, 2130968600);
+    headerText.setInAnimation(this, R.anim.slide_to_right);
+    headerText.setOutAnimation(this, R.anim.fade_out);
 
     // Setup the action display
     textDisplay.setFactory(new ViewSwitcher.ViewFactory() {
@@ -58,14 +58,14 @@ public abstract class LockActivity extends BaseActivity implements SecretEntry.S
       public View makeView() {
         TextView view = new TextView(LockActivity.this);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        view.setTextColor(getResources().getColor(2131427372));
+        view.setTextColor(getResources().getColor(R.color.txt_grey));
         view.setGravity(Gravity.CENTER);
         view.setTypeface(TypefaceUtils.load(getAssets(), "fonts/Avenir-Book.otf"));
         return view;
       }
     });
-    textDisplay.setInAnimation(this, 2130968596);
-    textDisplay.setOutAnimation(this, 2130968600);
+    textDisplay.setInAnimation(this, R.anim.slide_to_right);
+    textDisplay.setOutAnimation(this, R.anim.fade_out);
   }
 
   /**

@@ -27,7 +27,7 @@ public class MobileDistributedValidationActivity extends BaseUnlockedActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(2130903066);
+    setContentView(R.layout.activity_mobile_distributed_validation);
     ButterKnife.inject(this);
 
     // Uses the MobileLogin picked by ordering on createdAt; with none stored the fragment gets no

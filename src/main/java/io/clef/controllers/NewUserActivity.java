@@ -267,13 +267,13 @@ public class NewUserActivity extends TrackedActivity {
 
             if (position == 0) {
                 imageId = R.drawable.onboarding_1;
-                captionId = 2130837768;
+                captionId = R.drawable.onboarding_caption_1;
             } else if (position == 1) {
                 imageId = R.drawable.onboarding_2;
-                captionId = 2130837593;
+                captionId = R.drawable.onboarding_caption_2;
             } else if (position == 2) {
                 imageId = R.drawable.onboarding_3;
-                captionId = 2130837594;
+                captionId = R.drawable.onboarding_caption_3;
             }
             OnboardingSlideFragment fragment = new OnboardingSlideFragment();
             fragment.imageId = imageId;

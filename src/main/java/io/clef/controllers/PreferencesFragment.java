@@ -568,7 +568,7 @@ public class PreferencesFragment extends BaseUnlockedFragment {
                       @Override public final void onFail(Object object) {
                         Snackbar bar = Snackbar.with(getContext())
                             .text(PreferencesFragment.this.getString(R.string.fingerprint_signin_create_error))
-                            .colorResource(2131427352);
+                            .colorResource(R.color.red_material);
                         SnackbarManager.show(bar);
                       }
                     });

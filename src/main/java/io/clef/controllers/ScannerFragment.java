@@ -164,7 +164,7 @@ public class ScannerFragment extends TrackedFragment implements CaptureHandler.C
                 handler.state = CaptureHandler.State.DONE;
                 handler.cameraManager.stopPreview();
                 // Signal the decode thread and wait briefly for it.
-                Message.obtain(handler.decodeThread.getHandler(), 2131492877).sendToTarget();
+                Message.obtain(handler.decodeThread.getHandler(), R.id.quit).sendToTarget();
                 try {
                     // join waits at most 500 ms. If the decode thread is still running after that,
                     // tear-down continues anyway.
@@ -172,8 +172,8 @@ public class ScannerFragment extends TrackedFragment implements CaptureHandler.C
                 } catch (InterruptedException e) {
                     // Stop waiting and carry on.
                 }
-                handler.removeMessages(2131492872);
-                handler.removeMessages(2131492871);
+                handler.removeMessages(R.id.decode_succeeded);
+                handler.removeMessages(R.id.decode_failed);
                 // onStart and restartScan skip the handler while this is null.
                 preview.captureHandler = null;
             }
@@ -197,7 +197,7 @@ public class ScannerFragment extends TrackedFragment implements CaptureHandler.C
             PhishingRouter phishingRouter = PhishingRouter.restore(getActivity(), dataManager);
             if (phishingRouter != null) {
                 if (preview.captureHandler != null) {
-                    preview.captureHandler.sendEmptyMessage(2131492874);
+                    preview.captureHandler.sendEmptyMessage(R.id.pause_camera);
                 }
                 preview.waveView.setExiting(false);
             }
@@ -235,7 +235,7 @@ public class ScannerFragment extends TrackedFragment implements CaptureHandler.C
         waveDeferred = new DeferredObject();
         if (preview.captureHandler != null) {
             // The handler is messaged after a 1000 ms delay.
-            preview.captureHandler.sendEmptyMessageDelayed(2131492878, 1000L);
+            preview.captureHandler.sendEmptyMessageDelayed(R.id.restart_preview, 1000L);
         }
         WaveView waveView = preview.waveView;
         waveView.reset();
@@ -287,7 +287,7 @@ public class ScannerFragment extends TrackedFragment implements CaptureHandler.C
                     // dialog is shown and scanning is not restarted.
                     if (getActivity() != null) {
                         new MaterialDialog.Builder(getActivity())
-                                .title(getString(2131099858))
+                                .title(getString(R.string.unreachable_servers_title))
                                 .content(getString(R.string.unreachable_servers_error))
                                 .positiveText(getString(R.string.try_again))
                                 .negativeText(getString(R.string.cancel))

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import io.clef.ClefApplication;
+import io.clef.R;
 import io.clef.authenticators.FingerprintAuthenticator;
 import io.clef.services.DataManager;
 import io.clef.tasks.SignedAPIRequest;
@@ -31,18 +32,18 @@ public class SetSecretActivity extends LockActivity {
         secretEntry.needsReconfirmation = true;
         // setCurrentText shows the first prompts without running the switch animation; later
         // prompts use setText and animate.
-        headerText.setCurrentText(getString(2131099733));
-        textDisplay.setCurrentText(getString(2131099721));
+        headerText.setCurrentText(getString(R.string.set_secret_enter_current_header));
+        textDisplay.setCurrentText(getString(R.string.set_secret_enter_current_message));
     }
 
     @Override
     public final void onStateChanged(SecretEntry.State fromState, final SecretEntry.State toState) {
         if (toState == SecretEntry.State.CONFIRMATION) {
-            headerText.setText(getString(2131099807));
-            textDisplay.setText(getString(2131099834));
+            headerText.setText(getString(R.string.set_secret_choose_new_header));
+            textDisplay.setText(getString(R.string.set_secret_choose_new_message));
         } else if (toState == SecretEntry.State.RECONFIRMATION) {
-            headerText.setText(getString(2131099701));
-            textDisplay.setText(getString(2131099815));
+            headerText.setText(getString(R.string.set_secret_confirm_header));
+            textDisplay.setText(getString(R.string.set_secret_confirm_message));
         } else if (toState == SecretEntry.State.DONE) {
             observeDataManager().subscribe(new Action1<DataManager>() {
                 @Override
@@ -79,7 +80,7 @@ public class SetSecretActivity extends LockActivity {
                 }
             });
         }
-        ((TextView) textDisplay.getCurrentView()).setTextColor(getResources().getColor(2131427372));
+        ((TextView) textDisplay.getCurrentView()).setTextColor(getResources().getColor(R.color.txt_grey));
     }
 
     @Override
@@ -99,7 +100,7 @@ public class SetSecretActivity extends LockActivity {
                     if (dataManager.attemptUnlock(pin)) {
                         deferred.resolve(true);
                     } else {
-                        textDisplay.setText(getString(2131099823));
+                        textDisplay.setText(getString(R.string.set_secret_wrong_current_pin));
                         // Clear the entered pin and notify the listener.
                         SecretEntry entry = secretEntry;
                         StringBuilder buffer = entry.currentBuffer();
@@ -107,7 +108,7 @@ public class SetSecretActivity extends LockActivity {
                         // setLength does not notify anyone, so the listener is called by hand to
                         // refresh the display.
                         entry.delegate.onBufferChanged(buffer.toString());
-                        ((TextView) textDisplay.getCurrentView()).setTextColor(getResources().getColor(2131427352));
+                        ((TextView) textDisplay.getCurrentView()).setTextColor(getResources().getColor(R.color.red_material));
                         deferred.resolve(false);
                     }
                 }
@@ -123,10 +124,10 @@ public class SetSecretActivity extends LockActivity {
             deferred.resolve(match);
             if (!match) {
                 // Reconfirmation didn't match. Reset to CONFIRMATION state.
-                headerText.setInAnimation(this, 2130968598);
-                headerText.setOutAnimation(this, 2130968602);
-                textDisplay.setInAnimation(this, 2130968598);
-                textDisplay.setOutAnimation(this, 2130968602);
+                headerText.setInAnimation(this, R.anim.anim_slide_in_from_left);
+                headerText.setOutAnimation(this, R.anim.anim_slide_out_to_left);
+                textDisplay.setInAnimation(this, R.anim.anim_slide_in_from_left);
+                textDisplay.setOutAnimation(this, R.anim.anim_slide_out_to_left);
                 SecretEntry entry = secretEntry;
                 // Only the new secret is asked for again. The current secret already passed
                 // attemptUnlock and is not re-checked.
@@ -137,13 +138,13 @@ public class SetSecretActivity extends LockActivity {
                 // The listener is called after both buffers are cleared, so it sees an empty
                 // buffer.
                 entry.delegate.onBufferChanged(entry.currentBuffer().toString());
-                headerText.setText(getString(2131099807));
-                textDisplay.setText(getString(2131099826));
-                ((TextView) textDisplay.getCurrentView()).setTextColor(getResources().getColor(2131427352));
-                headerText.setInAnimation(this, 2130968596);
-                headerText.setOutAnimation(this, 2130968600);
-                textDisplay.setInAnimation(this, 2130968596);
-                textDisplay.setOutAnimation(this, 2130968600);
+                headerText.setText(getString(R.string.set_secret_choose_new_header));
+                textDisplay.setText(getString(R.string.set_secret_pins_did_not_match));
+                ((TextView) textDisplay.getCurrentView()).setTextColor(getResources().getColor(R.color.red_material));
+                headerText.setInAnimation(this, R.anim.slide_to_right);
+                headerText.setOutAnimation(this, R.anim.fade_out);
+                textDisplay.setInAnimation(this, R.anim.slide_to_right);
+                textDisplay.setOutAnimation(this, R.anim.fade_out);
             }
         }
         return deferred;

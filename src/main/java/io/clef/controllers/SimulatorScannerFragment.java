@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 
 import com.squareup.okhttp.Request;
 
+import io.clef.R;
 import io.clef.controllers.phishingProtection.PhishingRouter;
 import io.clef.tasks.JSONCallback;
 import io.clef.tasks.SignedAPIRequest;
@@ -29,7 +30,7 @@ public class SimulatorScannerFragment extends BaseUnlockedFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2130903102, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_simulator_scanner, container, false);
         ButterKnife.inject(this, rootView);
         return rootView;
     }

@@ -20,6 +20,7 @@ import com.segment.analytics.Properties;
 import com.squareup.picasso.Picasso;
 
 import io.clef.ClefApplication;
+import io.clef.R;
 import io.clef.managers.SuggestedSitesManager;
 import io.clef.models.Application;
 
@@ -42,7 +43,7 @@ public class SuggestedSitesActivity extends BaseUnlockedActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903072);
+        setContentView(R.layout.activity_suggested_sites);
         ButterKnife.inject(this);
         usesEventBus = false;
 
@@ -92,7 +93,7 @@ public class SuggestedSitesActivity extends BaseUnlockedActivity {
                 analytics.track("Tapped a Suggested Site", properties);
 
                 // Inflated with no parent because the view goes into a dialog, not this layout.
-                View dialogView = getLayoutInflater().inflate(2130903150, null);
+                View dialogView = getLayoutInflater().inflate(R.layout.dialog_suggested_site, null);
                 DialogViewHolder holder = new DialogViewHolder(dialogView);
                 Picasso.with(SuggestedSitesActivity.this)
                         .load(app.iconUrl)
@@ -101,12 +102,12 @@ public class SuggestedSitesActivity extends BaseUnlockedActivity {
                 holder.descriptionText.setText(app.description);
 
                 // Show the site's url in bold between the prefix and suffix texts.
-                SpannableString ss = new SpannableString(getString(2131099835) + app.url + getString(2131099766));
+                SpannableString ss = new SpannableString(getString(R.string.suggested_site_visit_prefix) + app.url + getString(R.string.suggested_site_visit_suffix));
                 // Bold covers exactly the url. For example, a 6-character prefix and an
                 // 11-character url give bold indexes 6 up to 17, end excluded.
                 ss.setSpan(new StyleSpan(Typeface.BOLD),
-                        getString(2131099835).length(),
-                        getString(2131099835).length() + app.url.length(),
+                        getString(R.string.suggested_site_visit_prefix).length(),
+                        getString(R.string.suggested_site_visit_prefix).length() + app.url.length(),
                         0);
                 holder.subdescriptionText.setText(ss, TextView.BufferType.SPANNABLE);
 
@@ -117,7 +118,7 @@ public class SuggestedSitesActivity extends BaseUnlockedActivity {
             }
         });
 
-        Drawable divider = getResources().getDrawable(2130837690);
+        Drawable divider = getResources().getDrawable(R.drawable.suggested_sites_divider);
         suggestedSitesList.addItemDecoration(new DividerItemDecoration(divider));
         analytics.track("Viewed Suggested Sites Screen", null);
     }
@@ -197,7 +198,7 @@ public class SuggestedSitesActivity extends BaseUnlockedActivity {
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(context).inflate(2130903105, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_suggested_site, parent, false);
             return new SimpleViewHolder(view);
         }
 
