@@ -118,10 +118,9 @@ final class ScannerFragmentPermissionsDispatcher {
                         .create();
             }
 
-            // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-            target.reasoningDialog.setButton(-1, target.getString(R.string.try_again), (DialogInterface.OnClickListener) (dialog, which) -> request.proceed());
+            target.reasoningDialog.setButton(DialogInterface.BUTTON_POSITIVE, target.getString(R.string.try_again), (dialog, which) -> request.proceed());
 
-            target.reasoningDialog.setButton(-2, target.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            target.reasoningDialog.setButton(DialogInterface.BUTTON_NEGATIVE, target.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(
                         DialogInterface dialog,
