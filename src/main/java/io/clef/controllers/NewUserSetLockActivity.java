@@ -53,7 +53,7 @@ public class NewUserSetLockActivity extends LockActivity implements
     private Boolean serviceBound;
     private static String REGISTER_PATH = "user/register";
     public IDataService dataService;
-    private String[] emails;
+    private String[] keys;
     MaterialDialog progressDialog;
     DataManager dataManager;
     /**
@@ -69,11 +69,11 @@ public class NewUserSetLockActivity extends LockActivity implements
         public void onServiceConnected(ComponentName component, IBinder binder) {
             serviceBound = true;
             service = (IDataService) binder;
-            // The data manager is built from the PIN currently entered and the emails from key
+            // The data manager is built from the PIN currently entered and the keys from key
             // generation, then shared through the application before registering.
             dataManager = service.initialize(
                     secretEntry.currentBuffer().toString(),
-                    emails,
+                    keys,
                     getApplicationContext()
             );
             dataManager.storeSecureValue(String.valueOf(timeOffset), "offset");
@@ -168,8 +168,8 @@ public class NewUserSetLockActivity extends LockActivity implements
     }
 
     @Override
-    public final void onKeysGenerated(String[] emails) {
-        this.emails = emails;
+    public final void onKeysGenerated(String[] keys) {
+        this.keys = keys;
         if (dataManager == null && dataService == null) {
             Intent intent = new Intent("io.clef.GET_DATA");
             intent.setClass(this, DataService.class);
