@@ -96,7 +96,7 @@ public abstract class DataManagerContainerActivity extends TrackedActivity {
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName className) {
       bound = false;
     }
   };

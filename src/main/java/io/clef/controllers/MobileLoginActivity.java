@@ -245,8 +245,8 @@ public class MobileLoginActivity extends ClefActivity {
       }
 
       @Override
-      public void onServiceDisconnected(ComponentName arg0) {
-        Timber.d("Service for secret extraction %s disconnected.", arg0);
+      public void onServiceDisconnected(ComponentName className) {
+        Timber.d("Service for secret extraction %s disconnected.", className);
       }
     };
   }

@@ -220,7 +220,7 @@ public class MobileRegistrationActivity extends Activity {
             }
         }
 
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
         }
     };
 }

@@ -27,8 +27,8 @@ public class NewUserActivity$$ViewInjector<T extends NewUserActivity> implements
         // The debouncing listener drops repeat taps that arrive before the first one is handled.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                ButterKnife.Finder.uncheckedCastParam(p0);
+            public void doClick(View v) {
+                ButterKnife.Finder.uncheckedCastParam(v);
                 // Submits the current text as is; the button is only meant to be enabled for a
                 // valid address.
                 target.checkRegistered(target.emailField.getText().toString());
@@ -39,8 +39,8 @@ public class NewUserActivity$$ViewInjector<T extends NewUserActivity> implements
         target.activateDeviceButton = ButterKnife.Finder.uncheckedCastView(view1);
         view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                ButterKnife.Finder.uncheckedCastParam(p0);
+            public void doClick(View v) {
+                ButterKnife.Finder.uncheckedCastParam(v);
                 target.goToReturningUser();
             }
         });
@@ -48,10 +48,10 @@ public class NewUserActivity$$ViewInjector<T extends NewUserActivity> implements
         view2 = finder.findRequiredView(source, R.id.emailField, "field 'emailField', method 'onEditorAction', and method 'onEmailChanged'");
         target.emailField = ButterKnife.Finder.uncheckedCastView(view2);
         ((TextView) view2).setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            public boolean onEditorAction(TextView p0, int p1, KeyEvent p2) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Done submits only a valid address. Returning false leaves the event unconsumed,
                 // so the keyboard's default Done handling still happens.
-                if (p1 == EditorInfo.IME_ACTION_DONE && Utils.isValidEmail(target.emailField.getText().toString())) {
+                if (actionId == EditorInfo.IME_ACTION_DONE && Utils.isValidEmail(target.emailField.getText().toString())) {
                     target.checkRegistered(target.emailField.getText().toString());
                 }
                 return false;

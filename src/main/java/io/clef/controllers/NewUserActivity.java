@@ -76,7 +76,7 @@ public class NewUserActivity extends TrackedActivity {
         // Must run before any use of pager, indicator, signUpButton or progressBar.
         ButterKnife.inject(this);
         final ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             public void onPageScrollStateChanged(int pos) {
             }

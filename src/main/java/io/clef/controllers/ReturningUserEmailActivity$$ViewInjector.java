@@ -20,14 +20,14 @@ public class ReturningUserEmailActivity$$ViewInjector<T extends ReturningUserEma
     view = finder.findRequiredView(source, R.id.auth_email, "field 'emailField' and method 'onEmailChanged'");
     target.emailField = ButterKnife.Finder.uncheckedCastView(view);
     ((TextView) view).addTextChangedListener(new TextWatcher() {
-      @Override public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3) {
+      @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
       }
-      @Override public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
+      @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
       }
-      @Override public void afterTextChanged(Editable p0) {
+      @Override public void afterTextChanged(Editable s) {
         // Runs after every change, deletions included, so the button's enabled state always
         // follows the current text.
-        target.updateButtonState(p0);
+        target.updateButtonState(s);
       }
     });
     view = finder.findRequiredView(source, R.id.activate_button, "field 'activateDeviceButton' and method 'onActivateDeviceButtonTap'");
@@ -35,8 +35,8 @@ public class ReturningUserEmailActivity$$ViewInjector<T extends ReturningUserEma
     // A DebouncingOnClickListener drops a tap that arrives before the previous one has been
     // handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public final void doClick(View p0) {
-        ButterKnife.Finder.uncheckedCastParam(p0);
+      @Override public final void doClick(View v) {
+        ButterKnife.Finder.uncheckedCastParam(v);
         target.onActivateDeviceButtonTap();
       }
     });

@@ -173,10 +173,10 @@ public class ReturningUserEmailActivity extends TrackedActivity implements Gener
     }
 
     @Override
-    public final void onKeysGenerated(String[] ks) {
+    public final void onKeysGenerated(String[] keys) {
         // Must be set before binding, because onServiceConnected passes these keys to
         // DataService.initialize.
-        keys = ks;
+        this.keys = keys;
 
         Intent serviceIntent = new Intent("io.clef.GET_DATA");
         serviceIntent.setClass(this, DataService.class);
@@ -255,13 +255,13 @@ public class ReturningUserEmailActivity extends TrackedActivity implements Gener
                         }
 
                         @Override
-                        public final void onFailure(Request request, SignedFormEncodingBuilder builder, Exception parsed) {
+                        public final void onFailure(Request request, SignedFormEncodingBuilder builder, Exception exception) {
                             // dismiss progress spinner and show error dialog
                             activateDeviceButton.setEnabled(true);
                             if (progressDialog != null) progressDialog.dismiss();
                             new MaterialDialog.Builder(ReturningUserEmailActivity.this)
                                     .title(getString(R.string.string_error_title))
-                                    .content(parsed.getLocalizedMessage())
+                                    .content(exception.getLocalizedMessage())
                                     .positiveText(getString(R.string.string_ok_button))
                                     .show();
                         }
@@ -269,7 +269,7 @@ public class ReturningUserEmailActivity extends TrackedActivity implements Gener
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             serviceBound = false;
         }
     };

@@ -28,7 +28,7 @@ public class ReturningUserEmailWaitingActivity$$ViewInjector<T extends Returning
     view = finder.findRequiredView(source, R.id.auth_email, "field 'emailField' and method 'changeEmailButtonTapped'");
     target.emailField = ButterKnife.Finder.uncheckedCastView(view);
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public final void doClick(View p0) {
+      @Override public final void doClick(View v) {
         target.onChangeEmailTapped();
       }
     });
@@ -37,14 +37,14 @@ public class ReturningUserEmailWaitingActivity$$ViewInjector<T extends Returning
     view = finder.findRequiredView(source, R.id.change_email_button, "field 'changeEmailButton' and method 'changeEmailButtonTapped'");
     target.changeEmailButton = ButterKnife.Finder.uncheckedCastView(view);
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public final void doClick(View p0) {
+      @Override public final void doClick(View v) {
         target.onChangeEmailTapped();
       }
     });
     view = finder.findRequiredView(source, R.id.resend_email_button, "field 'resendEmailButton' and method 'resendEmailButtonTapped'");
     target.resendEmailButton = ButterKnife.Finder.uncheckedCastView(view);
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public final void doClick(View view0) {
+      @Override public final void doClick(View v) {
         final T activity = target;
         activity.analytics.track("tap_resend_email_button", null);
         // Both buttons are disabled during the request, so neither a second resend nor leaving the

@@ -21,8 +21,8 @@ public class ReturningUserSummaryActivity$$ViewInjector<T extends ReturningUserS
     view = finder.findRequiredView(source, R.id.explained, "field 'tapForSupportButton' and method 'onSupportButtonTap'");
     target.supportButton = ButterKnife.Finder.uncheckedCastView(view);
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public final void doClick(View p0) {
-        ButterKnife.Finder.uncheckedCastParam(p0);
+      @Override public final void doClick(View v) {
+        ButterKnife.Finder.uncheckedCastParam(v);
         // ACTION_VIEW with an http Uri is handled by whichever browser resolves it.
         target.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://support.vendor.example/")));
       }

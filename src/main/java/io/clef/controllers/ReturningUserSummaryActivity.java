@@ -183,9 +183,9 @@ public class ReturningUserSummaryActivity extends BaseUnlockedActivity {
             }
 
             @Override
-            public final void onFailure(Request req, SignedFormEncodingBuilder params, Exception parsed) {
+            public final void onFailure(Request req, SignedFormEncodingBuilder params, Exception exception) {
                 dialog.dismiss();
-                showError(ReturningUserSummaryActivity.this, parsed);
+                showError(ReturningUserSummaryActivity.this, exception);
             }
         });
     }

@@ -203,10 +203,10 @@ public class SuggestedSitesActivity extends BaseUnlockedActivity {
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             // The cast holds because onCreateViewHolder only creates SimpleViewHolder.
             SimpleViewHolder holder = (SimpleViewHolder) viewHolder;
-            Application application = sites.get(i);
+            Application application = sites.get(position);
             Picasso.with(context)
                     .load(application.iconUrl)
                     .into(holder.imageView, null);

@@ -106,12 +106,12 @@ public class TimePickerFragment extends BaseUnlockedFragment {
         return timeToEnd;
     }
 
-    private static void setupPicker(NumberPicker picker, int maxValue, String stringName) {
+    private static void setupPicker(NumberPicker picker, int maxValue, String unitLabel) {
         // maxValue + 1 labels cover 0..maxValue. For example, 59 gives "0 min" to "59 min".
         String[] values = new String[maxValue + 1];
 
         for (int i = 0; i < values.length; i++) {
-            values[i] = String.valueOf(i) + " " + stringName;
+            values[i] = String.valueOf(i) + " " + unitLabel;
         }
         picker.setMinValue(0);
         picker.setMaxValue(maxValue);

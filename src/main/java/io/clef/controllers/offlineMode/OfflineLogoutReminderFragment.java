@@ -54,8 +54,8 @@ public class OfflineLogoutReminderFragment extends BaseUnlockedFragment {
     public class DismissEvent {
         public OfflineLogoutReminderFragment fragment;
 
-        public DismissEvent(OfflineLogoutReminderFragment f) {
-            fragment = f;
+        public DismissEvent(OfflineLogoutReminderFragment fragment) {
+            this.fragment = fragment;
         }
     }
 }

@@ -68,8 +68,8 @@ public class OfflineModeFragment extends BaseUnlockedFragment {
 
             // The button is restyled on every page selection, so swiping back from the last page
             // also restores it, not only tapping next.
-            @Override public void onPageSelected(int i) {
-                if (i == 2) {
+            @Override public void onPageSelected(int position) {
+                if (position == 2) {
                     // if we're on the last page, change the next button's background and text
                     nextButton.setBackgroundResource(R.drawable.offline_green_selector);
                     nextButton.setText(getActivity().getString(R.string.ok_next_button));
@@ -80,7 +80,7 @@ public class OfflineModeFragment extends BaseUnlockedFragment {
                 }
             }
 
-            @Override public void onPageScrollStateChanged(int i) {
+            @Override public void onPageScrollStateChanged(int state) {
             }
         });
 

@@ -19,10 +19,10 @@ public class DomainMatchFragment$$ViewInjector<T extends io.clef.controllers.phi
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
-          android.view.View p0
+          android.view.View v
         ) {
           // The first two buttons submit their own label text as the answer.
-          target.onConfirm((Button) finder.uncheckedCastParam(p0));
+          target.onConfirm((Button) finder.uncheckedCastParam(v));
         }
       });
     view = finder.findRequiredView(source, R.id.choice2Button, "field 'choice2Button' and method 'onConfirm'");
@@ -30,9 +30,9 @@ public class DomainMatchFragment$$ViewInjector<T extends io.clef.controllers.phi
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
-          android.view.View p0
+          android.view.View v
         ) {
-          target.onConfirm((Button) finder.uncheckedCastParam(p0));
+          target.onConfirm((Button) finder.uncheckedCastParam(v));
         }
       });
     view = finder.findRequiredView(source, R.id.choice3Button, "field 'choice3Button' and method 'onCancel'");
@@ -40,7 +40,7 @@ public class DomainMatchFragment$$ViewInjector<T extends io.clef.controllers.phi
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
-          android.view.View p0
+          android.view.View v
         ) {
           // The third button sends the fixed answer "invalid", not its label.
           target.submitAnswer("invalid");

@@ -16,7 +16,7 @@ public class LoginDeniedFragment$$ViewInjector<T extends io.clef.controllers.phi
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
-          android.view.View p0
+          android.view.View v
         ) {
           // A static call, so it does not depend on the bound target.
           LoginDeniedFragment.dismissAndResync();

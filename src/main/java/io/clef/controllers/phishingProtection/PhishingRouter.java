@@ -87,10 +87,10 @@ public class PhishingRouter {
               EventBus.getDefault().post(hideEvent);
 
               // Wait for the animation to finish before initiating a login
-              final Handler h = new Handler(Looper.getMainLooper());
+              final Handler handler = new Handler(Looper.getMainLooper());
               // Posted to the main looper, so the login runs on the UI thread whatever thread the
               // callback used.
-              h.postDelayed(new Runnable() {
+              handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                   User.INSTANCE.login(activity, sessionKey);
