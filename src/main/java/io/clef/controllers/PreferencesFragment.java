@@ -61,7 +61,7 @@ import timber.log.Timber;
 
 public class PreferencesFragment extends BaseUnlockedFragment {
 
-  Context context2;
+  Context appContext;
   StickyListHeadersListView preferencesList;
   PreferencesAdapter preferencesAdapter;
   BadgeManager waveBadgeManager;
@@ -78,7 +78,7 @@ public class PreferencesFragment extends BaseUnlockedFragment {
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     // The application context outlives the activity, and the click handlers read strings from it.
-    context2 = getActivity().getApplicationContext();
+    appContext = getActivity().getApplicationContext();
   }
 
   @Override
@@ -131,50 +131,50 @@ public class PreferencesFragment extends BaseUnlockedFragment {
 
         // Rows are identified by comparing the item to localized label strings, not by position,
         // so label order in the adapter can change freely.
-        if (clickedObject.equals(context2.getString(R.string.set_secret_label))) {
+        if (clickedObject.equals(appContext.getString(R.string.set_secret_label))) {
           Intent secretIntent = new Intent("clef.io.SET_SECRET");
           secretIntent.setClass(getActivity(), SetSecretActivity.class);
           ClefApplication.markLaunching();
           ClefApplication.disableAnalytics();
           startActivity(secretIntent);
         }
-        else if (clickedObject.equals(context2.getString(R.string.deactivate_label))) {
+        else if (clickedObject.equals(appContext.getString(R.string.deactivate_label))) {
           new MaterialDialog.Builder(getActivity())
-              .title(context2.getString(R.string.confirm_deactivate_action))
-              .content(context2.getString(R.string.confirm_deactivate_msg))
-              .positiveText(context2.getString(R.string.confirm_deactivate_ok))
-              .negativeText(context2.getString(R.string.cancel_button_label))
+              .title(appContext.getString(R.string.confirm_deactivate_action))
+              .content(appContext.getString(R.string.confirm_deactivate_msg))
+              .positiveText(appContext.getString(R.string.confirm_deactivate_ok))
+              .negativeText(appContext.getString(R.string.cancel_button_label))
               .callback(new MaterialDialog.ButtonCallback() {
                 @Override
                 public final void onPositive(MaterialDialog dialog) {
                   // Deactivation uses the same request and restart path as account-wide deletion.
                   // This progress dialog is closed by doAccountDeletion's callbacks.
                   doAccountDeletion(deactivatePath);
-                  progressDialog.setTitle(context2.getString(R.string.deactivating));
-                  progressDialog.setMessage(context2.getString(R.string.deactivating_action));
+                  progressDialog.setTitle(appContext.getString(R.string.deactivating));
+                  progressDialog.setMessage(appContext.getString(R.string.deactivating_action));
                   progressDialog.show();
                 }
               })
               .show();
         }
-        else if (clickedObject.equals(context2.getString(R.string.wave_customization_label))) {
+        else if (clickedObject.equals(appContext.getString(R.string.wave_customization_label))) {
           // The badge is reset as soon as the row is tapped, before the screen is launched.
           waveBadgeManager.setCount(0);
           Properties tapProperties = new Properties();
           tapProperties.put("item", "Wave Customization");
           Cleflytics.getInstance().track("Tapped Menu Item", tapProperties);
           Intent customizationActivityIntent = new Intent();
-          customizationActivityIntent.setClass(context2, WaveColorPickerActivity.class);
+          customizationActivityIntent.setClass(appContext, WaveColorPickerActivity.class);
           ClefApplication.markLaunching();
           startActivity(customizationActivityIntent);
         }
-        else if (clickedObject.equals(context2.getString(R.string.suggested_sites_label))) {
+        else if (clickedObject.equals(appContext.getString(R.string.suggested_sites_label))) {
           sitesBadgeManager.setCount(0);
           Properties tapProperties = new Properties();
           tapProperties.put("item", "Suggested Sites");
           Cleflytics.getInstance().track("Tapped Menu Item", tapProperties);
           Intent customizationActivityIntent = new Intent();
-          customizationActivityIntent.setClass(context2, SuggestedSitesActivity.class);
+          customizationActivityIntent.setClass(appContext, SuggestedSitesActivity.class);
           ClefApplication.markLaunching();
           startActivity(customizationActivityIntent);
         }
@@ -191,8 +191,8 @@ public class PreferencesFragment extends BaseUnlockedFragment {
           new MaterialDialog.Builder(getActivity())
               .title(getString(R.string.confirm_account_deletion_action, app.appName))
               .content(getString(R.string.confirm_account_deletion_msg, app.appName, app.appName))
-              .positiveText(context2.getString(R.string.delete_account_button_label))
-              .negativeText(context2.getString(R.string.cancel_button_label))
+              .positiveText(appContext.getString(R.string.delete_account_button_label))
+              .negativeText(appContext.getString(R.string.cancel_button_label))
               .callback(new MaterialDialog.ButtonCallback() {
                 @Override
                 public final void onPositive(MaterialDialog dialog) {
@@ -332,14 +332,14 @@ public class PreferencesFragment extends BaseUnlockedFragment {
         // CLEAR_TOP and NEW_TASK so Back cannot return to this screen, and passes CLEARED_INFO to
         // the main activity. It goes through the application context, so it also runs once the
         // fragment is detached.
-        User.INSTANCE.clearAllData(context2);
+        User.INSTANCE.clearAllData(appContext);
 
         Intent launchMainActivity = new Intent(Intent.ACTION_MAIN);
-        launchMainActivity.setClass(context2, ClefActivity.class);
+        launchMainActivity.setClass(appContext, ClefActivity.class);
         launchMainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         launchMainActivity.putExtra("CLEARED_INFO", true);
         ClefApplication.markLaunching();
-        context2.startActivity(launchMainActivity);
+        appContext.startActivity(launchMainActivity);
       }
 
       @Override public void onFailure(Request request, SignedFormEncodingBuilder formBuilder, Exception e) {
