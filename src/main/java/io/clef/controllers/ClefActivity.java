@@ -11,8 +11,6 @@ import android.os.IBinder;
 import android.support.v4.app.TaskStackBuilder;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.segment.analytics.Properties;
-
 import io.clef.ClefApplication;
 import io.clef.NotificationEvent;
 import io.clef.R;
@@ -193,7 +191,7 @@ public class ClefActivity extends BaseActivity {
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
 
-        analytics.setProperties((Properties) null);
+        analytics.setProperties(null);
 
         WaveCustomization customization;
         // A default customization is created and saved only when none can be loaded, normally on
@@ -312,8 +310,7 @@ public class ClefActivity extends BaseActivity {
             public Object call(Object o) {
                 // The task must deliver a non-null Long, since unboxing null into serverTimeOffset
                 // throws NullPointerException.
-                Long offset = (Long) o;
-                serverTimeOffset = offset;
+                serverTimeOffset = (Long) o;
                 return null;
             }
         };

@@ -32,7 +32,7 @@ public class MobileDistributedValidationActivity extends BaseUnlockedActivity {
 
     // Uses the MobileLogin picked by ordering on createdAt; with none stored the fragment gets no
     // loginId.
-    MobileLogin mobileLogin = (MobileLogin) new Select().from(MobileLogin.class)
+    MobileLogin mobileLogin = new Select().from(MobileLogin.class)
         .orderBy(OrderBy.columns(ColumnAlias.column("createdAt")).descending()).querySingle();
 
     final ActionsListFragment frag = new ActionsListFragment();

@@ -95,8 +95,7 @@ public class NewUserSetLockActivity extends LockActivity implements
         task.listener = new Func1() {
             @Override
             public Object call(Object o) {
-                Long offset = (Long) o;
-                timeOffset = offset;
+                timeOffset = (Long) o;
                 return null;
             }
         };

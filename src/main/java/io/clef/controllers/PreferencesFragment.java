@@ -96,12 +96,10 @@ public class PreferencesFragment extends BaseUnlockedFragment {
     waveBadgeManager = new BadgeManager(getActivity(), "unlockedWaveCustomizations");
     sitesBadgeManager = new BadgeManager(getActivity(), "newSites");
 
-    SuggestedSitesManager peekInstance = SuggestedSitesManager.peekInstance();
-    sitesSubscription = peekInstance.subject.subscribe(new Action1<Object>() {
+    sitesSubscription = SuggestedSitesManager.peekInstance().subject.subscribe(new Action1<Object>() {
       @Override
       public final void call(Object sites) {
-        SuggestedSitesManager peekInstance = SuggestedSitesManager.peekInstance();
-        int count = peekInstance.getNewItems().size();
+        int count = SuggestedSitesManager.peekInstance().getNewItems().size();
         BadgeManager sitesBadgeManager = PreferencesFragment.this.sitesBadgeManager;
         if (count > 0) {
           // The badge count accumulates: each emission adds the current number of new sites to the

@@ -95,7 +95,7 @@ public class ReturningUserEmailActivity extends TrackedActivity implements Gener
         String email = User.getEmail(getApplicationContext());
         if (email != null) {
             User.setEmail(getApplicationContext(), null);
-            User.setTemporarySecret(getApplicationContext(), (String) null);
+            User.setTemporarySecret(getApplicationContext(), null);
             emailField.setText(email);
         }
 

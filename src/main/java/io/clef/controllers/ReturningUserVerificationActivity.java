@@ -9,7 +9,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import io.clef.R;
 import io.clef.models.DeviceActivation;
-import io.clef.services.DataManager;
 import io.clef.singletons.User;
 import io.clef.tasks.CallbackAsyncTask;
 import io.clef.tasks.SNTPSynchronizationTask;
@@ -116,8 +115,7 @@ public class ReturningUserVerificationActivity extends LockActivity {
         progressDialog.setTitle(getString(R.string.verifying_pin));
         progressDialog.setMessage(getString(R.string.verifying_pin_progress));
         progressDialog.show();
-        observeDataManager().subscribe(emitted -> {
-            DataManager dataManager = (DataManager) emitted;
+        observeDataManager().subscribe(dataManager -> {
             Map<String, String> parameters = new HashMap<>();
             parameters.put("secret", secretEntry.currentBuffer().toString());
             deviceActivation.submit(dataManager, parameters).then((DoneCallback) response -> {

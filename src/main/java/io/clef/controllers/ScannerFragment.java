@@ -313,7 +313,7 @@ public class ScannerFragment extends TrackedFragment implements CaptureHandler.C
                 } else {
                     String errorMessage = exception.getLocalizedMessage();
                     if (getActivity() != null) {
-                        Snackbar snackbar = Snackbar.with((Context) getActivity())
+                        Snackbar snackbar = Snackbar.with(getActivity())
                                 .type(SnackbarType.MULTI_LINE)
                                 .text(errorMessage);
                         SnackbarManager.show(snackbar, getActivity());

@@ -39,10 +39,9 @@ public class SimulatorScannerFragment extends BaseUnlockedFragment {
      * Bound to the button by the view injector, which drops rapid repeat taps.
      */
     void onButtonTap(View v) {
-        SimulatorScannerFragment fragment = this;
         // The key is captured here so the callback can hand it to the router.
-        final String sessionKey = fragment.sessionKeyInput.getText().toString();
-        new SignedAPIRequest("user/login", fragment.dataManager)
+        final String sessionKey = sessionKeyInput.getText().toString();
+        new SignedAPIRequest("user/login", dataManager)
                 .addSignedParam("session_key", sessionKey)
                 .addSignedParam("type", "online")
                 .execute(new JSONCallback() {

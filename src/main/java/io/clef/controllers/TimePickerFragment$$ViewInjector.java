@@ -24,10 +24,9 @@ public class TimePickerFragment$$ViewInjector<T extends TimePickerFragment> impl
     // is set.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public final void doClick(View view) {
-        TimePickerFragment fragment = target;
         Button button = ButterKnife.Finder.uncheckedCastParam(view);
-        long duration = fragment.getSelectedDuration();
-        fragment.preferences.edit().putLong("set_default_time", duration).commit();
+        long duration = target.getSelectedDuration();
+        target.preferences.edit().putLong("set_default_time", duration).commit();
         button.setVisibility(View.INVISIBLE);
       }
     });
@@ -43,15 +42,14 @@ public class TimePickerFragment$$ViewInjector<T extends TimePickerFragment> impl
     // always lies after now.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public final void doClick(View view) {
-        TimePickerFragment fragment = target;
         ButterKnife.Finder.uncheckedCastParam(view);
         // Set the end time based on now
-        long endTime = fragment.getSelectedDuration() + System.currentTimeMillis();
+        long endTime = target.getSelectedDuration() + System.currentTimeMillis();
 
         EventBus.getDefault().post(new SetTimerEvent(endTime));
 
         // Shows the default-time button again so this duration can be saved as the default.
-        fragment.setDefaultTimeButton.setVisibility(View.VISIBLE);
+        target.setDefaultTimeButton.setVisibility(View.VISIBLE);
       }
     });
   }
