@@ -250,7 +250,7 @@ public class TabHostFragmentActivity extends BaseUnlockedActivity {
                 User.INSTANCE.clearAllData(this.activity.getApplicationContext());
                 Intent intent = new Intent("android.intent.action.MAIN");
                 intent.setClass(this.activity.getApplicationContext(), ClefActivity.class);
-                intent.setFlags(335544320);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("CLEARED_INFO", true);
                 // The launching mark set here is cleared again in TrackedActivity.onStart.
                 ClefApplication.markLaunching();

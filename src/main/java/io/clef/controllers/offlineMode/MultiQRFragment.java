@@ -69,7 +69,7 @@ public class MultiQRFragment extends BaseUnlockedFragment {
                 // rather than on every later layout. API 16 renamed the removal method, hence the
                 // version check.
                 ViewTreeObserver obs = fragment_multi_qr.getViewTreeObserver();
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     obs.removeOnGlobalLayoutListener(this);
                 else
                     obs.removeGlobalOnLayoutListener(this);

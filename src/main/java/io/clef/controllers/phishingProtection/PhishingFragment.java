@@ -1,5 +1,6 @@
 package io.clef.controllers.phishingProtection;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import de.greenrobot.event.EventBus;
@@ -26,7 +27,7 @@ public class PhishingFragment extends BaseUnlockedFragment {
     // Only an unverified session is persisted for restore. Any other route removes the saved keys.
     if (router.isUnverified()) {
       // Save this router to shared prefs in case the app is backgrounded
-      SharedPreferences.Editor editor = router.activity.getSharedPreferences("sessions", 0).edit();
+      SharedPreferences.Editor editor = router.activity.getSharedPreferences("sessions", Context.MODE_PRIVATE).edit();
       editor.putString("phishing:sessionKey", router.sessionKey);
       editor.putString("phishing:currentRoute", router.currentRoute);
       if (router.data != null) editor.putString("phishing:data", router.data.toString());

@@ -1,6 +1,7 @@
 package io.clef.controllers.phishingProtection;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -147,7 +148,7 @@ public class PhishingRouter {
    * commit writes synchronously, and all three keys are removed together.
    */
   public final void clearSession() {
-    SharedPreferences prefs = activity.getSharedPreferences("sessions", 0);
+    SharedPreferences prefs = activity.getSharedPreferences("sessions", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = prefs.edit();
     editor.remove("phishing:sessionKey");
     editor.remove("phishing:currentRoute");
@@ -161,7 +162,7 @@ public class PhishingRouter {
    */
   public static PhishingRouter restore(Activity activity, DataManager dataManager) {
     PhishingRouter router = null;
-    SharedPreferences prefs = activity.getSharedPreferences("sessions", 0);
+    SharedPreferences prefs = activity.getSharedPreferences("sessions", Context.MODE_PRIVATE);
     String sessionKey = prefs.getString("phishing:sessionKey", null);
     String currentRoute = prefs.getString("phishing:currentRoute", null);
     String dataString = prefs.getString("phishing:data", null);
