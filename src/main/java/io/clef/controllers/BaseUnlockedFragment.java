@@ -31,8 +31,8 @@ public abstract class BaseUnlockedFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // The start event is built after the fragment's own start; the stop event at 482 is built
-        // after its own stop.
+        // The start event is built after the fragment's own start; the stop event is built after
+        // its own stop.
         eventBus.post(new OnStartEvent<>(this));
     }
 
