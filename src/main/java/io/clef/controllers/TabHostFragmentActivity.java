@@ -224,12 +224,12 @@ public class TabHostFragmentActivity extends BaseUnlockedActivity {
 
             @Override
             public final void onJsonSuccess(JSONObject response) {
-                Timber.d("Registered with GCM.", new Object[0]);
+                Timber.d("Registered with GCM.");
             }
 
             @Override
             public final void onFailure(Request request, SignedFormEncodingBuilder body, Exception exception) {
-                Timber.i(exception, "Failed to register with GCM.", new Object[0]);
+                Timber.i(exception, "Failed to register with GCM.");
             }
         }
     }
@@ -262,7 +262,7 @@ public class TabHostFragmentActivity extends BaseUnlockedActivity {
 
         @Override
         public final void onFailure(Request request, SignedFormEncodingBuilder body, Exception exception) {
-            Timber.i(exception, "Failed to check the device status.", new Object[0]);
+            Timber.i(exception, "Failed to check the device status.");
         }
     }
 }
