@@ -307,10 +307,10 @@ public class ClefActivity extends BaseActivity {
         CallbackAsyncTask synchronizationTask = new SNTPSynchronizationTask();
         synchronizationTask.listener = new Func1() {
             @Override
-            public Object call(Object o) {
+            public Object call(Object offset) {
                 // The task must deliver a non-null Long, since unboxing null into serverTimeOffset
                 // throws NullPointerException.
-                serverTimeOffset = (Long) o;
+                serverTimeOffset = (Long) offset;
                 return null;
             }
         };

@@ -94,8 +94,8 @@ public class NewUserSetLockActivity extends LockActivity implements
         CallbackAsyncTask task = new SNTPSynchronizationTask();
         task.listener = new Func1() {
             @Override
-            public Object call(Object o) {
-                timeOffset = (Long) o;
+            public Object call(Object offset) {
+                timeOffset = (Long) offset;
                 return null;
             }
         };
