@@ -163,12 +163,12 @@ public class ReturningUserSummaryActivity extends BaseUnlockedActivity {
                 dialog.dismiss();
                 User.completeRegistration(ReturningUserSummaryActivity.this);
                 // The server's data.id is stored as "uuid" and used as the analytics identity.
-                String deviceId = result.optJSONObject("data").optString("id");
-                manager.storeSecureValue(deviceId, "uuid");
+                String userId = result.optJSONObject("data").optString("id");
+                manager.storeSecureValue(userId, "uuid");
 
                 Cleflytics cleflytics = Cleflytics.getInstance();
                 cleflytics.setDataManager(manager);
-                cleflytics.identify(deviceId);
+                cleflytics.identify(userId);
                 cleflytics.track("Registered as Returning User", null);
 
                 Intent intent = new Intent();
